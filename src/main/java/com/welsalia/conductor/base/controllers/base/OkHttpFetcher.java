@@ -1,0 +1,80 @@
+package com.welsalia.conductor.base.controllers.base;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public class OkHttpFetcher implements DataFetcher<InputStream> {
+    private final GlideUrl glideUrl;
+    private final Call.Factory callFactory;
+    private ResponseBody responseBody;
+    private InputStream stream;
+    private volatile Call call;
+
+    public OkHttpFetcher(Call.Factory callFactory, GlideUrl glideUrl) {
+        this.callFactory = callFactory;
+        this.glideUrl = glideUrl;
+    }
+
+    @Override
+    public InputStream loadData(Priority priority) throws Exception {
+        return loadStream(priority);
+    }
+
+    public InputStream loadStream(Priority priority) throws Exception {
+        Request.Builder requestBuilder = new Request.Builder().a(glideUrl.b());
+        for (Map.Entry<String, String> headerEntry : glideUrl.c().entrySet()) {
+            requestBuilder.b(headerEntry.getKey(), headerEntry.getValue());
+        }
+        Request request = requestBuilder.d();
+
+        call = callFactory.newCall(request);
+
+        Response response = call.b();
+        responseBody = response.h();
+        if (!response.d()) {
+            throw new IOException("Request failed with code: " + response.c());
+        }
+
+        long contentLength = responseBody.contentLength();
+        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
+        return stream;
+    }
+
+    @Override
+    public void a() {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException e) {
+            // Ignored
+        }
+        if (responseBody != null) {
+            responseBody.close();
+        }
+    }
+
+    @Override
+    public String b() {
+        return glideUrl.d();
+    }
+
+    @Override
+    public void c() {
+        Call local = call;
+        if (local != null) {
+            local.c();
+        }
+    }
+}

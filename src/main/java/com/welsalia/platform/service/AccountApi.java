@@ -1,0 +1,105 @@
+package com.welsalia.platform.service;
+
+import c.g_2;
+
+import com.welsalia.platform.model.BalanceInfo;
+import com.welsalia.platform.model.MerQRCode;
+import com.welsalia.platform.model.TerritoryMark;
+import com.welsalia.platform.model.TransactionGraphs;
+import com.welsalia.platform.model.UserInfo;
+import com.welsalia.platform.model.VersionInfo;
+import com.welsalia.platform.model.WorkSpaceInfo;
+
+import java.util.Map;
+
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * 账号接口
+ */
+public interface AccountApi {
+    /**
+     * 登录接口
+     *
+     * @param map
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("login.htm")
+    g_2<UserInfo> login(@Field("reqData") String map);
+
+    /**
+     * 统计数据
+     *
+     * @param map
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("transactionGraphs.htm")
+    g_2<TransactionGraphs> getTransactionGraphs(@FieldMap(encoded = true) Map<String, String> map);
+
+
+    /**
+     * 快捷登录
+     *
+     * @param map
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("quickLogin.htm")
+    g_2<UserInfo> quickLogin(@Field("reqData") String map);
+
+    /**
+     * 查询工作空间配置信息
+     *
+     * @param map
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("workSpace.htm")
+    g_2<WorkSpaceInfo> getWorkSpace(@FieldMap(encoded = true) Map<String, String> map);
+
+    /**
+     * 客户更新检查
+     *
+     * @param reqData
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("clientVersionCheck.htm")
+    g_2<VersionInfo> checkClientVersion(@Field("reqData") String reqData);
+
+    /**
+     * 获取所有的地域领域产品相关信息
+     *
+     * @param map
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("getBizConfig.htm")
+    g_2<TerritoryMark> getBizConfig(@FieldMap(encoded = true) Map<String, String> map);
+
+    /**
+     * 查询余额
+     *
+     * @param map
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("queryBalance.htm")
+    g_2<BalanceInfo> queryBalance(@FieldMap(encoded = true) Map<String, String> map);
+
+    /**
+     * 获取二维码
+     *
+     * @param map
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("merQRCode.htm")
+    g_2<MerQRCode> getMerQRCode(@FieldMap(encoded = true) Map<String, String> map);
+
+}

@@ -1,0 +1,66 @@
+package com.welsalia.platform.service;
+
+import c.g_2;
+
+import com.welsalia.conductor.base.controllers.base.BaseResponse;
+import com.welsalia.platform.model.CreditCardPay;
+import com.welsalia.platform.model.CreditCardPrePay;
+import com.welsalia.platform.model.QRCodeInfo;
+import com.welsalia.platform.model.RefundOrderInfo;
+import com.welsalia.platform.model.SetRateInfo;
+import com.welsalia.platform.model.TerritoryMark;
+import com.welsalia.platform.model.WeiScanResult;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Payment endpoints. Each takes a single reqData form field, which Retrofit sends without further
+ * encoding.
+ */
+public interface PayService {
+    @FormUrlEncoded
+    @POST("getBizConfig.htm")
+    g_2<TerritoryMark> getBizConfig(@Field(value = "reqData", encoded = true) String reqData);
+
+    /**
+     * getRate and setRate both return SetRateInfo. The V1 suffix is part of the path, so changing
+     * it points the call at another URL.
+     */
+    @FormUrlEncoded
+    @POST("getRateV1.htm")
+    g_2<SetRateInfo> getRate(@Field(value = "reqData", encoded = true) String reqData);
+
+    @FormUrlEncoded
+    @POST("generateQRCode.htm")
+    g_2<QRCodeInfo> generateQrCode(@Field(value = "reqData", encoded = true) String reqData);
+
+    @FormUrlEncoded
+    @POST("setRateV1.htm")
+    g_2<SetRateInfo> setRate(@Field(value = "reqData", encoded = true) String reqData);
+
+    @FormUrlEncoded
+    @POST("scanPay.htm")
+    g_2<WeiScanResult> scanPay(@Field(value = "reqData", encoded = true) String reqData);
+
+    @FormUrlEncoded
+    @POST("applyRefund.htm")
+    g_2<BaseResponse> applyRefund(@Field(value = "reqData", encoded = true) String reqData);
+
+    @FormUrlEncoded
+    @POST("applyRefundOrderInfo.htm")
+    g_2<RefundOrderInfo> getRefundOrderInfo(@Field(value = "reqData", encoded = true) String reqData);
+
+    /**
+     * Pre-pay and pay are separate calls with their own response types, CreditCardPrePay and
+     * CreditCardPay.
+     */
+    @FormUrlEncoded
+    @POST("creditCardPrePay.htm")
+    g_2<CreditCardPrePay> prepayCreditCard(@Field(value = "reqData", encoded = true) String reqData);
+
+    @FormUrlEncoded
+    @POST("creditCardPay.htm")
+    g_2<CreditCardPay> payCreditCard(@Field(value = "reqData", encoded = true) String reqData);
+}

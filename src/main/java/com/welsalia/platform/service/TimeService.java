@@ -1,0 +1,91 @@
+package com.welsalia.platform.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
+
+import c.d.o;
+import c.g_2;
+import c.n;
+
+import java.util.concurrent.TimeUnit;
+
+public class TimeService extends Service {
+    private LocalBroadcastManager broadcastManager;
+    // 倒计时时间
+    int totalSeconds = 60 * 5;
+
+    /**
+     * One Intent is reused for every tick, and its "progress" extra is overwritten each time.
+     */
+    private Intent progressIntent = new Intent("com.welsalia.timer");
+
+    n subscription;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        broadcastManager = LocalBroadcastManager.getInstance(this);
+
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public g_2<Integer> countdown() {
+        return g_2.a(0L, 1L, TimeUnit.SECONDS)
+                .d(c.i.c_2.d())
+                .r(new o<Long, Integer>() {
+                    @Override
+                    public Integer call(Long aLong) {
+                        return remainingSeconds(aLong);
+                    }
+
+                    // Elapsed 0 gives 300 and elapsed 300 gives 0. totalSeconds + 1 covers 300
+                    // through 0 inclusive.
+                    public Integer remainingSeconds(Long elapsedSeconds) {
+                        return totalSeconds - elapsedSeconds.intValue();
+                    }
+
+                }).j(totalSeconds + 1);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        subscription = countdown().a(c.a.b.a_2.a())
+                .g(new c.d.c_2<Integer>() {
+                    @Override
+                    public void call(Integer integer) {
+                        updateProgress(integer);
+                    }
+
+                    public void updateProgress(Integer remainingSeconds) {
+                        progressIntent.putExtra("progress", remainingSeconds);
+                        broadcastManager.sendBroadcast(progressIntent);
+                        // Reaching zero ends the countdown.
+                        if (remainingSeconds == 0) {
+                            subscription.unsubscribe();
+                        }
+                    }
+
+                });
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Listeners get a final 0 even when the service is stopped before the countdown ends.
+        if (subscription != null) {
+            progressIntent.putExtra("progress", 0);
+            broadcastManager.sendBroadcast(progressIntent);
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onDestroy();
+    }
+}
