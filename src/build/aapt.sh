@@ -4,10 +4,11 @@
 # aapt, and writes the test resource that points Robolectric at them.
 set -e
 cd "$(dirname "$0")/../.."
-T=target
+T="${1:-target}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/aar-x $T/generated-sources/r
-mkdir -p $T/aar-x $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/assets
+mkdir -p $T/aar-x $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
+ASSETS=src/main/assets; [ -d $ASSETS ] || { ASSETS=$T/assets; mkdir -p $ASSETS; }
 RES_ARGS=(); PKGS=()
 for dir in aar aar-test; do
   [ -d $T/$dir ] || continue
@@ -25,12 +26,12 @@ for dir in aar aar-test; do
 done
 rm -rf $T/classes/META-INF $T/test-classes/META-INF
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -A src/main/assets \
+aapt package -f -m --auto-add-overlay \
+  -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -A $ASSETS \
   -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$EXTRA"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$(cd $ASSETS && pwd)
 android_custom_package=com.welsalia.platform
 PROPS

@@ -33,8 +33,8 @@ import com.baidu.mobstat.StatService;
 import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.welsalia.conductor.base.utils.BundleBuilder;
-import com.welsalia.conductor.base.utils.PrefsHelper;
+import com.welsalia.conductor.base.util.BundleBuilder;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.ActivityTracker;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showExitDialog() {
         exitDialog = new ExitAppDialog(activity, true);
-        exitDialog.showDialog("", "", getResources().getString(R.string.app_sure), getResources().getString(R.string.app_cancle), new View.OnClickListener() {
+        exitDialog.showWithButtons("", "", getResources().getString(R.string.app_sure), getResources().getString(R.string.app_cancle), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
      * Local logout happens in every case: offline, server success, or server error.
      */
     private void requestAuthorization() {
-        if (!CommUtils.isNetworkConnected((Context) this)) {
+        if (!CommUtils.isNetworkAvailable((Context) this)) {
             AppNavigator.logout(this);
         } else {
             PrefsHelper.getString("authCode");

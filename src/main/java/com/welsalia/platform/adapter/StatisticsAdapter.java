@@ -48,7 +48,7 @@ public class StatisticsAdapter extends BaseQuickAdapter<StatisticsEntity, BaseVi
         if (item.getName().equals(mContext.getResources().getString(R.string.Total))) {
             helper.a(R.id.textView_trade_statistics_title, item.getName())
                     .e(R.id.textView_trade_statistics_title, ContextCompat.getColor(mContext, R.color.statistics_total))
-                    .a(R.id.total_money, "¥ " + CommUtils.formatMoney(item.getTxAmount()))
+                    .a(R.id.total_money, "¥ " + CommUtils.formatAmount(item.getTxAmount()))
                     .b(R.id.imageView_trade_statistics_icon, R.drawable.total);
 
             // Title and amount paints are toggled together, so checking only the title paint is
@@ -92,7 +92,7 @@ public class StatisticsAdapter extends BaseQuickAdapter<StatisticsEntity, BaseVi
             }
 
 
-            helper.a(R.id.total_money, "¥ " + CommUtils.formatMoney(item.getTxAmount()));
+            helper.a(R.id.total_money, "¥ " + CommUtils.formatAmount(item.getTxAmount()));
 
         }
 

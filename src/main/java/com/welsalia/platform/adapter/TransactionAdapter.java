@@ -35,7 +35,7 @@ public class TransactionAdapter extends BaseQuickAdapter<TradeOrder, BaseViewHol
         // Concatenating with an empty string turns the amount into a string of whatever type
         // getOrderAmount returns before it is formatted.
         String strOrderAmount = "" + item.getOrderAmount();
-        strOrderAmount = CommUtils.formatMoney(strOrderAmount);
+        strOrderAmount = CommUtils.formatAmount(strOrderAmount);
 
         helper.a(R.id.tvmoney, "¥ " + strOrderAmount)
                 .a(R.id.tvtime, item.getOrderDate())

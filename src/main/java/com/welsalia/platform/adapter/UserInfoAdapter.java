@@ -97,7 +97,7 @@ public class UserInfoAdapter extends BaseAdapter implements
 		this.context = context;
 		this.data = data;
 		this.handler = handler;
-		dao = UserInfoManager.getInstance().getUserInfoDao().getDao();
+		dao = UserInfoManager.getInstance().getUserInfoDao().getUserInfoDao();
 	}
 
 	public void setData(List<UserInfo> data) {
@@ -187,7 +187,7 @@ public class UserInfoAdapter extends BaseAdapter implements
 		UserInfo uif = items.get(position);
 		if (uif != null) {
 			// The label is the formatted merchant id, or the raw user id when type is 1.
-			String merchantid = ParamUtils.formatAccount(uif.getMerchantId());
+			String merchantid = ParamUtils.maskMerchantNo(uif.getMerchantId());
 			if (type == 1) {
 				merchantid = uif.getUserId();
 			}

@@ -86,8 +86,8 @@ public class UserManageAdapter extends BaseQuickAdapter<UserManageInfo, BaseView
                 .b(R.id.ll_stopOrOpen_account)
                 .b(R.id.ll_delete_account);
 
-        Glide.c(mContext).a(Integer.valueOf(iconResource))
-                .a((ImageView) helper.d(R.id.iv_user_icon));
+        Glide.with(mContext).load(Integer.valueOf(iconResource))
+                .into((ImageView) helper.d(R.id.iv_user_icon));
 
     }
 

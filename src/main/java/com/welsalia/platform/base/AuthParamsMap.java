@@ -12,6 +12,6 @@ public class AuthParamsMap extends HashMap<String, String> {
         // reach an existing map.
         put("authCode", BaseApp.getInstance().getEncryptedAuthCode());
         put("merchantId", BaseApp.getInstance().getEncryptedMerchantId());
-        put("userId", BaseApp.getInstance().getUserId());
+        put("userId", BaseApp.getInstance().getCurrentUserId());
     }
 }

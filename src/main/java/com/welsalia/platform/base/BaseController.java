@@ -77,9 +77,9 @@ public abstract class BaseController extends RxController {
             }
         });
         // Runs every time a view is created. When the status bar is not translucent, the visible
-        // toolbar is offset by -48 through ViewUtils.offsetTop.
+        // toolbar is offset by -48 through ViewUtils.adjustTitle.
         if (!CommUtils.isStatusBarTranslucent(activity) && toolbar.getVisibility() == View.VISIBLE) {
-            ViewUtils.offsetTop(toolbar, -48f);
+            ViewUtils.adjustTitle(toolbar, -48f);
         }
         // Views are bound and the toolbar is set up before initViews runs. initData runs after it.
         initViews(view);

@@ -10,6 +10,6 @@ public class UserParamsMap extends HashMap {
         super();
         // A raw HashMap holding the same keys as AuthParamsMap, minus authCode.
         put("merchantId", BaseApp.getInstance().getEncryptedMerchantId());
-        put("userId", BaseApp.getInstance().getUserId());
+        put("userId", BaseApp.getInstance().getCurrentUserId());
     }
 }

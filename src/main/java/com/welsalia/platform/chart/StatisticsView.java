@@ -265,7 +265,7 @@ public class StatisticsView extends ViewGroup {
 									itemInfoText
 											.setText(Html
 													.fromHtml(type[position]
-															+ CommUtils.formatMoney(String
+															+ CommUtils.formatAmount(String
 																	.valueOf(value))
 															+ getResources()
 																	.getString(
@@ -283,7 +283,7 @@ public class StatisticsView extends ViewGroup {
 											.setText(Html
 													.fromHtml(type[position]
 															+ " "
-															+ CommUtils.formatMoney(String.valueOf(value))
+															+ CommUtils.formatAmount(String.valueOf(value))
 															+ " "
 															+ getResources()
 																	.getString(
@@ -303,7 +303,7 @@ public class StatisticsView extends ViewGroup {
 								if (isChinese) {
 									itemInfoText
 											.setText(type[position]
-													+ CommUtils.formatMoney(String
+													+ CommUtils.formatAmount(String
 															.valueOf(value))
 													+ getResources()
 															.getString(
@@ -319,7 +319,7 @@ public class StatisticsView extends ViewGroup {
 									itemInfoText
 											.setText(type[position]
 													+ " "
-													+ CommUtils.formatMoney(String
+													+ CommUtils.formatAmount(String
 															.valueOf(value))
 													+ " "
 													+ getResources()
@@ -435,7 +435,7 @@ public class StatisticsView extends ViewGroup {
 	}
 
 	public void setTotal(double total) {
-		CommUtils.logDebug("setTotal: " + total);
+		CommUtils.log("setTotal: " + total);
 		this.total = total;
 		// Zero or negative swaps the chart for the placeholder layout and passes 0 to the chart.
 		// Positive restores the chart, with 100 as its actual total.

@@ -237,7 +237,7 @@ public class AddUserController extends BaseController implements View.OnClickLis
                 pushController2(new CountryController(this));
                 break;
             case R.id.btn_verification_code:
-                if (!CommUtils.isFastClick()) {
+                if (!CommUtils.isFastDoubleClick()) {
                     if (!TextUtils.isEmpty(edt_add_user_phone.getText().toString())) {
                         // Both the send and submit checks require area code plus local number to
                         // total at least 6 characters, so "+86" needs at least 4 digits.
@@ -286,7 +286,7 @@ public class AddUserController extends BaseController implements View.OnClickLis
             case R.id.btn_users_sure:
                 // The checks run in screen order and stop at the first failure, so only one
                 // message shows at a time.
-                if (!CommUtils.isFastClick()) {
+                if (!CommUtils.isFastDoubleClick()) {
 
                     if (TextUtils.isEmpty(edt_add_user_name.getText().toString().trim())) {
                         tv_result_info.setText(R.string.input_username);
@@ -324,7 +324,7 @@ public class AddUserController extends BaseController implements View.OnClickLis
                         tv_result_info.setText(R.string.username_error_match);
                         return;
                     }
-                    if (!ParamUtils.isValidEmail(edt_add_user_email.getText().toString().trim())) {
+                    if (!ParamUtils.isEmail(edt_add_user_email.getText().toString().trim())) {
                         tv_result_info.setText(R.string.B000081);
                         return;
                     }
@@ -364,11 +364,11 @@ public class AddUserController extends BaseController implements View.OnClickLis
             map.put("local", "en");
         }
 
-        String data = ParamUtils.buildRequestData(map, 0);
+        String data = ParamUtils.buildParams(map, 0);
 
-        ServiceFactory.getAccountService().getVerifyCode(data)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber() {
+        ServiceFactory.getAccountService().getMobileVerifyCode(data)
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     protected void handleFailure(BaseResponse baseResponse, String s) {
                         // Both callbacks cast to VerifyCode; any other response type throws
@@ -444,11 +444,11 @@ public class AddUserController extends BaseController implements View.OnClickLis
             map.put("remark", et_describe.getText().toString());
         }
 
-        String data = ParamUtils.buildRequestData(map, 0);
+        String data = ParamUtils.buildParams(map, 0);
 
-        ServiceFactory.getAccountService().addUser(data)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber<BaseResponse>() {
+        ServiceFactory.getAccountService().addMerchantUser(data)
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {

@@ -81,7 +81,7 @@ public class AddUserResultController extends BaseController implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (!CommUtils.isFastClick()){
+        if (!CommUtils.isFastDoubleClick()){
             switch (v.getId()){
                 case R.id.back_users_management :
                     // Posts "UserManagement" on RxBus before popping, so listeners can react. Back

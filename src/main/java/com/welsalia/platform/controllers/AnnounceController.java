@@ -114,7 +114,7 @@ public class AnnounceController extends BaseController implements SwipeRefreshLa
                     int width;
                     // Width is given in dp and converted to px: 256 dp on large screens, otherwise
                     // 156 dp.
-                    if (CommUtils.isLargeScreen(activity)) {
+                    if (CommUtils.isTablet(activity)) {
                         width = CommUtils.dpToPx(activity, 256.0F);
                     } else {
                         width = CommUtils.dpToPx(activity, 156.0F);
@@ -217,7 +217,7 @@ public class AnnounceController extends BaseController implements SwipeRefreshLa
             @Override
             public void e(BaseQuickAdapter adapter, View view, int position) {
                 // isFastClick drops rapid repeat taps, so one tap pushes one detail screen.
-                if (!CommUtils.isFastClick() && announcements != null) {
+                if (!CommUtils.isFastDoubleClick() && announcements != null) {
                     AnnouncementInfo info = announcements.get(position);
                     Bundle bundle = new BundleBuilder(new Bundle()).putString("announceId", info.getAnnouncementId()).putString("announceTitle", info.getAnnouncementTitle()).putString("announceTime", info.getAnnouncementDate()).build();
                     // RETAIN_DETACH keeps this view while the detail screen is on top, so the list
@@ -261,10 +261,10 @@ public class AnnounceController extends BaseController implements SwipeRefreshLa
         String paramStr  = ParamUtils.buildParams(parameters, 0);
         final boolean bLoadMore = loadMore;
         ServiceFactory.getMessageService().getAnnouncementList(paramStr)
-                .a(BaseSubscriber.<AnnounceListInfo>bindLifecycle())
-                .b(new BaseSubscriber<AnnounceListInfo>() {
+                .compose(BaseSubscriber.<AnnounceListInfo>bindLifecycle())
+                .subscribe(new BaseSubscriber<AnnounceListInfo>() {
                     @Override
-                    public void handleResponse(AnnounceListInfo result) {
+                    public void onSuccess(AnnounceListInfo result) {
                         // The bound views are nulled on unbind, so this guards a response that
                         // arrives after the view is gone.
                         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
@@ -324,11 +324,11 @@ public class AnnounceController extends BaseController implements SwipeRefreshLa
     private void markAllAsRead() {
         Map<String, String> params = new HashMap<>();
         String paramStr= ParamUtils.buildParams(params, 0);
-        ServiceFactory.getMessageService().markAllRead(paramStr)
-                .a(BaseSubscriber.<BaseResponse>bindLifecycle())
-                .b(new BaseSubscriber<BaseResponse>() {
+        ServiceFactory.getMessageService().markAllAnnouncementsRead(paramStr)
+                .compose(BaseSubscriber.<BaseResponse>bindLifecycle())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
-                    public void handleResponse(BaseResponse result) {
+                    public void onSuccess(BaseResponse result) {
                         {
                             // Status "0" counts as success. Loaded rows are flagged read in place
                             // instead of reloading the list.

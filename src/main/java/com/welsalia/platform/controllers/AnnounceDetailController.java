@@ -63,8 +63,8 @@ public class AnnounceDetailController extends BaseController {
         setTitle(R.string.notice_detail);
         // The toolbar was just made visible, so on non-large screens it is always passed to
         // offsetView with -48.
-        if (!CommUtils.isLargeScreen(activity) && toolbar.getVisibility() == View.VISIBLE) {
-            ViewUtils.offsetView(toolbar, -48.0F);
+        if (!CommUtils.isTablet(activity) && toolbar.getVisibility() == View.VISIBLE) {
+            ViewUtils.adjustTitle(toolbar, -48.0F);
         }
     }
 
@@ -79,7 +79,7 @@ public class AnnounceDetailController extends BaseController {
         webView.loadData("", MIME_TYPE, null);
         webView.loadUrl("javascript:alert(injectedObject.toString())");
         // Font size 16 on normal screens, larger text on large screens.
-        if (!CommUtils.isLargeScreen(activity)) {
+        if (!CommUtils.isTablet(activity)) {
             webView.getSettings().setDefaultFontSize(16);
         } else {
             webView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
@@ -100,11 +100,11 @@ public class AnnounceDetailController extends BaseController {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("announcementId", announceId);
         String paramStr = ParamUtils.buildParams(parameters, 0);
-        ServiceFactory.getMessageService().getAnnouncementDetail(paramStr)
-                .a(BaseSubscriber.<AnnouncementInfo>bindLifecycle())
-                .b(new BaseSubscriber<AnnouncementInfo>() {
+        ServiceFactory.getMessageService().getAnnouncementContent(paramStr)
+                .compose(BaseSubscriber.<AnnouncementInfo>bindLifecycle())
+                .subscribe(new BaseSubscriber<AnnouncementInfo>() {
                     @Override
-                    public void handleResponse(AnnouncementInfo result) {
+                    public void onSuccess(AnnouncementInfo result) {
                         detailHtml = result.getAnnouncementDetail();
                         // The server's title and date win. The values passed from the list are
                         // used only when the server's are empty.

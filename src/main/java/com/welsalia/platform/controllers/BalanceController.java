@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
-import com.welsalia.conductor.base.prefs.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.R;
 import com.welsalia.platform.base.BaseController;
 import com.welsalia.platform.model.BalanceInfo;
@@ -43,7 +43,7 @@ public class BalanceController extends BaseController {
         // The toolbar offset is applied only when the device is not a tablet and the toolbar is
         // visible; otherwise the toolbar is left where it is.
         if (!CommUtils.isTablet(activity) && toolbar.getVisibility() == View.VISIBLE) {
-            ViewUtils.offsetTop(toolbar, -48.0F);
+            ViewUtils.adjustTitle(toolbar, -48.0F);
         }
     }
 
@@ -67,11 +67,11 @@ public class BalanceController extends BaseController {
         PrefsHelper.getString("merchantId");
         PrefsHelper.getString("userId");
         Map<String, String> params = new HashMap<>();
-        String encParams = ParamUtils.encodeParams(params, 0);
+        String encParams = ParamUtils.buildParams(params, 0);
         ServiceFactory.getSettingsService().queryBalance(encParams)
-                .a(BaseSubscriber.<BalanceInfo>bindLifecycle())
-                .b(new BaseSubscriber<BalanceInfo>() {
-                    public void handleResponse(BalanceInfo balanceResult) {
+                .compose(BaseSubscriber.<BalanceInfo>bindLifecycle())
+                .subscribe(new BaseSubscriber<BalanceInfo>() {
+                    public void onSuccess(BalanceInfo balanceResult) {
                         // Amounts are shown exactly as the getters return them; no formatting or
                         // currency handling happens here.
                         tv_balance_withdraw.setText(balanceResult.getAvailableAmount());

@@ -169,7 +169,7 @@ public class ChangePasswordController  extends BaseController {
         // Submit starts disabled on every attach; only the text watcher turns it back on.
         sure_change.setEnabled(false);
         if (!CommUtils.isTablet(activity) && toolbar.getVisibility() == View.VISIBLE) {
-            ViewUtils.offsetTop(toolbar, -48.0F);
+            ViewUtils.adjustTitle(toolbar, -48.0F);
         }
     }
 
@@ -204,17 +204,17 @@ public class ChangePasswordController  extends BaseController {
         paramsMap.put("verifyCode", verifyCode.getText().toString().trim());
         paramsMap.put("oldPwd", oldPwd.getText().toString().trim());
         paramsMap.put("newPwd", newPwd.getText().toString().trim());
-        String encParams = ParamUtils.encodeParams(paramsMap, 0);
+        String encParams = ParamUtils.buildParams(paramsMap, 0);
         ServiceFactory.getAccountService().changePassword(encParams)
-                .a(BaseSubscriber.<ChangePassword>bindLifecycle())
-                .b(new BaseSubscriber<ChangePassword>() {
+                .compose(BaseSubscriber.<ChangePassword>bindLifecycle())
+                .subscribe(new BaseSubscriber<ChangePassword>() {
                     @Override
-                    public void handleResponse(ChangePassword changePassword) {
+                    public void onSuccess(ChangePassword changePassword) {
                         // Only status "0" counts as success; any other status reaching this
                         // handler leaves the screen unchanged.
                         if (changePassword.getResponseStatus().equals("0")) {
                             if (CommUtils.isTablet(activity)) {
-                                CommUtils.showTip(activity, getResources().getString(R.string.Success_to_modify));
+                                CommUtils.showToast(activity, getResources().getString(R.string.Success_to_modify));
                             } else {
                                 showToast(getResources().getString(R.string.Success_to_modify));
                             }
@@ -259,14 +259,14 @@ public class ChangePasswordController  extends BaseController {
         } else {
             paramsMap.put("local", "en");
         }
-        String encParams = ParamUtils.encodeParams(paramsMap, 0);
+        String encParams = ParamUtils.buildParams(paramsMap, 0);
 
 
-        ServiceFactory.getAccountService().sendVerifyCode(encParams)
-                .a(BaseSubscriber.<VerifyCode>bindLifecycle())
-                .b(new BaseSubscriber<VerifyCode>() {
+        ServiceFactory.getAccountService().getChangePasswordVerifyCode(encParams)
+                .compose(BaseSubscriber.<VerifyCode>bindLifecycle())
+                .subscribe(new BaseSubscriber<VerifyCode>() {
                     @Override
-                    public void handleResponse(VerifyCode verifyCode) {
+                    public void onSuccess(VerifyCode verifyCode) {
                         if (verifyCode.getResponseStatus().equals("0")) {
                             // Counts down 120000 ms in 1000 ms ticks, about 120 updates.
                             // codeSendable stays false until onFinish, so no second timer is
@@ -333,19 +333,19 @@ public class ChangePasswordController  extends BaseController {
      */
     private void logoutUser() {
         Map<String, String> authParams = new AuthParamsMap();
-        String encParams = ParamUtils.encodeParams(authParams, 0);
+        String encParams = ParamUtils.buildParams(authParams, 0);
 
         ServiceFactory.getLoginService().logout(encParams)
-                .a(BaseSubscriber.<BaseResponse>bindLifecycle())
-                .b(new BaseSubscriber<BaseResponse>() {
+                .compose(BaseSubscriber.<BaseResponse>bindLifecycle())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
-                    public void handleResponse(BaseResponse baseResponse) {
-                        AppNavigator.logoutRedirect(activity);
+                    public void onSuccess(BaseResponse baseResponse) {
+                        AppNavigator.logoutRedirect(ChangePasswordController.this.activity);
                     }
 
                     @Override
                     public void onError(Throwable cause) {
-                        AppNavigator.logout(activity);
+                        AppNavigator.logout(ChangePasswordController.this.activity);
                     }
                 });
     }

@@ -2,7 +2,7 @@ package com.welsalia.platform.controllers;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +16,8 @@ import butterknife.BindView;
 import com.bluelinelabs.conductor.Controller;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.welsalia.conductor.base.b.BundleBuilder;
-import com.welsalia.conductor.base.b.PrefsHelper;
+import com.welsalia.conductor.base.util.BundleBuilder;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
@@ -96,7 +96,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
     }
 
     @Override
-    protected void onAttach(@z View view) {
+    protected void onAttach(@NonNull View view) {
         super.onAttach(view);
         toolbar.setVisibility(View.VISIBLE);
         toolbar.getMenu().clear();
@@ -123,7 +123,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
             toolbar.setTitle(R.string.order_detail_mondy);
         }
         if (!CommUtils.isStatusBarTranslucent(activity)) {
-            ViewUtils.offsetView(toolbar, -48.0F);
+            ViewUtils.adjustTitle(toolbar, -48.0F);
         }
     }
 
@@ -135,7 +135,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                 // The filter screen receives this controller, and the chosen filters come back
                 // through onResult.
                 Bundle args = new BundleBuilder(new Bundle()).put("orderType", "4").build();
-                Controller controller = new FilterController(this, args);
+                BaseController controller = new FilterController(this, args);
                 pushController2(controller);
                 break;
         }
@@ -144,7 +144,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
     }
 
     @Override
-    protected void initViews(@z View view) {
+    protected void initViews(@NonNull View view) {
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         iv_transaction_bottom.setVisibility(View.INVISIBLE);
         tv_transaction_nocontent.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
             @Override
             public void e(BaseQuickAdapter adapter, View view, int position) {
                 // Ignores rapid repeat taps so a detail screen is not pushed twice.
-                if (CommUtils.isFastClick()) return;
+                if (CommUtils.isFastDoubleClick()) return;
 
                 if (orders != null) {
                     TradeOrder order = orders.get(position);
@@ -307,10 +307,10 @@ public class ConditionOrderController extends BaseController implements SwipeRef
     private void initDateRange() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        endDate = CommUtils.formatEndDate(calendar.getTime());
+        endDate = CommUtils.formatDate(calendar.getTime());
         calendar.set(Calendar.MONTH, (calendar.get(Calendar.MONTH) - 3));
         calendar.set(Calendar.DAY_OF_YEAR, (calendar.get(Calendar.DAY_OF_YEAR) + 1));
-        startDate = CommUtils.formatStartDate(calendar.getTime());
+        startDate = CommUtils.formatDate(calendar.getTime());
 
     }
 
@@ -320,8 +320,8 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         String param = ParamUtils.buildParams(map, 0);
         ServiceFactory.getTradeService()
                 .resendNotice(param)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber<BaseResponse>() {
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // Only response status "0" gives feedback; other statuses show nothing.
@@ -356,9 +356,9 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         map.put("quickTime", quickTime);
         String querymerchant = ParamUtils.buildParams(map, 0);
         ServiceFactory.getTradeService()
-                .queryOrders(querymerchant)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber() {
+                .filterTransactions(querymerchant)
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         handleResponse((TradeOrderList) response);
@@ -413,9 +413,9 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         map.put("quickTime", quickTime);
         String querymerchant = ParamUtils.buildParams(map, 0);
         ServiceFactory.getTradeService()
-                .queryDisputeOrders(querymerchant)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber() {
+                .filterArguments(querymerchant)
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber() {
                     // Failures also pass through here, so the refresh spinner stops before the
                     // base failure handling runs.
                     @Override

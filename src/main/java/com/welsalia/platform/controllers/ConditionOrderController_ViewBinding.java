@@ -1,7 +1,7 @@
 package com.welsalia.platform.controllers;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.welsalia.platform.R;
 public class ConditionOrderController_ViewBinding<T extends ConditionOrderController> implements Unbinder {
   protected T target;
 
-  @am
+  @UiThread
   public ConditionOrderController_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -30,7 +30,7 @@ public class ConditionOrderController_ViewBinding<T extends ConditionOrderContro
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // Bindings can be cleared only once; a second call throws.

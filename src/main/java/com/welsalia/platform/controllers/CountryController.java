@@ -1,6 +1,6 @@
 package com.welsalia.platform.controllers;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -69,7 +69,7 @@ public class CountryController extends BaseController {
     }
 
     @Override
-    protected void onAttach(@z View view) {
+    protected void onAttach(@NonNull View view) {
         super.onAttach(view);
         toolbar.setVisibility(View.VISIBLE);
         setTitle(R.string.select_country);
@@ -77,7 +77,7 @@ public class CountryController extends BaseController {
     }
 
     @Override
-    protected void initViews(@z View view) {
+    protected void initViews(@NonNull View view) {
 
         sideBar.setTextView(dialog);
 
@@ -172,10 +172,10 @@ public class CountryController extends BaseController {
                 if (searchValue.length() > 0) {
                     ArrayList<IndexedCountry> countryList = (ArrayList<IndexedCountry>) searcher.filterCountries(searchValue, countries);
                     countryName = countryList.get(position).name;
-                    countryNumber = countryList.get(position).number;
+                    countryNumber = countryList.get(position).code;
                 } else {
                     countryName = countries.get(position).name;
-                    countryNumber = countries.get(position).number;
+                    countryNumber = countries.get(position).code;
                 }
 
                 //返回上层Controller的数据
@@ -195,7 +195,7 @@ public class CountryController extends BaseController {
         String[] countryList;
 
         // The Chinese or English list is picked by CommUtils.isChinese.
-        if (CommUtils.isChinese(activity)) {
+        if (CommUtils.isChineseLocale(activity)) {
             countryList = getResources().getStringArray(R.array.country_code_list_ch);
         } else {
             countryList = getResources().getStringArray(R.array.country_code_list_en);
@@ -208,7 +208,7 @@ public class CountryController extends BaseController {
             String countryName = record_array[0];
             String countryNumber = record_array[1];
 
-            String pingyinSearch = pinyinConverter.toPinyin(countryName);
+            String pingyinSearch = pinyinConverter.convert(countryName);
 
             IndexedCountry country = new IndexedCountry(countryName, countryNumber, pingyinSearch);
 
@@ -218,7 +218,7 @@ public class CountryController extends BaseController {
             if (firstLetter == null)
                 firstLetter = searcher.getInitialLetter(countryName);
 
-            country.firstLetter = firstLetter;
+            country.letter = firstLetter;
 
             countries.add(country);
         }

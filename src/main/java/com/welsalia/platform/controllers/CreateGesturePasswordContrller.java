@@ -16,7 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.welsalia.conductor.base.prefs.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.controllers.base.MapCallback;
 import com.welsalia.platform.R;
@@ -84,7 +84,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
     protected void initViews(@NonNull View view) {
         toolbar.setVisibility(View.VISIBLE);
         userName = BaseApp.getInstance().getEncryptedMerchantId();
-        userPhone = BaseApp.getInstance().getUserId();
+        userPhone = BaseApp.getInstance().getCurrentUserId();
         // 获取屏幕宽度
         ViewGroup.LayoutParams params = mLockPatternView.getLayoutParams();
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -106,8 +106,8 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
         super.onAttach(view);
         // The toolbar is shifted by -48 only when translucent status is off and the toolbar is
         // showing.
-        if (!CommUtils.isTranslucentStatusEnabled(activity) && toolbar.getVisibility() == View.VISIBLE) {
-            ViewUtils.offsetTop(toolbar,-48);
+        if (!CommUtils.isStatusBarTranslucent(activity) && toolbar.getVisibility() == View.VISIBLE) {
+            ViewUtils.adjustTitle(toolbar,-48);
         }
     }
 
@@ -218,10 +218,10 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
      */
     public void showCloseDialog(final int action) {
         String string = getResources().getString(R.string.lockscreen_close);
-        new MaterialDialog.Builder(activity).b(string).
-                D(R.string.app_sure).
-                v(R.string.app_cancle).
-                b(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(activity).content(string).
+                negativeText(R.string.app_sure).
+                positiveText(R.string.app_cancle).
+                onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (action == 2) {
@@ -233,13 +233,13 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
                             getRouter().setRoot(RouterTransaction.with(new MainController()).tag("Main"));
                         dialog.dismiss();
                     }
-                }).a(new MaterialDialog.SingleButtonCallback() {
+                }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                 dialog.dismiss();
             }
-        }).i();
+        }).show();
     }
 
     @Override

@@ -122,7 +122,7 @@ public class DialogDocuController extends BaseController {
             ImageView viewById = (ImageView) inflate.findViewById(R.id.imgUrl);
             inflate.setOnClickListener(backClickListener);
             viewById.setOnClickListener(backClickListener);
-            Glide.with(activity).load(imageUrls.get(position)).f().listener(imageLoadListener).into(viewById);
+            Glide.with(activity).load(imageUrls.get(position)).fitCenter().listener(imageLoadListener).into(viewById);
             container.addView(inflate);
             return inflate;
         }
@@ -133,7 +133,7 @@ public class DialogDocuController extends BaseController {
             if (view == null)
                 return;
             // Clears the Glide request for this page's image before the page is removed.
-            Glide.clear(view.findViewById(R.id.imgUrl));
+            Glide.clear((View) view.findViewById(R.id.imgUrl));
             container.removeView(view);
         }
     }
@@ -146,7 +146,7 @@ public class DialogDocuController extends BaseController {
     @Override
     public boolean handleBack() {
         boolean b = super.handleBack();
-        Glide.get(activity).k();
+        Glide.get(activity).clearMemory();
         return b;
     }
 

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
-import com.welsalia.conductor.base.bundle.BundleBuilder;
-import com.welsalia.conductor.base.controllers.base.ResultListener;
+import com.welsalia.conductor.base.util.BundleBuilder;
+import com.welsalia.conductor.base.controllers.base.MapCallback;
 import com.welsalia.platform.R;
 import com.welsalia.platform.base.BaseController;
 import com.welsalia.platform.model.FilterItem;
@@ -33,11 +33,11 @@ import java.util.Map;
 /**
  * This is the filter screen: a quick range or explicit start and end dates, plus pay, settlement
  * and order state. On save it hands a map of strings to the target controller and pops itself. It
- * also acts as the ResultListener for the list page it opens.
+ * also acts as the MapCallback for the list page it opens.
  */
 public class FilterController extends BaseController
         implements View.OnClickListener
-                   , ResultListener {
+                   , MapCallback {
     private static Handler handler;
 
     private int startYear;
@@ -133,7 +133,7 @@ public class FilterController extends BaseController
 
             Calendar calendar = Calendar.getInstance();
             calendar.set(endYear, endMonth, endDay);
-            endDate = CommUtils.formatEndDate(calendar.getTime());
+            endDate = CommUtils.formatDate(calendar.getTime());
             tv_filter_enddate.setText(endDate);
 
             // A manually picked date cancels any quick range. After a quick range both date texts
@@ -153,7 +153,7 @@ public class FilterController extends BaseController
 
             Calendar calendar = Calendar.getInstance();
             calendar.set(startYear, startMonth, startDay);
-            startDate = CommUtils.formatStartDate(calendar.getTime());
+            startDate = CommUtils.formatDate(calendar.getTime());
             tv_filter_startdate.setText(startDate);
 
             tv_filter_quickdate.setText(getResources().getString(R.string.trade_filter_noChoose));
@@ -168,14 +168,14 @@ public class FilterController extends BaseController
     }
 
     /**
-     * The target must be both a Controller and a ResultListener, because saveFilter casts it to
+     * The target must be both a Controller and a MapCallback, because saveFilter casts it to
      * deliver the result.
      */
-    public <T extends Controller & ResultListener> FilterController(T target) {
+    public <T extends Controller & MapCallback> FilterController(T target) {
         setTargetController(target);
     }
 
-    public <T extends Controller & ResultListener> FilterController(T target, Bundle args) {
+    public <T extends Controller & MapCallback> FilterController(T target, Bundle args) {
         setTargetController(target);
         if (args != null) {
             // Null args leave orderType null, which keeps the pay state row and every order state
@@ -229,7 +229,7 @@ public class FilterController extends BaseController
                 // empty string means the "whole" entry was chosen. The result reaches the target
                 // before this controller pops itself.
                 result.put("quickTime", quickTime);
-                ((ResultListener) getTargetController()).onResult(result);
+                ((MapCallback) getTargetController()).onResult(result);
                 getRouter().popController(this);
             }
         } else {
@@ -243,7 +243,7 @@ public class FilterController extends BaseController
                 result.put("settleState", settleState);
                 result.put("orderState", orderState);
                 result.put("quickTime", quickTime);
-                ((ResultListener) getTargetController()).onResult(result);
+                ((MapCallback) getTargetController()).onResult(result);
                 getRouter().popController(this);
             }
         }
@@ -292,9 +292,9 @@ public class FilterController extends BaseController
         endMonth = endCal.get(Calendar.MONTH);
         endDay = endCal.get(Calendar.DAY_OF_MONTH);
 
-        startDate = CommUtils.formatStartDate(startCal.getTime());
+        startDate = CommUtils.formatDate(startCal.getTime());
         tv_filter_startdate.setText(startDate);
-        endDate = CommUtils.formatEndDate(endCal.getTime());
+        endDate = CommUtils.formatDate(endCal.getTime());
         tv_filter_enddate.setText(endDate);
     }
 
@@ -311,65 +311,65 @@ public class FilterController extends BaseController
         int winWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
         if (!CommUtils.isTablet(activity)) {
             if (winWidth == 480) {
-                f_tiem.setTextSize(CommUtils.scaleTextSize(activity, 22));
-                f_bianjie.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                tv_filter_quickdate.setTextSize(CommUtils.scaleTextSize(activity, 21));
-                f_start.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                tv_filter_startdate.setTextSize(CommUtils.scaleTextSize(activity, 21));
-                f_end.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                tv_filter_enddate.setTextSize(CommUtils.scaleTextSize(activity, 21));
-                f_zhuangtai.setTextSize(CommUtils.scaleTextSize(activity, 22));
-                f_fukuangzhuangtai.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                tv_filter_paystate.setTextSize(CommUtils.scaleTextSize(activity, 21));
-                f_jeisuan.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                tv_filter_settlestate.setTextSize(CommUtils.scaleTextSize(activity, 21));
-                f_dingdan.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                tv_filter_orderstate.setTextSize(CommUtils.scaleTextSize(activity, 21));
+                f_tiem.setTextSize(CommUtils.pxToSp(activity, 22));
+                f_bianjie.setTextSize(CommUtils.pxToSp(activity, 25));
+                tv_filter_quickdate.setTextSize(CommUtils.pxToSp(activity, 21));
+                f_start.setTextSize(CommUtils.pxToSp(activity, 25));
+                tv_filter_startdate.setTextSize(CommUtils.pxToSp(activity, 21));
+                f_end.setTextSize(CommUtils.pxToSp(activity, 25));
+                tv_filter_enddate.setTextSize(CommUtils.pxToSp(activity, 21));
+                f_zhuangtai.setTextSize(CommUtils.pxToSp(activity, 22));
+                f_fukuangzhuangtai.setTextSize(CommUtils.pxToSp(activity, 25));
+                tv_filter_paystate.setTextSize(CommUtils.pxToSp(activity, 21));
+                f_jeisuan.setTextSize(CommUtils.pxToSp(activity, 25));
+                tv_filter_settlestate.setTextSize(CommUtils.pxToSp(activity, 21));
+                f_dingdan.setTextSize(CommUtils.pxToSp(activity, 25));
+                tv_filter_orderstate.setTextSize(CommUtils.pxToSp(activity, 21));
             } else if (winWidth == 720) {
-                f_tiem.setTextSize(CommUtils.scaleTextSize(activity, 30));
-                f_bianjie.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                tv_filter_quickdate.setTextSize(CommUtils.scaleTextSize(activity, 28));
-                f_start.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                tv_filter_startdate.setTextSize(CommUtils.scaleTextSize(activity, 28));
-                f_end.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                tv_filter_enddate.setTextSize(CommUtils.scaleTextSize(activity, 28));
-                f_zhuangtai.setTextSize(CommUtils.scaleTextSize(activity, 30));
-                f_fukuangzhuangtai.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                tv_filter_paystate.setTextSize(CommUtils.scaleTextSize(activity, 28));
-                f_jeisuan.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                tv_filter_settlestate.setTextSize(CommUtils.scaleTextSize(activity, 28));
-                f_dingdan.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                tv_filter_orderstate.setTextSize(CommUtils.scaleTextSize(activity, 28));
+                f_tiem.setTextSize(CommUtils.pxToSp(activity, 30));
+                f_bianjie.setTextSize(CommUtils.pxToSp(activity, 34));
+                tv_filter_quickdate.setTextSize(CommUtils.pxToSp(activity, 28));
+                f_start.setTextSize(CommUtils.pxToSp(activity, 34));
+                tv_filter_startdate.setTextSize(CommUtils.pxToSp(activity, 28));
+                f_end.setTextSize(CommUtils.pxToSp(activity, 34));
+                tv_filter_enddate.setTextSize(CommUtils.pxToSp(activity, 28));
+                f_zhuangtai.setTextSize(CommUtils.pxToSp(activity, 30));
+                f_fukuangzhuangtai.setTextSize(CommUtils.pxToSp(activity, 34));
+                tv_filter_paystate.setTextSize(CommUtils.pxToSp(activity, 28));
+                f_jeisuan.setTextSize(CommUtils.pxToSp(activity, 34));
+                tv_filter_settlestate.setTextSize(CommUtils.pxToSp(activity, 28));
+                f_dingdan.setTextSize(CommUtils.pxToSp(activity, 34));
+                tv_filter_orderstate.setTextSize(CommUtils.pxToSp(activity, 28));
             } else if (winWidth == 1080) {
-                f_tiem.setTextSize(CommUtils.scaleTextSize(activity, 45));
-                f_bianjie.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                tv_filter_quickdate.setTextSize(CommUtils.scaleTextSize(activity, 42));
-                f_start.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                tv_filter_startdate.setTextSize(CommUtils.scaleTextSize(activity, 42));
-                f_end.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                tv_filter_enddate.setTextSize(CommUtils.scaleTextSize(activity, 42));
-                f_zhuangtai.setTextSize(CommUtils.scaleTextSize(activity, 45));
-                f_fukuangzhuangtai.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                tv_filter_paystate.setTextSize(CommUtils.scaleTextSize(activity, 42));
-                f_jeisuan.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                tv_filter_settlestate.setTextSize(CommUtils.scaleTextSize(activity, 42));
-                f_dingdan.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                tv_filter_orderstate.setTextSize(CommUtils.scaleTextSize(activity, 42));
+                f_tiem.setTextSize(CommUtils.pxToSp(activity, 45));
+                f_bianjie.setTextSize(CommUtils.pxToSp(activity, 51));
+                tv_filter_quickdate.setTextSize(CommUtils.pxToSp(activity, 42));
+                f_start.setTextSize(CommUtils.pxToSp(activity, 51));
+                tv_filter_startdate.setTextSize(CommUtils.pxToSp(activity, 42));
+                f_end.setTextSize(CommUtils.pxToSp(activity, 51));
+                tv_filter_enddate.setTextSize(CommUtils.pxToSp(activity, 42));
+                f_zhuangtai.setTextSize(CommUtils.pxToSp(activity, 45));
+                f_fukuangzhuangtai.setTextSize(CommUtils.pxToSp(activity, 51));
+                tv_filter_paystate.setTextSize(CommUtils.pxToSp(activity, 42));
+                f_jeisuan.setTextSize(CommUtils.pxToSp(activity, 51));
+                tv_filter_settlestate.setTextSize(CommUtils.pxToSp(activity, 42));
+                f_dingdan.setTextSize(CommUtils.pxToSp(activity, 51));
+                tv_filter_orderstate.setTextSize(CommUtils.pxToSp(activity, 42));
             } else if (winWidth == 1440) {
-                f_tiem.setTextSize(CommUtils.scaleTextSize(activity, 60));
-                f_bianjie.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                tv_filter_quickdate.setTextSize(CommUtils.scaleTextSize(activity, 56));
-                f_start.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                tv_filter_startdate.setTextSize(CommUtils.scaleTextSize(activity, 56));
-                f_end.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                tv_filter_enddate.setTextSize(CommUtils.scaleTextSize(activity, 56));
-                f_zhuangtai.setTextSize(CommUtils.scaleTextSize(activity, 60));
-                f_fukuangzhuangtai.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                tv_filter_paystate.setTextSize(CommUtils.scaleTextSize(activity, 56));
-                f_jeisuan.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                tv_filter_settlestate.setTextSize(CommUtils.scaleTextSize(activity, 56));
-                f_dingdan.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                tv_filter_orderstate.setTextSize(CommUtils.scaleTextSize(activity, 56));
+                f_tiem.setTextSize(CommUtils.pxToSp(activity, 60));
+                f_bianjie.setTextSize(CommUtils.pxToSp(activity, 68));
+                tv_filter_quickdate.setTextSize(CommUtils.pxToSp(activity, 56));
+                f_start.setTextSize(CommUtils.pxToSp(activity, 68));
+                tv_filter_startdate.setTextSize(CommUtils.pxToSp(activity, 56));
+                f_end.setTextSize(CommUtils.pxToSp(activity, 68));
+                tv_filter_enddate.setTextSize(CommUtils.pxToSp(activity, 56));
+                f_zhuangtai.setTextSize(CommUtils.pxToSp(activity, 60));
+                f_fukuangzhuangtai.setTextSize(CommUtils.pxToSp(activity, 68));
+                tv_filter_paystate.setTextSize(CommUtils.pxToSp(activity, 56));
+                f_jeisuan.setTextSize(CommUtils.pxToSp(activity, 68));
+                tv_filter_settlestate.setTextSize(CommUtils.pxToSp(activity, 56));
+                f_dingdan.setTextSize(CommUtils.pxToSp(activity, 68));
+                tv_filter_orderstate.setTextSize(CommUtils.pxToSp(activity, 56));
             }
         }
     }
@@ -599,7 +599,7 @@ public class FilterController extends BaseController
             case R.id.lly_filter_quickdate:
                 loadFilterItems(1);
                 Bundle bundle0 = new BundleBuilder(new Bundle()).putString("title", getResources().getString(R.string.trade_filter_time))
-                        .putList("listItems", (ArrayList<FilterItem>) filterItems).build();
+                        .putParcelableArrayList("listItems", (ArrayList<FilterItem>) filterItems).build();
                 // RETAIN_DETACH keeps this controller's view, and the texts already shown in it,
                 // while the list page sits on top.
                 setRetainViewMode(RetainViewMode.RETAIN_DETACH);
@@ -619,7 +619,7 @@ public class FilterController extends BaseController
             case R.id.lly_filter_paystate:
                 loadFilterItems(2);
                 Bundle bundle2 = new BundleBuilder(new Bundle()).putString("title", getResources().getString(R.string.trade_filter_payStates))
-                        .putList("listItems", (ArrayList<FilterItem>) filterItems).build();
+                        .putParcelableArrayList("listItems", (ArrayList<FilterItem>) filterItems).build();
                 setRetainViewMode(RetainViewMode.RETAIN_DETACH);
                 openFilterItemPage(bundle2);
                 break;
@@ -627,7 +627,7 @@ public class FilterController extends BaseController
             case R.id.lly_filter_settlestate:
                 loadFilterItems(3);
                 Bundle bundle3 = new BundleBuilder(new Bundle()).putString("title", getResources().getString(R.string.trade_filter_settlementStatus))
-                        .putList("listItems", (ArrayList<FilterItem>) filterItems).build();
+                        .putParcelableArrayList("listItems", (ArrayList<FilterItem>) filterItems).build();
                 setRetainViewMode(RetainViewMode.RETAIN_DETACH);
                 openFilterItemPage(bundle3);
                 break;
@@ -635,7 +635,7 @@ public class FilterController extends BaseController
             case R.id.lly_filter_orderstate:
                 loadFilterItems(4);
                 Bundle bundle4 = new BundleBuilder(new Bundle()).putString("title", getResources().getString(R.string.trade_filter_orderStates))
-                        .putList("listItems", (ArrayList<FilterItem>) filterItems).build();
+                        .putParcelableArrayList("listItems", (ArrayList<FilterItem>) filterItems).build();
                 setRetainViewMode(RetainViewMode.RETAIN_DETACH);
                 openFilterItemPage(bundle4);
                 break;
@@ -660,8 +660,8 @@ public class FilterController extends BaseController
                     tv_filter_quickdate.setText(filterItem.getName());
                     if ("1".equals(filterItem.getCode())) {//today
                         calendar.setTime(new Date());
-                        startDate = CommUtils.formatStartDate(calendar.getTime());
-                        endDate = CommUtils.formatEndDate(calendar.getTime());
+                        startDate = CommUtils.formatDate(calendar.getTime());
+                        endDate = CommUtils.formatDate(calendar.getTime());
 
                         startYear = calendar.get(Calendar.YEAR);
                         startMonth = calendar.get(Calendar.MONTH);
@@ -679,12 +679,12 @@ public class FilterController extends BaseController
                         // On the 1st, day 0 rolls back to the last day of the previous month.
                         // Start and end are both yesterday.
                         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
-                        startDate = CommUtils.formatStartDate(calendar.getTime());
+                        startDate = CommUtils.formatDate(calendar.getTime());
                         startYear = calendar.get(Calendar.YEAR);
                         startMonth = calendar.get(Calendar.MONTH);
                         startDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-                        endDate = CommUtils.formatEndDate(calendar.getTime());
+                        endDate = CommUtils.formatDate(calendar.getTime());
                         endYear = calendar.get(Calendar.YEAR);
                         endMonth = calendar.get(Calendar.MONTH);
                         endDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -694,7 +694,7 @@ public class FilterController extends BaseController
                         quickTime = "1";
                     } else if ("3".equals(filterItem.getCode())) {//two day
                         calendar.setTime(new Date());
-                        endDate = CommUtils.formatEndDate(calendar.getTime());
+                        endDate = CommUtils.formatDate(calendar.getTime());
                         endYear = calendar.get(Calendar.YEAR);
                         endMonth = calendar.get(Calendar.MONTH);
                         endDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -703,7 +703,7 @@ public class FilterController extends BaseController
                         // year. The range is yesterday through today, and endDate is taken before
                         // the calendar moves.
                         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 1);
-                        startDate = CommUtils.formatStartDate(calendar.getTime());
+                        startDate = CommUtils.formatDate(calendar.getTime());
                         startYear = calendar.get(Calendar.YEAR);
                         startMonth = calendar.get(Calendar.MONTH);
                         startDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -713,7 +713,7 @@ public class FilterController extends BaseController
                         quickTime = "2";
                     } else if ("4".equals(filterItem.getCode())) {//this week
                         calendar.setTime(new Date());
-                        endDate = CommUtils.formatEndDate(calendar.getTime());
+                        endDate = CommUtils.formatDate(calendar.getTime());
                         endYear = calendar.get(Calendar.YEAR);
                         endMonth = calendar.get(Calendar.MONTH);
                         endDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -732,7 +732,7 @@ public class FilterController extends BaseController
                         // 86,400,000 = 518,400,000 ms, below 2,147,483,647. Only the calendar day
                         // is read after this, so the time of day carried along does not matter.
                         calendar.setTimeInMillis((curTimes - daysWeek * 24 * 1000 * 3600));//get monday on systime
-                        startDate = CommUtils.formatStartDate(calendar.getTime());
+                        startDate = CommUtils.formatDate(calendar.getTime());
                         startYear = calendar.get(Calendar.YEAR);
                         startMonth = calendar.get(Calendar.MONTH);
                         startDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -751,13 +751,13 @@ public class FilterController extends BaseController
                         calendar.setFirstDayOfWeek(Calendar.MONDAY);//week start day Monday
                         calendar.add(Calendar.DATE, -7);
                         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-                        startDate = CommUtils.formatStartDate(calendar.getTime());
+                        startDate = CommUtils.formatDate(calendar.getTime());
                         startYear = calendar.get(Calendar.YEAR);
                         startMonth = calendar.get(Calendar.MONTH);
                         startDay = calendar.get(Calendar.DAY_OF_MONTH);
 
                         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                        endDate = CommUtils.formatEndDate(calendar.getTime());
+                        endDate = CommUtils.formatDate(calendar.getTime());
                         endYear = calendar.get(Calendar.YEAR);
                         endMonth = calendar.get(Calendar.MONTH);
                         endDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -767,7 +767,7 @@ public class FilterController extends BaseController
                         quickTime = "4";
                     } else if ("6".equals(filterItem.getCode())) {//one week
                         calendar.setTime(new Date());
-                        endDate = CommUtils.formatEndDate(calendar.getTime());
+                        endDate = CommUtils.formatDate(calendar.getTime());
                         endYear = calendar.get(Calendar.YEAR);
                         endMonth = calendar.get(Calendar.MONTH);
                         endDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -775,7 +775,7 @@ public class FilterController extends BaseController
                         // Going back 6 days gives seven calendar days including today: on the 10th
                         // the start is the 4th.
                         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 6);
-                        startDate = CommUtils.formatStartDate(calendar.getTime());
+                        startDate = CommUtils.formatDate(calendar.getTime());
                         startYear = calendar.get(Calendar.YEAR);
                         startMonth = calendar.get(Calendar.MONTH);
                         startDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -785,7 +785,7 @@ public class FilterController extends BaseController
                         quickTime = "5";
                     } else if ("7".equals(filterItem.getCode())) {//this month
                         calendar.setTime(new Date());
-                        endDate = CommUtils.formatEndDate(calendar.getTime());
+                        endDate = CommUtils.formatDate(calendar.getTime());
                         endYear = calendar.get(Calendar.YEAR);
                         endMonth = calendar.get(Calendar.MONTH);
                         endDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -793,7 +793,7 @@ public class FilterController extends BaseController
                         // The range runs from the 1st of the current month through today. endDate
                         // is captured before the day is moved.
                         calendar.set(Calendar.DAY_OF_MONTH, 1);
-                        startDate = CommUtils.formatStartDate(calendar.getTime());
+                        startDate = CommUtils.formatDate(calendar.getTime());
                         startYear = calendar.get(Calendar.YEAR);
                         startMonth = calendar.get(Calendar.MONTH);
                         startDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -808,13 +808,13 @@ public class FilterController extends BaseController
                         // 31), so February in a non-leap year ends on the 28th.
                         calendar.add(Calendar.MONTH, -1);
                         calendar.set(Calendar.DAY_OF_MONTH, 1);
-                        startDate = CommUtils.formatStartDate(calendar.getTime());
+                        startDate = CommUtils.formatDate(calendar.getTime());
                         startYear = calendar.get(Calendar.YEAR);
                         startMonth = calendar.get(Calendar.MONTH);
                         startDay = calendar.get(Calendar.DAY_OF_MONTH);
 
                         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-                        endDate = CommUtils.formatEndDate(calendar.getTime());
+                        endDate = CommUtils.formatDate(calendar.getTime());
                         endYear = calendar.get(Calendar.YEAR);
                         endMonth = calendar.get(Calendar.MONTH);
                         endDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -824,7 +824,7 @@ public class FilterController extends BaseController
                         quickTime = "7";
                     } else if ("9".equals(filterItem.getCode())) {//one month
                         calendar.setTime(new Date());
-                        endDate = CommUtils.formatEndDate(calendar.getTime());
+                        endDate = CommUtils.formatDate(calendar.getTime());
                         endYear = calendar.get(Calendar.YEAR);
                         endMonth = calendar.get(Calendar.MONTH);
                         endDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -834,7 +834,7 @@ public class FilterController extends BaseController
                         // day makes the range end today: on 15 March the start is 16 February.
                         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
                         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
-                        startDate = CommUtils.formatStartDate(calendar.getTime());
+                        startDate = CommUtils.formatDate(calendar.getTime());
                         startYear = calendar.get(Calendar.YEAR);
                         startMonth = calendar.get(Calendar.MONTH);
                         startDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -844,7 +844,7 @@ public class FilterController extends BaseController
                         quickTime = "8";
                     } else if ("10".equals(filterItem.getCode())) {//two month
                         calendar.setTime(new Date());
-                        endDate = CommUtils.formatEndDate(calendar.getTime());
+                        endDate = CommUtils.formatDate(calendar.getTime());
                         endYear = calendar.get(Calendar.YEAR);
                         endMonth = calendar.get(Calendar.MONTH);
                         endDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -853,7 +853,7 @@ public class FilterController extends BaseController
                         // start is 16 January.
                         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 2);
                         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
-                        startDate = CommUtils.formatStartDate(calendar.getTime());
+                        startDate = CommUtils.formatDate(calendar.getTime());
                         startYear = calendar.get(Calendar.YEAR);
                         startMonth = calendar.get(Calendar.MONTH);
                         startDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -863,7 +863,7 @@ public class FilterController extends BaseController
                         quickTime = "9";
                     } else if ("11".equals(filterItem.getCode())) {//three month
                         calendar.setTime(new Date());
-                        endDate = CommUtils.formatEndDate(calendar.getTime());
+                        endDate = CommUtils.formatDate(calendar.getTime());
                         endYear = calendar.get(Calendar.YEAR);
                         endMonth = calendar.get(Calendar.MONTH);
                         endDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -873,7 +873,7 @@ public class FilterController extends BaseController
                         // back.
                         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
                         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
-                        startDate = CommUtils.formatStartDate(calendar.getTime());
+                        startDate = CommUtils.formatDate(calendar.getTime());
                         startYear = calendar.get(Calendar.YEAR);
                         startMonth = calendar.get(Calendar.MONTH);
                         startDay = calendar.get(Calendar.DAY_OF_MONTH);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.welsalia.conductor.base.utils.BundleBuilder;
-import com.welsalia.conductor.base.utils.PrefsUtil;
+import com.welsalia.conductor.base.util.BundleBuilder;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.platform.R;
 import com.welsalia.platform.base.BaseController;
@@ -65,11 +65,11 @@ public class LanguageController extends BaseController {
         // "default" equal to "0" means follow the system language, shown with the default tick.
         // Otherwise the stored "language" code picks the tick. A null code leaves the ticks as
         // laid out.
-        if (PrefsUtil.getString("default").equals("0")) {
+        if (PrefsHelper.getString("default").equals("0")) {
             updateLanguageIcons("0");
         }
         else {
-            String language = PrefsUtil.getString("language");
+            String language = PrefsHelper.getString("language");
             if (language != null) {
                 updateLanguageIcons(language);
             }
@@ -86,8 +86,8 @@ public class LanguageController extends BaseController {
             switch (v.getId()) {
                 case R.id.language_cn:
                     updateLanguageIcons("zh");
-                    PrefsUtil.putString("default", "1");
-                    PrefsUtil.putString("language", "zh");
+                    PrefsHelper.put("default", "1");
+                    PrefsHelper.put("language", "zh");
                     BaseApp.getInstance().setLanguage("zh");
                     selectedLanguage = 1;
                     // Only the exact English label is swapped for the Chinese one; any other text
@@ -98,8 +98,8 @@ public class LanguageController extends BaseController {
                     break;
                 case R.id.language_en:
                     updateLanguageIcons("en");
-                    PrefsUtil.putString("default", "1");
-                    PrefsUtil.putString("language", "en");
+                    PrefsHelper.put("default", "1");
+                    PrefsHelper.put("language", "en");
                     BaseApp.getInstance().setLanguage("en");
                     selectedLanguage = 2;
                     if (ShowPushStatus.getText().toString().equals("每小时推送一次")){
@@ -114,14 +114,14 @@ public class LanguageController extends BaseController {
                     if (ShowPushStatus.getText().toString().equals("Every hour")){
                         ShowPushStatus.setText("每小时推送一次");
                     }
-                    PrefsUtil.putString("default", "0");
+                    PrefsHelper.put("default", "0");
                     String language = Resources.getSystem().getConfiguration().locale.getLanguage();
                     if (language.equals("zh")) {
-                        PrefsUtil.putString("language", "zh");
+                        PrefsHelper.put("language", "zh");
                         BaseApp.getInstance().setLanguage("zh");
                     }
                     else if (language.equals("en")) {
-                        PrefsUtil.putString("language", "en");
+                        PrefsHelper.put("language", "en");
                         BaseApp.getInstance().setLanguage("en");
 
                     }
@@ -134,11 +134,11 @@ public class LanguageController extends BaseController {
             // Runs after every click, including unknown ids. Merchant type "1" with position "3"
             // goes to MoreController. All other cases get MainController as the new root, which
             // discards the back stack, this screen included.
-            String merchantType = PrefsUtil.getString("merchantType");
-            String position = PrefsUtil.getString("position");
+            String merchantType = PrefsHelper.getString("merchantType");
+            String position = PrefsHelper.getString("position");
             if ("1".equals(merchantType) && "3".equals(position)) {
                 Bundle args = new BundleBuilder(new Bundle()).putBoolean("fro", true).build();
-                pushController(new MoreController(args));
+                pushController2(new MoreController(args));
             } else {
                 Bundle bundle = new BundleBuilder(new Bundle()).putBoolean("fromSet", true).build();
                 getRouter().setRoot(RouterTransaction.with(new MainController(bundle)).tag("Main"));

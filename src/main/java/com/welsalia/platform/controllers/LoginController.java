@@ -34,8 +34,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.welsalia.conductor.base.b.BundleBuilder;
-import com.welsalia.conductor.base.b.PrefsHelper;
+import com.welsalia.conductor.base.util.BundleBuilder;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
 import com.welsalia.conductor.base.controllers.base.MapCallback;
@@ -156,7 +156,7 @@ public class LoginController extends BaseController implements MapCallback {
         BaseApp.getInstance().userId = null;
         BaseApp.getInstance().merchantId = null;
         BaseApp.getInstance().encryptedMerchantId = null;
-        BaseApp.getInstance().authCode = null;
+        BaseApp.getInstance().encryptedAuthCode = null;
         PrefsHelper.remove("dkey");
         if (getArgs() != null) {
             noUpdateVersion = getArgs().getBoolean("noUpdateVersion", false);
@@ -185,7 +185,7 @@ public class LoginController extends BaseController implements MapCallback {
 
     @Override
     protected void initData() {
-        userInfoDao = UserInfoManager.getInstance().getUserInfoDao().getDao();
+        userInfoDao = UserInfoManager.getInstance().getUserInfoDao().getUserInfoDao();
         loadSavedAccounts();
         if (!noUpdateVersion) {
             new UpdateChecker().checkForUpdate(false);
@@ -270,21 +270,21 @@ public class LoginController extends BaseController implements MapCallback {
         map.put("clientId", CommUtils.getClientId(activity));
         map.put("password", CryptoUtils.md5(edtPwd.getText().toString().trim()));
         map.put("userId", edtUserName.getText().toString().trim());
-        if (CommUtils.isPad(activity)) map.put("termType", "pad");
+        if (CommUtils.isTablet(activity)) map.put("termType", "pad");
         else map.put("termType", "phone");
         if (selectedUser != null && edtMerchantNo.getText().toString().trim().equals(selectedUser.getMerchantId()))
             map.put("merchantId", merchantId);
         else {
             map.put("merchantId", merchantId);
         }
-        String encodeUrlString = ParamUtils.encryptParams(map, 1);
+        String encodeUrlString = ParamUtils.buildParams(map, 1);
         Map<String, String> params = new HashMap<>();
         params.put("encrytCode", encodeUrlString);
         Gson gson = new Gson();
         String json = gson.toJson(params);
-        ServiceFactory.getApi().login(json)
-                .d(c.i.c_2.e())
-                .c(new c.d.c_2<UserInfo>() {
+        ServiceFactory.getConfigService().login(json)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(new rx.functions.Action1<UserInfo>() {
                     @Override
                     public void call(UserInfo userInfo) {
                         if (userInfo != null && userInfo.getResponseStatus().equals("0")) {
@@ -304,7 +304,7 @@ public class LoginController extends BaseController implements MapCallback {
                             PrefsHelper.put("merchantType", loginUser.getMerchantType());
                             PrefsHelper.put("wechatCollectionPay", loginUser.getWechatCollectionPay());
                             PrefsHelper.put("refundSmsVerify", loginUser.getVerifyOrderRefund());
-                            BaseApp.getInstance().authCode = authCode;
+                            BaseApp.getInstance().encryptedAuthCode = authCode;
                             BaseApp.getInstance().merchantId = merchantId;
                             BaseApp.getInstance().userId = userId;
                             BaseApp.getInstance().encryptedMerchantId = encryptedMerchantId;
@@ -340,8 +340,8 @@ public class LoginController extends BaseController implements MapCallback {
                         }
                     }
                 })
-                .a(c.a.b.a_2.a())
-                .b(new BaseSubscriber<UserInfo>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<UserInfo>() {
                     @Override
                     protected void handleFailure(UserInfo baseResponse, String errorCode) {
                         handleLoginFailure(baseResponse, errorCode);
@@ -354,7 +354,7 @@ public class LoginController extends BaseController implements MapCallback {
 
                     @Override
                     public void onSuccess(UserInfo userInfo) {
-                        handleResponse(userInfo);
+                        handleLoginResult(userInfo);
                     }
 
                     protected void handleLoginFailure(UserInfo baseResponse, String errorCode) {
@@ -379,7 +379,7 @@ public class LoginController extends BaseController implements MapCallback {
                         }
                     }
 
-                    public void handleResponse(UserInfo baseResponse) {
+                    public void handleLoginResult(UserInfo baseResponse) {
                         mobile = baseResponse.getMobile();
                         modifyPwd = baseResponse.getModifyPwd();
                         String mid = baseResponse.getMerchantId();
@@ -391,7 +391,7 @@ public class LoginController extends BaseController implements MapCallback {
                             pushController2(new ChangePasswordController());
                         } else if (gestureSwitch == 1 || gestureSwitch == 2) {
                             if (loginUser.getMerchantType().equals("1") && loginUser.getPosition().equals("3"))
-                                AppNavigator.navigate(LoginController.this);
+                                AppNavigator.openGetMoney(LoginController.this);
                             else if (isPush) {
                                 getRouter().setRoot(RouterTransaction.with(new MainController()).tag("Main"));
                                 new Handler().postDelayed(new Runnable() {
@@ -689,7 +689,7 @@ public class LoginController extends BaseController implements MapCallback {
                     }
                     break;
                 case R.id.go_quick_login:
-                    Bundle bundle = new BundleBuilder(new Bundle()).a("noUpdateVersion", true).a("isFromeLogin", true).a();
+                    Bundle bundle = new BundleBuilder(new Bundle()).putBoolean("noUpdateVersion", true).putBoolean("isFromeLogin", true).build();
                     getRouter().setRoot(RouterTransaction.with(new QuickLoginController(bundle)));
                     break;
             }

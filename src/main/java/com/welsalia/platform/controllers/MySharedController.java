@@ -276,7 +276,7 @@ public class MySharedController extends BaseController implements View.OnClickLi
         param.put("language", language);
         String s = ParamUtils.buildParams(param, 0);
         ServiceFactory.getAccountService()
-                .getShareContent(s)
+                .getSharedContent(s)
                 .compose(BaseSubscriber.bindLifecycle())
                 .subscribe(new BaseSubscriber() {
                     @Override
@@ -319,7 +319,7 @@ public class MySharedController extends BaseController implements View.OnClickLi
      */
     @Override
     public void onClick(View v) {
-        if (!CommUtils.isFastClick()) {
+        if (!CommUtils.isFastDoubleClick()) {
             if (sharedContent == null) {
                 showToastRes(R.string.NonGetSharedContent);
                 if (CommUtils.isChineseLocale(activity)) {

@@ -119,9 +119,9 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                             morePopup.setAdapter(adapter);
                             int width;
                             if (CommUtils.isTablet(activity)) {
-                                width = CommUtils.dip2px(activity, 256);
+                                width = CommUtils.dpToPx(activity, 256);
                             } else {
-                                width = CommUtils.dip2px(activity, 156);
+                                width = CommUtils.dpToPx(activity, 156);
                             }
                             morePopup.setWidth(width);
                             morePopup.setHeight(ListPopupWindow.WRAP_CONTENT);
@@ -221,7 +221,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
             public void e(BaseQuickAdapter adapter, View view, int position) {
                 // Rapid repeat taps are ignored so that one tap does not push the detail screen
                 // twice.
-                if (CommUtils.isFastClick())
+                if (CommUtils.isFastDoubleClick())
                     return;
                 if (noticeList != null) {
                     // 打开公告详情
@@ -270,8 +270,8 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
         param.put("pageNumber", String.valueOf(PAGE_SIZE));
         String json_req = ParamUtils.buildParams(param, 0);
         ServiceFactory.getMessageService().getNoticeList(json_req)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber<NoticeListInfo>() {
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber<NoticeListInfo>() {
 
                     @Override
                     protected void handleFailure(NoticeListInfo noticeListInfo, String errorMessage) {
@@ -339,8 +339,8 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
         Map<String, String> param = new HashMap<>();
         String json_req = ParamUtils.buildParams(param, 0);
         ServiceFactory.getMessageService().markAllNoticesRead(json_req)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber<BaseResponse>() {
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse result) {
                         // A response status of "0" counts as success; only then are the local rows
@@ -429,7 +429,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
         // Notifies the hosting fragment with an empty map before normal back handling.
         if (messageFragment != null) {
             HashMap map = new HashMap();
-            messageFragment.onChildBack(map);
+            messageFragment.reload(map);
         }
         return super.handleBack();
     }

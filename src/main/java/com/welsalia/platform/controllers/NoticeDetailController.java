@@ -65,7 +65,7 @@ public class NoticeDetailController extends BaseController {
         setTitle(R.string.message_tarde);
         if (!CommUtils.isTablet(activity)
                 && toolbar.getVisibility() == View.VISIBLE) {
-            ViewUtils.adjustTop(toolbar, -48);
+            ViewUtils.adjustTitle(toolbar, -48);
         }
     }
 
@@ -105,9 +105,9 @@ public class NoticeDetailController extends BaseController {
         // A null noticeId is still put into the request map.
         param.put("noticeId", noticeId);
         String json_req = ParamUtils.buildParams(param, 0);
-        ServiceFactory.getMessageService().getNoticeDetail(json_req)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber<NoticeInfo>() {
+        ServiceFactory.getMessageService().getNoticeContent(json_req)
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber<NoticeInfo>() {
 
                     @Override
                     public void onSuccess(NoticeInfo result) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.welsalia.conductor.base.bundle.BundleBuilder;
+import com.welsalia.conductor.base.util.BundleBuilder;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
 import com.welsalia.platform.R;
@@ -187,8 +187,8 @@ public class OfflineOrderDetailController extends BaseController {
 
 		// The toolbar was made visible just above, so the -48 offset depends only on whether the
 		// activity is full screen.
-		if (!CommUtils.isFullScreen(activity) && toolbar.getVisibility() == View.VISIBLE) {
-			ViewUtils.offsetView(toolbar, -48.0F);
+		if (!CommUtils.isStatusBarTranslucent(activity) && toolbar.getVisibility() == View.VISIBLE) {
+			ViewUtils.adjustTitle(toolbar, -48.0F);
 		}
 
 	}
@@ -229,7 +229,7 @@ public class OfflineOrderDetailController extends BaseController {
 		params.put("orderId", orderId);
 
 		String request = ParamUtils.buildParams(params, 0);
-		ServiceFactory.getTradeService().queryOrderDetail(request)
+		ServiceFactory.getTradeService().searchOrder(request)
 				.compose(BaseSubscriber.bindLifecycle())
 				.subscribe(new BaseSubscriber<OrderDetailInfo>() {
 					@Override
@@ -238,7 +238,7 @@ public class OfflineOrderDetailController extends BaseController {
 					}
 
 					@Override
-					protected void handleFailure(BaseResponse response, String tip) {
+					protected void handleFailure(OrderDetailInfo response, String tip) {
 						// Any failure shows the "order not exist" layout. The tip text is not
 						// displayed.
 						showOrderNotExist((OrderDetailInfo)response,tip);

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.welsalia.conductor.base.bundle.BundleBuilder;
+import com.welsalia.conductor.base.util.BundleBuilder;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
 import com.welsalia.flyco.tablayout.SlidingTabLayout;
-import com.welsalia.flyco.tablayout.ZoomOutPageTransformer;
+import com.welsalia.conductor.base.controllers.base.ZoomOutPageTransformer;
 import com.welsalia.platform.R;
 import com.welsalia.platform.adapter.IntegerListAdapter;
 import com.welsalia.platform.adapter.ViewPagerAdater;
@@ -157,8 +157,8 @@ public class OrderDetailController extends BaseController implements View.OnClic
         // anchor. The back button also stops acting on a flag left over from an earlier attach.
         this.popupWindow = null;
         this.popupShowing = false;
-        if (!CommUtils.isTranslucentStatus(this.activity) && this.toolbar.getVisibility() == View.VISIBLE) {
-            ViewUtils.translateY(this.toolbar, -48.0F);
+        if (!CommUtils.isStatusBarTranslucent(this.activity) && this.toolbar.getVisibility() == View.VISIBLE) {
+            ViewUtils.adjustTitle(this.toolbar, -48.0F);
         }
     }
 
@@ -293,9 +293,9 @@ public class OrderDetailController extends BaseController implements View.OnClic
         final Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("orderId", requestOrderId);
         String paramsJson = ParamUtils.buildParams(paramsMap, 0);
-        ServiceFactory.getTradeService().queryOrderDetail(paramsJson)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber() {
+        ServiceFactory.getTradeService().searchOrder(paramsJson)
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber() {
 
                     @Override
                     protected void handleFailure(BaseResponse response, String msg) {
@@ -572,9 +572,9 @@ public class OrderDetailController extends BaseController implements View.OnClic
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("orderId", orderId);
         String paramsJson = ParamUtils.buildParams(paramsMap, 0);
-        ServiceFactory.getTradeService().replaceNotice(paramsJson)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber<BaseResponse>() {
+        ServiceFactory.getTradeService().resendNotice(paramsJson)
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
@@ -606,7 +606,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
             IntegerListAdapter adapter = new IntegerListAdapter(this.activity, messageList);
             this.popupWindow.setAdapter(adapter);
             // The same width is used in the horizontal offset below, so both change together.
-            int width = CommUtils.dip2px(this.activity, 156.0F);
+            int width = CommUtils.dpToPx(this.activity, 156.0F);
             this.popupWindow.setWidth(width);
             this.popupWindow.setHeight(ListPopupWindow.WRAP_CONTENT);
             // Offsets are raw pixels. With a 144 px anchor the vertical offset is 10 - 144 = -134,

@@ -145,8 +145,8 @@ public class Push_timeController extends BaseController{
     public boolean handleBack() {
         // The pair is stored before validation. A rejected range is therefore still saved even
         // though the screen stays open.
-        keyPrefix = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.get("merchantId"), CommUtils.getCryptoKey());
-        userId = PrefsHelper.get("userId");
+        keyPrefix = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
+        userId = PrefsHelper.getString("userId");
         // Keys combine the decrypted merchant id, the user id and "start"/"end", so each merchant
         // and user pair keeps its own times.
         PrefsHelper.put(keyPrefix + userId+"start",startTime.getText().toString());

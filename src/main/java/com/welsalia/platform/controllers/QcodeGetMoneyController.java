@@ -56,7 +56,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.ControllerChangeHandler;
 import com.bluelinelabs.conductor.ControllerChangeType;
-import com.welsalia.conductor.base.prefs.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
 import com.welsalia.platform.CaptureActivity;
 import com.welsalia.platform.R;
@@ -256,7 +256,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
             territoryMark = (TerritoryMark) PrefsHelper.getObject("territoryMark");
         }
         if (territoryMark != null ) {
-            PrefsHelper.putString("wechatCollectionPay",territoryMark.getWechatCollectionPay());
+            PrefsHelper.put("wechatCollectionPay",territoryMark.getWechatCollectionPay());
         }
         ViewUtils.adjustTitle(toolbar);
         if ("1".equals(territoryMark.getTerritoryMark())) {
@@ -293,7 +293,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) idGgallery.getLayoutParams();
         WindowManager windowMgr = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         int scWidth = windowMgr.getDefaultDisplay().getWidth();
-        int itempixelWidth = CommUtils.dip2px(activity, itemWidth);
+        int itempixelWidth = CommUtils.dpToPx(activity, itemWidth);
         LinearLayout mLinear = ((LinearLayout) idGgallery.getChildAt(0));
         // Available row width in pixels: screen width minus the paddings of the activity content,
         // the scroll view and its inner row, and the scroll view's side margins. For example, a
@@ -618,7 +618,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
     protected void initData() {
         // 设置金额输入框的字体大小
         if ("0".equals(territoryMark.getTerritoryMark())) {
-            if (!CommUtils.isLargeScreen(activity)) {
+            if (!CommUtils.isTablet(activity)) {
                 dollorNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
             }
             layout_help.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
         this.currencyCode = curr[0];
         String currency = getResources().getString(R.string.currency);
         // Chinese locales show the display name; others show the code.
-        String currencyName = CommUtils.isChinese(activity) ? String.format(currency,curr[1]) : String.format(currency,currencyCode);
+        String currencyName = CommUtils.isChineseLocale(activity) ? String.format(currency,curr[1]) : String.format(currency,currencyCode);
         tip_cur.setText(currencyName);
         refreshRateText();
     }
@@ -668,8 +668,8 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                 case R.id.ll_wechatScan:
                     if (wechatScanLayout.isEnabled()) {
                         wechatScanLayout.setEnabled(false);
-                        Observable.b(50L, TimeUnit.MILLISECONDS, Schedulers.c()).a(AndroidSchedulers.a())
-                                .g(new Action1<Long>() {
+                        Observable.timer(50L, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Long>() {
                                     @Override
                                     public void call(Long range) {
                                         startScan(WECHAT_SCAN_TYPE);// 微信扫描
@@ -680,8 +680,8 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                 case R.id.ll_alipayScan:
                     if (alipayScanLayout.isEnabled()) {
                         alipayScanLayout.setEnabled(false);
-                        Observable.b(50L, TimeUnit.MILLISECONDS, Schedulers.c()).a(AndroidSchedulers.a())
-                                .g(new Action1<Long>() {
+                        Observable.timer(50L, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Long>() {
                                     @Override
                                     public void call(Long range) {
                                         startScan(ALIPAY_SCAN_TYPE);// 支付宝扫描
@@ -692,8 +692,8 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                 case R.id.ll_up_scan_pay://银联扫码被扫
                     if (unionScanLayout.isEnabled()) {
                         unionScanLayout.setEnabled(false);
-                        Observable.b(50L, TimeUnit.MILLISECONDS, Schedulers.c()).a(AndroidSchedulers.a())
-                                .g(new Action1<Long>() {
+                        Observable.timer(50L, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Long>() {
                                     @Override
                                     public void call(Long range) {
                                         startScan(UNION_SCAN_TYPE);//银联扫码
@@ -812,17 +812,17 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 
     private void showCameraPermissionDialog() {
         MaterialDialog.Builder perDialogBuilder = new MaterialDialog.Builder(activity);
-        perDialogBuilder.a(R.string.quickLogin_tip)
-                .j(R.string.check_camera_permission)
-                .c(true)
-                .v(R.string.i_konw)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        perDialogBuilder.title(R.string.quickLogin_tip)
+                .content(R.string.check_camera_permission)
+                .cancelable(true)
+                .positiveText(R.string.i_konw)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 });
-        dialog = perDialogBuilder.h();
+        dialog = perDialogBuilder.build();
         dialog.show();
     }
 
@@ -1053,9 +1053,9 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
         paramsMap.put("rateType", currentRateType);
         paramsMap.put("rate", inputRate);
         // 获取加密参数
-        String paramDecodeStr = ParamUtils.encode(paramsMap, 0);
+        String paramDecodeStr = ParamUtils.buildParams(paramsMap, 0);
         showLongToast(getResources().getString(R.string.content_loading));
-        ServiceFactory.getPayService().setRate(paramDecodeStr).a(BaseSubscriber.<SetRateInfo>bindLifecycle()).b(new BaseSubscriber<SetRateInfo>() {
+        ServiceFactory.getPayService().setRate(paramDecodeStr).compose(BaseSubscriber.<SetRateInfo>bindLifecycle()).subscribe(new BaseSubscriber<SetRateInfo>() {
             @Override
             public void onSuccess(SetRateInfo result) {
                 dismissLoading();
@@ -1187,9 +1187,9 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
         paramsMap.put("remark",remark);
 
         // 获取加密参数
-        String paramDecodeStr = ParamUtils.encode(paramsMap, 0);
+        String paramDecodeStr = ParamUtils.buildParams(paramsMap, 0);
         showLongToast(getResources().getString(R.string.content_loading));
-        ServiceFactory.getPayService().createQrCode(paramDecodeStr).a(BaseSubscriber.<QRCodeInfo>bindLifecycle()).b(new BaseSubscriber<QRCodeInfo>() {
+        ServiceFactory.getPayService().generateQrCode(paramDecodeStr).compose(BaseSubscriber.<QRCodeInfo>bindLifecycle()).subscribe(new BaseSubscriber<QRCodeInfo>() {
             @Override
             public void onSuccess(QRCodeInfo result) {
                 dismissLoading();
@@ -1218,17 +1218,17 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                 // untouched.
                 if (ResultCode.NOT_POS_MERCHANT.getCode().equals(respStatus)) {
                     MaterialDialog.Builder posBuilder = new MaterialDialog.Builder(activity);
-                    posBuilder.a(R.string.title_tips)
-                            .b(ResultCode.NOT_POS_MERCHANT.getMessage(activity.getResources()))
-                            .c(false)
-                            .D(R.string.i_konw)
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                    posBuilder.title(R.string.title_tips)
+                            .content(ResultCode.NOT_POS_MERCHANT.getMessage(activity.getResources()))
+                            .cancelable(false)
+                            .negativeText(R.string.i_konw)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
                             });
-                    dialog = posBuilder.h();
+                    dialog = posBuilder.build();
                     dialog.show();
                 } else {
                     showErrorMessage(respStatus);
@@ -1272,16 +1272,16 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
         paramsMap.put("currencyCode", currency.getEn());
 
         // 获取加密参数
-        String paramDecodeStr = ParamUtils.encode(paramsMap, 0);
+        String paramDecodeStr = ParamUtils.buildParams(paramsMap, 0);
 
         showLongToast(getResources().getString(R.string.content_loading));
-        ServiceFactory.getPayService().queryCurrencyRate(paramDecodeStr).a(BaseSubscriber.<SetRateInfo>bindLifecycle()).b(new BaseSubscriber<SetRateInfo>() {
+        ServiceFactory.getPayService().getRate(paramDecodeStr).compose(BaseSubscriber.<SetRateInfo>bindLifecycle()).subscribe(new BaseSubscriber<SetRateInfo>() {
             @Override
             public void onSuccess(SetRateInfo result) {
                 dismissLoading();
                 String status = result.getResponseStatus();
                 if (ResultCode.STATUS_SUCCESS.getCode().equals(status)) {
-                    PrefsHelper.putString("curr", currency.getEn() + "|" + currency.getCn());
+                    PrefsHelper.put("curr", currency.getEn() + "|" + currency.getCn());
                     currencyCode = currency.getEn();
 
                     currencyAdapter.setSelectedIndex(index);
@@ -1293,7 +1293,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                     territoryMark.setMerchantRate(merchantRate);
 
                     String currencyFormat = getResources().getString(R.string.currency);
-                    String currencyName = CommUtils.isChinese(activity) ? String.format(currencyFormat, currency.getCn()) : String.format(currencyFormat, currency.getEn());
+                    String currencyName = CommUtils.isChineseLocale(activity) ? String.format(currencyFormat, currency.getCn()) : String.format(currencyFormat, currency.getEn());
 
                     tip_cur.setText(currencyName);
                     refreshRateText();
@@ -1324,8 +1324,8 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                     builder2.setSpan(fcs, 0, builder2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     builder2.append(activity.getString(R.string.rat_tip));
-                    builder.a(R.string.Tips).b(builder2).c(true).v(R.string.i_konw)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                    builder.title(R.string.Tips).content(builder2).cancelable(true).positiveText(R.string.i_konw)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(
                                         @NonNull MaterialDialog dialog,
@@ -1334,7 +1334,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                                 }
 
                             });
-                    dialog = builder.h();
+                    dialog = builder.build();
                     dialog.show();
                     break;
                 case R.id.tip_amount:
@@ -1403,10 +1403,10 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                     });
 
                     builder = new MaterialDialog.Builder(activity)
-                            .a(R.string.modifyRate)
-                            .a(viewdialog, true)
-                            .v(R.string.save)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.modifyRate)
+                            .customView(viewdialog, true)
+                            .positiveText(R.string.save)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull final MaterialDialog dialog, @NonNull DialogAction which) {
                                     BigDecimal rate = null;
@@ -1450,15 +1450,15 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                                             break;
                                     }
                                 }
-                            }).D(R.string.cancle)
-                            .B(R.color.red).b(new MaterialDialog.SingleButtonCallback() {
+                            }).negativeText(R.string.cancle)
+                            .negativeColorRes(R.color.red).onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
                             });
 
-                    dialog = builder.h();
+                    dialog = builder.build();
                     dialog.show();
                     break;
                 case R.id.tip_cur: //币种被点击
@@ -1472,7 +1472,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                         currencyAdapter.setSelectedIndex(selectedIndex);
                         popupWindow.setAdapter(currencyAdapter);
 
-                        int width = CommUtils.dip2px(activity, 156.0F);
+                        int width = CommUtils.dpToPx(activity, 156.0F);
                         popupWindow.setWidth(width);
                         popupWindow.setHeight(ListPopupWindow.WRAP_CONTENT);
 
@@ -1523,7 +1523,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 
                         String positive = activity.getResources().getString(R.string.setting_save_txt);
                         String negative = activity.getResources().getString(R.string.app_cancle);
-                        if (CommUtils.isLargeScreen(activity)) {
+                        if (CommUtils.isTablet(activity)) {
                             // On large screens both button labels get two trailing spaces and a 22
                             // dp size span.
                             SpannableString ss1 = new SpannableString(positive + "  ");
@@ -1534,12 +1534,12 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                             final SpannedString spannedString = new SpannedString(ss1);
                             final SpannedString spannedString1 = new SpannedString(ss2);
 
-                            remarkBuilder.c(false)
-                                    .a(viewdialog, true)
-                                    .c(spannedString)
-                                    .e(spannedString1)
-                                    .B(R.color.red)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                            remarkBuilder.cancelable(false)
+                                    .customView(viewdialog, true)
+                                    .positiveText(spannedString)
+                                    .negativeText(spannedString1)
+                                    .negativeColorRes(R.color.red)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             // The remark changes only on save; cancel keeps the
@@ -1551,7 +1551,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 
 
                                     })
-                                    .b(new MaterialDialog.SingleButtonCallback() {
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             showToast(activity.getString(R.string.app_cancle));
@@ -1559,16 +1559,16 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                                         }
                                     });
                         } else {
-                            remarkBuilder.c(false).a(viewdialog, true).c(positive).e(negative)
-                                    .B(R.color.red)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                            remarkBuilder.cancelable(false).customView(viewdialog, true).positiveText(positive).negativeText(negative)
+                                    .negativeColorRes(R.color.red)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             remark = editText.getText().toString();
                                             showToast(activity.getString(R.string.setting_save_txt));
                                             dialog.dismiss();
                                         }
-                                    }).b(new MaterialDialog.SingleButtonCallback() {
+                                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     showToast(activity.getString(R.string.app_cancle));
@@ -1576,7 +1576,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                                 }
                             });
                         }
-                        dialog = remarkBuilder.h();
+                        dialog = remarkBuilder.build();
                         dialog.show();
                     break;
                 case R.id.ll_wechat_pay: // 微信被扫
@@ -1701,10 +1701,10 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                                     button2.setChecked(true);
                                 }
                             });
-                            builder_2.a(diaView, true);
-                            builder_2.D(R.string.app_cancle);
-                            builder_2.B(R.color.statistics_total);
-                            builder_2.b(new MaterialDialog.SingleButtonCallback() {
+                            builder_2.customView(diaView, true);
+                            builder_2.negativeText(R.string.app_cancle);
+                            builder_2.negativeColorRes(R.color.statistics_total);
+                            builder_2.onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog,
                                               @NonNull DialogAction which) {
@@ -1714,9 +1714,9 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                                     dialog.dismiss();
                                 }
                             });
-                            builder_2.v(R.string.setting_ok_txt);
-                            builder_2.x(R.color.balance_bule);
-                            builder_2.a(new MaterialDialog.SingleButtonCallback() {
+                            builder_2.positiveText(R.string.setting_ok_txt);
+                            builder_2.positiveColorRes(R.color.balance_bule);
+                            builder_2.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog,
                                               @NonNull DialogAction which) {
@@ -1736,7 +1736,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                                 }
                             });
 
-                            builder_2.h().show();
+                            builder_2.build().show();
                         } else {
                             showToast(activity.getString(R.string.creditPay_not_uage));
                         }
@@ -1872,7 +1872,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
         // branch the inner test reduces to position not "3".
         if ("1".equals(merchantType) ) {
             if (!"3".equals(position) || !"1".equals(merchantType)) {
-                if (!CommUtils.isLargeScreen(activity)) {
+                if (!CommUtils.isTablet(activity)) {
                     ViewUtils.adjustTitle(toolbar, -48.0F);
                 }
                 toolbar.inflateMenu(R.menu.pay);
@@ -1888,7 +1888,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 
             } else {
                 toolbar.inflateMenu(R.menu.more);
-                if (!CommUtils.isLargeScreen(activity)) {
+                if (!CommUtils.isTablet(activity)) {
                     ViewUtils.adjustTitle(toolbar);
                 }
             }
@@ -1961,9 +1961,9 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
         paramsMap.put("remark",remark);
 
         // 获取加密参数
-        String paramDecodeStr = ParamUtils.encode(paramsMap, 0);
+        String paramDecodeStr = ParamUtils.buildParams(paramsMap, 0);
 
-        ServiceFactory.getPayService().creditCardPrePay(paramDecodeStr).a(BaseSubscriber.<CreditCardPrePay>bindLifecycle()).b(new BaseSubscriber<CreditCardPrePay>() {
+        ServiceFactory.getPayService().prepayCreditCard(paramDecodeStr).compose(BaseSubscriber.<CreditCardPrePay>bindLifecycle()).subscribe(new BaseSubscriber<CreditCardPrePay>() {
             @Override
             public void onSuccess(CreditCardPrePay result) {
                 dollorNumber.setText("");

@@ -2,7 +2,7 @@ package com.welsalia.platform.controllers;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.method.ScrollingMovementMethod;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,7 +71,7 @@ public class QrcodeDisplayController extends BaseController {
         setHasOptionsMenu(true);
     }
     @Override
-    protected void initViews(@z View view) {
+    protected void initViews(@NonNull View view) {
         Bundle bundle = getArgs();
         qrCodeInfo = bundle.getParcelable("qrcodeurl");
         readArguments(bundle);
@@ -156,7 +156,7 @@ public class QrcodeDisplayController extends BaseController {
                     mPayAmount_valueView.setText(stringAmount);
 
                     String merchantName = PrefsHelper.getString("merchantName");
-                    merchantName = CryptoUtils.decrypt3DesWithLogin(merchantName, CommUtils.getDecryptKey());
+                    merchantName = CryptoUtils.decrypt3DesWithLogin(merchantName, CommUtils.getEncryptKey());
                     mUser_nameView.setText(merchantName);
 
                     mTradeDeal_value.setText(qrCodeInfo.getMerchantOrderId());
@@ -180,7 +180,7 @@ public class QrcodeDisplayController extends BaseController {
 
         String url= buildPushUrl(merchantOrderId);
         if (socket != null) {
-            socket.close();
+            socket.disconnect();
         }
         socket = new WebSocketClient(URI.create(url), new WebSocketClient.WebSocketListener() {
             @Override
@@ -232,7 +232,7 @@ public class QrcodeDisplayController extends BaseController {
     public String buildPushUrl(String merchantOrderId) {
 
         String merchantId= PrefsHelper.getString("merchantId");
-        merchantId=CryptoUtils.decrypt3DesWithLogin(merchantId, CommUtils.getDecryptKey());
+        merchantId=CryptoUtils.decrypt3DesWithLogin(merchantId, CommUtils.getEncryptKey());
         String md5 = CryptoUtils.md5(merchantId + "#" + merchantOrderId);
 
         StringBuilder urlPath = new StringBuilder("order").append("/").append(md5);
@@ -246,7 +246,7 @@ public class QrcodeDisplayController extends BaseController {
         } catch (Exception e) {
             throw new RuntimeException("sign failed");
         }
-        String pushUrl = "wss://push.payment.example/"+urlPath+"?timeout=900000&sign="+sign;
+        String pushUrl = System.getProperty("welsalia.pushUrl", "wss://push.payment.example/")+urlPath+"?timeout=900000&sign="+sign;
 
         return pushUrl;
     }
@@ -280,7 +280,7 @@ public class QrcodeDisplayController extends BaseController {
     }
 
     @Override
-    protected void onChangeStarted(@z ControllerChangeHandler changeHandler, @z ControllerChangeType changeType) {
+    protected void onChangeStarted(@NonNull ControllerChangeHandler changeHandler, @NonNull ControllerChangeType changeType) {
         setOptionsMenuHidden(!changeType.isEnter);
         super.onChangeStarted(changeHandler, changeType);
     }
@@ -300,7 +300,7 @@ public class QrcodeDisplayController extends BaseController {
     public boolean handleBack() {
         RxBus.get().post("Collection");
         if (socket != null) {
-            socket.close();
+            socket.disconnect();
         }
         return super.handleBack();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,15 +16,15 @@ import android.widget.TextView;
 import butterknife.BindString;
 import butterknife.BindView;
 
-import c.d.o;
-import c.g_2;
-import c.i.c_2;
-import c.m;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.ControllerChangeHandler;
 import com.bluelinelabs.conductor.ControllerChangeType;
-import com.welsalia.conductor.base.prefs.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
 import com.welsalia.platform.R;
 import com.welsalia.platform.base.AuthParamsMap;
@@ -86,7 +86,7 @@ public class QrcodePayResultController extends BaseController {
     private String rateType;
     private boolean isWaitingPay;
     WeiScanResult orderResult;
-    private f dialog;
+    private MaterialDialog dialog;
     private Intent timeServiceIntent;
     private IntentFilter timerFilter;
     private TimerReceiver timerReceiver;
@@ -96,7 +96,7 @@ public class QrcodePayResultController extends BaseController {
     private WebSocketClient pushClient;
 
     private String merchantType;  //商家类型
-    private g_2<Integer> countdown;
+    private Observable<Integer> countdown;
 
     public QrcodePayResultController() {
         setHasOptionsMenu(true);
@@ -110,7 +110,7 @@ public class QrcodePayResultController extends BaseController {
 
 
     @Override
-    protected void initViews(@z View v) {
+    protected void initViews(@NonNull View v) {
         setRetainViewMode(RetainViewMode.RETAIN_DETACH);
         Bundle bundle = getArgs();
         TradeDeal tradeDeal = (TradeDeal) bundle.getSerializable("tradeDeal");
@@ -131,9 +131,9 @@ public class QrcodePayResultController extends BaseController {
                 mQcodeType_valueView.setText(R.string.up_scan_Pay);
             }
 
-            if (CommUtils.isNetworkConnected(activity)) {
+            if (CommUtils.isNetworkAvailable(activity)) {
                 countdown = startCountdown();
-                countdown.b(countdownSubscriber);
+                countdown.subscribe(countdownSubscriber);
             }
             queryPayStatus();
             result_icon.setImageResource(R.drawable.wait);
@@ -212,20 +212,20 @@ public class QrcodePayResultController extends BaseController {
     }
 
 
-    public g_2<Integer> startCountdown() {
-        return g_2.a(0L, 1L, TimeUnit.SECONDS)
-                .d(c_2.e())
-                .r(new o<Long, Integer>() {
+    public Observable<Integer> startCountdown() {
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long t) {
                         return countdownSeconds - t.intValue();
                     }
                 })
-                .j(countdownSeconds + 1)
-                .a(c.a.b.a_2.a());
+                .take(countdownSeconds + 1)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private m<Integer> countdownSubscriber = new m<Integer>() {
+    private Subscriber<Integer> countdownSubscriber = new Subscriber<Integer>() {
         @Override
         public void onCompleted() {
         }
@@ -420,12 +420,12 @@ public class QrcodePayResultController extends BaseController {
         }
         authParams.put("remark", qrCodeContent.getRemark());
 
-        String sig = ParamUtils.buildRequest(authParams, 0);
+        String sig = ParamUtils.buildParams(authParams, 0);
 
         ServiceFactory.getPayService()
                 .scanPay(sig)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber<WeiScanResult>() {
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber<WeiScanResult>() {
                     @Override
                     protected void handleFailure(final WeiScanResult e, String message) {
                         dismissLoading();
@@ -464,20 +464,20 @@ public class QrcodePayResultController extends BaseController {
 
                             timeServiceIntent = new Intent(activity, TimeService.class);
                             activity.startService(timeServiceIntent);
-                            startPushListener((CryptoUtils.encryptWithKey(merchantName, CommUtils.getCryptoKey())), e.getMerchantOrderId(), e.getPayAmount(), e.getOrderDate());
+                            startPushListener((CryptoUtils.decrypt3DesWithLogin(merchantName, CommUtils.getEncryptKey())), e.getMerchantOrderId(), e.getPayAmount(), e.getOrderDate());
                         } else if (ResultCode.NOT_POS_MERCHANT.getCode().equals(e.getResponseStatus())) {
-                            f.a_2 dialogBuilder = new f.a_2(activity)
-                                    .a(R.string.title_tips)
-                                    .b(ResultCode.NOT_POS_MERCHANT.getMessage(activity.getResources()))
-                                    .c(false)
-                                    .D(R.string.i_konw)
-                                    .b(new f.k() {
+                            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity)
+                                    .title(R.string.title_tips)
+                                    .content(ResultCode.NOT_POS_MERCHANT.getMessage(activity.getResources()))
+                                    .cancelable(false)
+                                    .negativeText(R.string.i_konw)
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(@z f materialDialog, @z com.afollestad.materialdialogs.b_2 dialogAction) {
+                                        public void onClick(@NonNull MaterialDialog materialDialog, @NonNull com.afollestad.materialdialogs.DialogAction dialogAction) {
                                             materialDialog.dismiss();
                                         }
                                     });
-                            dialog = dialogBuilder.h();
+                            dialog = dialogBuilder.build();
                             dialog.show();
                         } else {
                             super.handleFailure(e, message);
@@ -506,7 +506,7 @@ public class QrcodePayResultController extends BaseController {
                         if (countdown != null) { //倒计时已开启则停止倒计时
                             countdownSubscriber.unsubscribe();
                         }
-                        if (!CommUtils.isNetworkConnected(activity)) {
+                        if (!CommUtils.isNetworkAvailable(activity)) {
                             showProcessing();
                             return;
                         }
@@ -585,7 +585,7 @@ public class QrcodePayResultController extends BaseController {
 
 
             @Override
-            public void onClose(int code, String reason) {
+            public void onDisconnect(int code, String reason) {
 
             }
 
@@ -609,16 +609,16 @@ public class QrcodePayResultController extends BaseController {
 
     public String buildPushUrl(String orderNo) {
         String merchantId = PrefsHelper.getString("merchantId");
-        String domainUrl = "wss://push.payment.example/";
-        String aesKey = CryptoUtils.encryptWithKey(merchantId, CommUtils.getCryptoKey());
+        String domainUrl = System.getProperty("welsalia.pushUrl", "wss://push.payment.example/");
+        String aesKey = CryptoUtils.decrypt3DesWithLogin(merchantId, CommUtils.getEncryptKey());
         String notifyData = aesKey + "#" + orderNo;
-        String des3Data = CryptoUtils.encrypt(notifyData);
+        String des3Data = CryptoUtils.md5(notifyData);
         StringBuilder path = new StringBuilder("order").append("/").append(des3Data);
         StringBuilder data = new StringBuilder(path).append("@").append(System.currentTimeMillis())
                 .append("@").append("900000");
         String sign = null;
         try {
-            sign = RsaUtils.encryptByPublicKey(data.toString().getBytes(),
+            sign = RsaUtils.encryptWithPublicKeyBase64(data.toString().getBytes(),
                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDwdxmx9i9F3Lm/U3b/JvyVtUtcXDDo7vnhDfXNq7NzgMJWnP3YLlbGJNSxnrv7CNtajMbEvWiUivVGg+84+TQqxERMSFHJ68pmSQXAwpOMypmviR62aBakvCHlIXgEU9sWKvPaJnM+94p+E2hZrWZCOEvEifo7CzzVMvlgbjC19wIDAQAB");
         } catch (Exception e) {
             throw new RuntimeException("sign failed");
@@ -627,7 +627,7 @@ public class QrcodePayResultController extends BaseController {
     }
 
     @Override
-    protected void onChangeStarted(@z ControllerChangeHandler changeHandler, @z ControllerChangeType changeType) {
+    protected void onChangeStarted(@NonNull ControllerChangeHandler changeHandler, @NonNull ControllerChangeType changeType) {
         setOptionsMenuHidden(!changeType.isEnter);
 
         if (changeType.isEnter) {
@@ -682,12 +682,12 @@ public class QrcodePayResultController extends BaseController {
     }
 
     @Override
-    public boolean shouldShowRequestPermissionRationale(@z String permission) {
+    public boolean shouldShowRequestPermissionRationale(@NonNull String permission) {
         return super.shouldShowRequestPermissionRationale(permission);
     }
 
     @Override
-    protected void onDetach(@z View view) {
+    protected void onDetach(@NonNull View view) {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import c.d.c_2;
+import rx.functions.Action1;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -195,7 +195,7 @@ public class QuickLoginController extends BaseController implements MapCallback 
 
   @Override
   protected void initData() {
-    userInfoDao = UserInfoManager.getInstance().getUserInfoDao().getDao();
+    userInfoDao = UserInfoManager.getInstance().getUserInfoDao().getUserInfoDao();
     initHistoryAccounts();
 
     if (!noUpdateVersion) {
@@ -313,18 +313,18 @@ public class QuickLoginController extends BaseController implements MapCallback 
     params.put("clientId", CommUtils.getClientId(activity));
     params.put("password", CryptoUtils.md5(edtPwd.getText().toString().trim()));
     params.put("account", userName);
-    if (CommUtils.isPad(activity)) {
+    if (CommUtils.isTablet(activity)) {
       params.put("termType", "pad");// 设备类型
     } else {
       params.put("termType", "phone");// 设备类型
     }
-    String encryptCode = ParamUtils.encryptParams(params, 1);
+    String encryptCode = ParamUtils.buildParams(params, 1);
     Map<String, String> map = new HashMap<>();
     map.put("encrytCode", encryptCode);
 
-    ServiceFactory.getConfigService().login(new Gson().toJson(map))
-        .d(c.i.c_2.e())
-        .c(new c_2() {
+    ServiceFactory.getConfigService().quickLogin(new Gson().toJson(map))
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .doOnNext(new Action1() {
           @Override public void call(Object o) {
             saveLoginInfo((UserInfo) o);
           }
@@ -403,8 +403,8 @@ public class QuickLoginController extends BaseController implements MapCallback 
             }
           }
         })
-        .a(c.a.b.a_2.a())
-        .b(new BaseSubscriber<UserInfo>() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new BaseSubscriber<UserInfo>() {
           @Override public boolean shouldShowLoading() {
             return true;
           }
@@ -442,11 +442,11 @@ public class QuickLoginController extends BaseController implements MapCallback 
             }
           }
 
-          @Override public void onSuccess(BaseResponse baseResponse) {
-            handleResponse((UserInfo) baseResponse);
+          @Override public void onSuccess(UserInfo baseResponse) {
+            handleLoginResult((UserInfo) baseResponse);
           }
 
-          public void handleResponse(UserInfo result) {
+          public void handleLoginResult(UserInfo result) {
             //是否在接收推送后登录
             if (pushLogin) {
               getRouter().setRoot(RouterTransaction.with(new MainController()).tag("Main"));
@@ -525,12 +525,12 @@ public class QuickLoginController extends BaseController implements MapCallback 
           ssb.setSpan(
               new ForegroundColorSpan(getResources().getColor(R.color.input_text_black)), des.length(),
               ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-          builder.a(R.string.quickLogin_tip).b(ssb).c(true).v(R.string.i_konw).a(new MaterialDialog.SingleButtonCallback() {
+          builder.title(R.string.quickLogin_tip).content(ssb).cancelable(true).positiveText(R.string.i_konw).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
               dialog.dismiss();
             }
           });
-          builder.h().show();
+          builder.build().show();
           break;
         case R.id.go_merchant_login:
           //跳转到商户登陆界面

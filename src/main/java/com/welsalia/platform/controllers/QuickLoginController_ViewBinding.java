@@ -34,7 +34,7 @@ public class QuickLoginController_ViewBinding<T extends QuickLoginController> im
         target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btn_login_login, "field 'btnLogin'", Button.class);
         target.cbHistory = Utils.findRequiredViewAsType(source, R.id.cb_login_history, "field 'cbHistory'", CheckBox.class);
         target.llly = Utils.findRequiredViewAsType(source, R.id.llly, "field 'llly'", LinearLayout.class);
-        target.lly = Utils.findRequiredViewAsType(source, R.id.lly, "field 'lly'", LinearLayout.class);
+        target.rootLayout = Utils.findRequiredViewAsType(source, R.id.lly, "field 'lly'", LinearLayout.class);
         target.pwd_del = Utils.findRequiredViewAsType(source, R.id.pwd_del, "field 'pwd_del'", ImageView.class);
         target.login_user_tip = Utils.findRequiredViewAsType(source, R.id.iv_login_user_tip, "field 'login_user_tip'", ImageView.class);
     }
@@ -56,7 +56,7 @@ public class QuickLoginController_ViewBinding<T extends QuickLoginController> im
         target.btnLogin = null;
         target.cbHistory = null;
         target.llly = null;
-        target.lly = null;
+        target.rootLayout = null;
         target.pwd_del = null;
         target.login_user_tip = null;
 

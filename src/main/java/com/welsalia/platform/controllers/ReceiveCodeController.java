@@ -47,9 +47,9 @@ import com.welsalia.platform.service.ServiceFactory;
 import com.welsalia.platform.util.CommUtils;
 import com.welsalia.platform.util.CryptoUtils;
 import com.welsalia.platform.util.ParamUtils;
-import com.welsalia.platform.util.QrCodeUtils;
+import com.welsalia.platform.util.QrCodeUtils2;
 import com.welsalia.platform.view.FileUtils;
-import com.google.b.l;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -104,8 +104,8 @@ public class ReceiveCodeController extends BaseController {
     @Override
     protected void initViews(@NonNull View view) {
         setTitle(R.string.Merchant_qr_code);
-        merchantId = CryptoUtils.decrypt3DesWithLogin(BaseApp.getInstance().getMerchantId(), CommUtils.getSecretKey());
-        userId = BaseApp.getInstance().getUserId();
+        merchantId = CryptoUtils.decrypt3DesWithLogin(BaseApp.getInstance().getMerchantId(), CommUtils.getEncryptKey());
+        userId = BaseApp.getInstance().getCurrentUserId();
         toolbar.setVisibility(View.GONE);
         TitleView.setText(R.string.Merchant_qr_code);
         saveToSD.setOnClickListener(new View.OnClickListener() {
@@ -162,12 +162,12 @@ public class ReceiveCodeController extends BaseController {
         // A margin of 1 keeps a one-module quiet zone around the code.
         hints.put(EncodeHintType.MARGIN, 1);
         // 生成二维码矩阵信息
-        l writer = new l();
+        MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix matrix = writer.encode(contentStr, format, 500, 500,
                 hints);
         // 定义数组长度为矩阵高度*矩阵宽度，用于记录矩阵中像素信息
-        int width = matrix.f();
-        int height = matrix.g();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         // Pixels are stored row by row. Pixel (x, y) is at y * width + x, so in a 500-wide matrix
         // (3, 2) is index 1003.
         int[] pixels = new int[width * height];
@@ -429,18 +429,18 @@ public class ReceiveCodeController extends BaseController {
 
     private void showPermissionDialog() {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
-        dialog.a(R.string.quickLogin_tip);
-        dialog.b("请在设置中给予允许对应权限运行");
-        dialog.c(true);
-        dialog.v(R.string.i_konw);
-        dialog.a(new MaterialDialog.SingleButtonCallback() {
+        dialog.title(R.string.quickLogin_tip);
+        dialog.content("请在设置中给予允许对应权限运行");
+        dialog.cancelable(true);
+        dialog.positiveText(R.string.i_konw);
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
         });
         // Kept in a field so onDetach can dismiss it.
-        permissionDialog = dialog.h();
+        permissionDialog = dialog.build();
         permissionDialog.show();
     }
 
@@ -456,7 +456,7 @@ public class ReceiveCodeController extends BaseController {
      */
     private void loadQrCode() {
 
-        isNetworkAvailable = CommUtils.isNetworkConnected(activity);
+        isNetworkAvailable = CommUtils.isNetworkAvailable(activity);
         if (!isNetworkAvailable) {
             showToast(getResources().getString(R.string.net_no));
             return;
@@ -467,7 +467,7 @@ public class ReceiveCodeController extends BaseController {
 
         UserParamsMap map = new UserParamsMap();
         map.put("reqData", result);
-        ServiceFactory.getConfigService().getMerQrCode(map).a(BaseSubscriber.bindLifecycle()).b(new BaseSubscriber() {
+        ServiceFactory.getConfigService().getMerQRCode(map).compose(BaseSubscriber.bindLifecycle()).subscribe(new BaseSubscriber() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 showQrCode((MerQRCode) baseResponse);
@@ -480,7 +480,7 @@ public class ReceiveCodeController extends BaseController {
                 merchantName = code.getMerchantName();
                 // The image is set only when a URL came back. Without one, saving stays refused.
                 if (qrCode != null && qrCode.getQrCodeUrl() != null) {
-                    Bitmap qrcode = QrCodeUtils.createQrCode(logoBitmap, qrCode.getQrCodeUrl(), false, Color.BLACK);
+                    Bitmap qrcode = QrCodeUtils2.createQrCodeWithLogo(qrCode.getQrCodeUrl(), 500, 500, logoBitmap);
                     QRCodeImg.setImageBitmap(qrcode);
                 }
             }

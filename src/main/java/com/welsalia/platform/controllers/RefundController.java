@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.welsalia.conductor.base.utils.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
 import com.welsalia.platform.R;
@@ -185,8 +185,8 @@ public class RefundController extends BaseController {
                     params.put("smsCode", returnPayEdt.getText().toString().trim());
                     params.put("reason", resultEdit.getText().toString());
                     params.put("currencySign", orderInfo.getCurrencySign());
-                    String data = ParamUtils.encodeParams(params, 0);
-                    ServiceFactory.getPayService().submitRefund(data).compose(BaseSubscriber.<BaseResponse>bindLifecycle())
+                    String data = ParamUtils.buildParams(params, 0);
+                    ServiceFactory.getPayService().applyRefund(data).compose(BaseSubscriber.<BaseResponse>bindLifecycle())
                             .subscribe(new BaseSubscriber<BaseResponse>() {
                                 @Override
                                 public void onSuccess(BaseResponse baseResponse) {
@@ -234,8 +234,8 @@ public class RefundController extends BaseController {
         showLongToast(getResources().getString(R.string.content_loading));
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderID);
-        String data = ParamUtils.encodeParams(params, 0);
-        ServiceFactory.getPayService().queryOrderInfo(data).compose(BaseSubscriber.<BaseResponse>bindLifecycle())
+        String data = ParamUtils.buildParams(params, 0);
+        ServiceFactory.getPayService().getRefundOrderInfo(data).compose(BaseSubscriber.<RefundOrderInfo>bindLifecycle())
                 .subscribe(new BaseSubscriber<RefundOrderInfo>() {
                     @Override
                     public void onError(Throwable error) {
@@ -267,12 +267,12 @@ public class RefundController extends BaseController {
     private void sendSmsCode() {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        if (CommUtils.isChinese(activity))
+        if (CommUtils.isChineseLocale(activity))
             params.put("local", "zh");
         else
             params.put("local", "en");
-        String data = ParamUtils.encodeParams(params, 0);
-        ServiceFactory.getAccountService().sendSmsVerifyCode(data).compose(BaseSubscriber.<BaseResponse>bindLifecycle())
+        String data = ParamUtils.buildParams(params, 0);
+        ServiceFactory.getAccountService().sendOrderRefundSmsCode(data).compose(BaseSubscriber.<VerifyCode>bindLifecycle())
                 .subscribe(new BaseSubscriber<VerifyCode>() {
                     @Override
                     public void onSuccess(VerifyCode baseResponse) {

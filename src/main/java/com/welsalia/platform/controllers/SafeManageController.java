@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.welsalia.conductor.base.utils.BundleBuilder;
+import com.welsalia.conductor.base.util.BundleBuilder;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
@@ -74,7 +74,7 @@ public class SafeManageController extends BaseController {
         llyModifyPwd.setOnClickListener(clickListener);
 
         userId = BaseApp.getInstance().getEncryptedMerchantId();
-        userToken = BaseApp.getInstance().getUserId();
+        userToken = BaseApp.getInstance().getCurrentUserId();
         userAccount = BaseApp.getInstance().getEncryptedAuthCode();
 
         llyGesturePwd.setOnClickListener(clickListener);
@@ -160,7 +160,7 @@ public class SafeManageController extends BaseController {
                                 pwdEdit = (EditText) passwordDialog
                                         .findViewById(R.id.edt_login_pwd_dialog2);
                                 loginPwd = pwdEdit.getText().toString().trim();
-                                if (ParamUtils.isNullOrEmpty(loginPwd)) {
+                                if (ParamUtils.isEmpty(loginPwd)) {
                                     showToast(getResources().getString(R.string.login_code_pwd_null));
                                 } else {
                                     passwordDialog.dismiss();
@@ -181,8 +181,8 @@ public class SafeManageController extends BaseController {
     private void verifyPassword() {
         Map<String, String> params = new HashMap<>();
         params.put("password", CryptoUtils.md5(loginPwd));
-        String data = ParamUtils.encodeParams(params, 0);
-        ServiceFactory.getLoginService().verifyLoginPwd(data)
+        String data = ParamUtils.buildParams(params, 0);
+        ServiceFactory.getLoginService().checkLoginPassword(data)
                 .compose(BaseSubscriber.<BaseResponse>bindLifecycle()).subscribe(new BaseSubscriber<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse gestureResponse) {

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import com.bluelinelabs.conductor.Controller;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
-import com.welsalia.conductor.base.prefs.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.CaptureActivity;
 import com.welsalia.platform.R;
 import com.welsalia.platform.base.BaseController;
@@ -197,11 +197,11 @@ public class ScanLoginController extends BaseController {
     private void checkScanResult() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uuid", qRcodeContent);
-        String datas = ParamUtils.encodeParams(map, 0);
+        String datas = ParamUtils.buildParams(map, 0);
         ServiceFactory.getAccountService()
-                .checkScanLogin(datas)
-                .a(BaseSubscriber.<BaseResponse>bindLifecycle())
-                .b(new BaseSubscriber<BaseResponse>() {
+                .saveScanResult(datas)
+                .compose(BaseSubscriber.<BaseResponse>bindLifecycle())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseRespones) {
                         resultLiny.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class ScanLoginController extends BaseController {
     }
 
     /**
-     * The merchantId pref holds an encrypted value. It is decrypted with CommUtils.getCipherKey()
+     * The merchantId pref holds an encrypted value. It is decrypted with CommUtils.getEncryptKey()
      * before sending, while userId is sent as stored. The uuid ties the confirmation to the
      * scanned code.
      */
@@ -247,14 +247,14 @@ public class ScanLoginController extends BaseController {
         String merchantInfo = PrefsHelper.getString("merchantId");
         String userId = PrefsHelper.getString("userId");
         Map<String, String> map = new HashMap<String, String>();
-        map.put("merchantId", CryptoUtils.decrypt3DesWithLogin(merchantInfo, CommUtils.getCipherKey()));
+        map.put("merchantId", CryptoUtils.decrypt3DesWithLogin(merchantInfo, CommUtils.getEncryptKey()));
         map.put("userId", userId);
         map.put("uuid", qRcodeContent);
-        String datas = ParamUtils.encodeParams(map, 0);
+        String datas = ParamUtils.buildParams(map, 0);
         ServiceFactory.getAccountService()
-                .confirmScanLogin(datas)
-                .a(BaseSubscriber.<BaseResponse>bindLifecycle())
-                .b(new BaseSubscriber<BaseResponse>() {
+                .saveScanLoginResult(datas)
+                .compose(BaseSubscriber.<BaseResponse>bindLifecycle())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseRespones) {
                         // After a successful confirmation this screen is closed. The same two

@@ -17,7 +17,7 @@ import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
 import com.welsalia.conductor.base.controllers.base.MapCallback;
-import com.welsalia.conductor.base.prefs.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.R;
 import com.welsalia.platform.base.BaseController;
 import com.welsalia.platform.model.VerifyCode;
@@ -92,7 +92,7 @@ public class SecurityVerificationController extends BaseController {
         if (str2Array.length != 3) {
             mobileStr = "";
         } else {
-            if (BaseApp.getInstance().getMerchantId().equals(str2Array[0]) && BaseApp.getInstance().getUserId().equals(str2Array[1])) {
+            if (BaseApp.getInstance().getMerchantId().equals(str2Array[0]) && BaseApp.getInstance().getCurrentUserId().equals(str2Array[1])) {
                 if (str2Array[2] != null && !"null".equalsIgnoreCase(str2Array[2])) {
                     mobileStr = str2Array[2];
                 } else {
@@ -175,16 +175,16 @@ public class SecurityVerificationController extends BaseController {
         String merchantInfo = PrefsHelper.getString("merchantId");
         String userId = PrefsHelper.getString("userId");
         Map<String, String> map = new HashMap<>();
-        map.put("merchantId", CryptoUtils.decrypt3DesWithLogin(merchantInfo, CommUtils.getCipherKey()));
+        map.put("merchantId", CryptoUtils.decrypt3DesWithLogin(merchantInfo, CommUtils.getEncryptKey()));
         map.put("userId", userId);
         map.put("smsCode", reqStr);
         // The flag sent is the inverse of refundFlag: "0" becomes "1" and any other value becomes
         // "0". The same inverted value is stored in prefs and returned to the target as "verFlag".
         map.put("refundSmsVerify", refundFlag.equals("0") ? "1" : "0");
-        String datas = ParamUtils.encodeParams(map, 0);
-        ServiceFactory.getAccountService().verifySmsCode(datas).
-                a(BaseSubscriber.<BaseResponse>bindLifecycle()).
-                b(new BaseSubscriber<BaseResponse>() {
+        String datas = ParamUtils.buildParams(map, 0);
+        ServiceFactory.getAccountService().applyOpenOrderRefundSmsVerify(datas).
+                compose(BaseSubscriber.<BaseResponse>bindLifecycle()).
+                subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseRespones) {
                         // Only responseStatus "0" counts as verified. The timer is stopped and
@@ -197,7 +197,7 @@ public class SecurityVerificationController extends BaseController {
                             getRouter().popController(SecurityVerificationController.this);
                             Map<String, String> maps = new HashMap();
                             maps.put("verFlag", refundFlag.equals("0") ? "1" : "0");
-                            PrefsHelper.putString("refundSmsVerify", "" + (refundFlag.equals("0") ? "1" : "0"));
+                            PrefsHelper.put("refundSmsVerify", "" + (refundFlag.equals("0") ? "1" : "0"));
                             ((MapCallback) getTargetController()).onResult(maps);
                         }
                     }
@@ -221,8 +221,8 @@ public class SecurityVerificationController extends BaseController {
         } else {
             map.put("local", "en");
         }
-        String datas = ParamUtils.encodeParams(map, 0);
-        ServiceFactory.getAccountService().sendSmsCode(datas).a(BaseSubscriber.<BaseResponse>bindLifecycle()).b(new BaseSubscriber() {
+        String datas = ParamUtils.buildParams(map, 0);
+        ServiceFactory.getAccountService().sendVerifyOrderRefundSmsCode(datas).compose(BaseSubscriber.<BaseResponse>bindLifecycle()).subscribe(new BaseSubscriber() {
             @Override
             public void onSuccess(BaseResponse baseRespones) {
                 handleVerifyCode((VerifyCode) baseRespones);

@@ -246,7 +246,7 @@ public class SetController extends BaseController implements MapCallback {
         // Local fallback, used only when the server fetch fails or errors. Keys combine the
         // decrypted merchant id with the user id, so each merchant and user pair keeps separate
         // settings. For example, merchantKey "M1" and userId "U2" give the key "M1U2ShowChcek".
-        merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getCryptoKey());
+        merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
         userId = PrefsHelper.getString("userId");
         pushMode = PrefsHelper.getInt(merchantKey + userId + "ShowChcek");
         if (pushMode == 3) {
@@ -264,7 +264,7 @@ public class SetController extends BaseController implements MapCallback {
             pushType = "2";
         }
 
-        merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getCryptoKey());
+        merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
         userId = PrefsHelper.getString("userId");
         String startStrTime, endStrTime;
         // An empty stored start time falls back to 9:30.
@@ -368,94 +368,94 @@ public class SetController extends BaseController implements MapCallback {
         // with width: the 34 used at 720 becomes 51 at 1080 (1.5x) and 68 at 1440 (2x).
         if (!CommUtils.isTablet(activity)) {
             if (wdith == 480) {
-                push_m.setTextSize(CommUtils.scaleTextSize(activity, 22));
-                push_f.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                push.setTextSize(CommUtils.scaleTextSize(activity, 21));
-                push_sti.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                start.setTextSize(CommUtils.scaleTextSize(activity, 21));
-                end.setTextSize(CommUtils.scaleTextSize(activity, 21));
-                dao.setTextSize(CommUtils.scaleTextSize(activity, 21));
-                ag.setTextSize(CommUtils.scaleTextSize(activity, 22));
-                S_MM.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                tv_update_Password.setTextSize(CommUtils.scaleTextSize(activity, 25));
+                push_m.setTextSize(CommUtils.pxToSp(activity, 22));
+                push_f.setTextSize(CommUtils.pxToSp(activity, 25));
+                push.setTextSize(CommUtils.pxToSp(activity, 21));
+                push_sti.setTextSize(CommUtils.pxToSp(activity, 25));
+                start.setTextSize(CommUtils.pxToSp(activity, 21));
+                end.setTextSize(CommUtils.pxToSp(activity, 21));
+                dao.setTextSize(CommUtils.pxToSp(activity, 21));
+                ag.setTextSize(CommUtils.pxToSp(activity, 22));
+                S_MM.setTextSize(CommUtils.pxToSp(activity, 25));
+                tv_update_Password.setTextSize(CommUtils.pxToSp(activity, 25));
 
-                open_or_close.setTextSize(CommUtils.scaleTextSize(activity, 21));
-                qita.setTextSize(CommUtils.scaleTextSize(activity, 22));
-                Lag.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                language_type.setTextSize(CommUtils.scaleTextSize(activity, 22));
-                lixikefu.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                call.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                banbenshuoming.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                banbenjiance.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                fengxiang.setTextSize(CommUtils.scaleTextSize(activity, 25));
-                guanzhu.setTextSize(CommUtils.scaleTextSize(activity, 25));
+                open_or_close.setTextSize(CommUtils.pxToSp(activity, 21));
+                qita.setTextSize(CommUtils.pxToSp(activity, 22));
+                Lag.setTextSize(CommUtils.pxToSp(activity, 25));
+                language_type.setTextSize(CommUtils.pxToSp(activity, 22));
+                lixikefu.setTextSize(CommUtils.pxToSp(activity, 25));
+                call.setTextSize(CommUtils.pxToSp(activity, 25));
+                banbenshuoming.setTextSize(CommUtils.pxToSp(activity, 25));
+                banbenjiance.setTextSize(CommUtils.pxToSp(activity, 25));
+                fengxiang.setTextSize(CommUtils.pxToSp(activity, 25));
+                guanzhu.setTextSize(CommUtils.pxToSp(activity, 25));
 
             }else  if (wdith == 720) {
-                push_m.setTextSize(CommUtils.scaleTextSize(activity, 30));
-                push_f.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                push.setTextSize(CommUtils.scaleTextSize(activity, 28));
-                push_sti.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                start.setTextSize(CommUtils.scaleTextSize(activity, 30));
-                end.setTextSize(CommUtils.scaleTextSize(activity, 28));
-                dao.setTextSize(CommUtils.scaleTextSize(activity, 28));
-                ag.setTextSize(CommUtils.scaleTextSize(activity, 28));
-                S_MM.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                tv_update_Password.setTextSize(CommUtils.scaleTextSize(activity, 34));
+                push_m.setTextSize(CommUtils.pxToSp(activity, 30));
+                push_f.setTextSize(CommUtils.pxToSp(activity, 34));
+                push.setTextSize(CommUtils.pxToSp(activity, 28));
+                push_sti.setTextSize(CommUtils.pxToSp(activity, 34));
+                start.setTextSize(CommUtils.pxToSp(activity, 30));
+                end.setTextSize(CommUtils.pxToSp(activity, 28));
+                dao.setTextSize(CommUtils.pxToSp(activity, 28));
+                ag.setTextSize(CommUtils.pxToSp(activity, 28));
+                S_MM.setTextSize(CommUtils.pxToSp(activity, 34));
+                tv_update_Password.setTextSize(CommUtils.pxToSp(activity, 34));
 
-                open_or_close.setTextSize(CommUtils.scaleTextSize(activity, 28));
-                qita.setTextSize(CommUtils.scaleTextSize(activity, 30));
-                Lag.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                language_type.setTextSize(CommUtils.scaleTextSize(activity, 30));
-                lixikefu.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                call.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                banbenshuoming.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                banbenjiance.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                fengxiang.setTextSize(CommUtils.scaleTextSize(activity, 34));
-                guanzhu.setTextSize(CommUtils.scaleTextSize(activity, 34));
+                open_or_close.setTextSize(CommUtils.pxToSp(activity, 28));
+                qita.setTextSize(CommUtils.pxToSp(activity, 30));
+                Lag.setTextSize(CommUtils.pxToSp(activity, 34));
+                language_type.setTextSize(CommUtils.pxToSp(activity, 30));
+                lixikefu.setTextSize(CommUtils.pxToSp(activity, 34));
+                call.setTextSize(CommUtils.pxToSp(activity, 34));
+                banbenshuoming.setTextSize(CommUtils.pxToSp(activity, 34));
+                banbenjiance.setTextSize(CommUtils.pxToSp(activity, 34));
+                fengxiang.setTextSize(CommUtils.pxToSp(activity, 34));
+                guanzhu.setTextSize(CommUtils.pxToSp(activity, 34));
             } else  if (wdith == 1080) {
-                push_m.setTextSize(CommUtils.scaleTextSize(activity, 45));
-                push_f.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                push.setTextSize(CommUtils.scaleTextSize(activity, 42));
-                push_sti.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                start.setTextSize(CommUtils.scaleTextSize(activity, 42));
-                end.setTextSize(CommUtils.scaleTextSize(activity, 42));
-                dao.setTextSize(CommUtils.scaleTextSize(activity, 42));
-                ag.setTextSize(CommUtils.scaleTextSize(activity, 45));
-                S_MM.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                tv_update_Password.setTextSize(CommUtils.scaleTextSize(activity, 51));
+                push_m.setTextSize(CommUtils.pxToSp(activity, 45));
+                push_f.setTextSize(CommUtils.pxToSp(activity, 51));
+                push.setTextSize(CommUtils.pxToSp(activity, 42));
+                push_sti.setTextSize(CommUtils.pxToSp(activity, 51));
+                start.setTextSize(CommUtils.pxToSp(activity, 42));
+                end.setTextSize(CommUtils.pxToSp(activity, 42));
+                dao.setTextSize(CommUtils.pxToSp(activity, 42));
+                ag.setTextSize(CommUtils.pxToSp(activity, 45));
+                S_MM.setTextSize(CommUtils.pxToSp(activity, 51));
+                tv_update_Password.setTextSize(CommUtils.pxToSp(activity, 51));
 
-                open_or_close.setTextSize(CommUtils.scaleTextSize(activity, 42));
-                qita.setTextSize(CommUtils.scaleTextSize(activity, 45));
-                Lag.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                language_type.setTextSize(CommUtils.scaleTextSize(activity, 45));
-                lixikefu.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                call.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                banbenshuoming.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                banbenjiance.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                fengxiang.setTextSize(CommUtils.scaleTextSize(activity, 51));
-                guanzhu.setTextSize(CommUtils.scaleTextSize(activity, 51));
+                open_or_close.setTextSize(CommUtils.pxToSp(activity, 42));
+                qita.setTextSize(CommUtils.pxToSp(activity, 45));
+                Lag.setTextSize(CommUtils.pxToSp(activity, 51));
+                language_type.setTextSize(CommUtils.pxToSp(activity, 45));
+                lixikefu.setTextSize(CommUtils.pxToSp(activity, 51));
+                call.setTextSize(CommUtils.pxToSp(activity, 51));
+                banbenshuoming.setTextSize(CommUtils.pxToSp(activity, 51));
+                banbenjiance.setTextSize(CommUtils.pxToSp(activity, 51));
+                fengxiang.setTextSize(CommUtils.pxToSp(activity, 51));
+                guanzhu.setTextSize(CommUtils.pxToSp(activity, 51));
             }else  if (wdith == 1440) {
-                push_m.setTextSize(CommUtils.scaleTextSize(activity, 60));
-                push_f.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                push.setTextSize(CommUtils.scaleTextSize(activity, 56));
-                push_sti.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                start.setTextSize(CommUtils.scaleTextSize(activity, 60));
-                end.setTextSize(CommUtils.scaleTextSize(activity, 56));
-                dao.setTextSize(CommUtils.scaleTextSize(activity, 56));
-                ag.setTextSize(CommUtils.scaleTextSize(activity, 56));
-                S_MM.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                tv_update_Password.setTextSize(CommUtils.scaleTextSize(activity, 68));
+                push_m.setTextSize(CommUtils.pxToSp(activity, 60));
+                push_f.setTextSize(CommUtils.pxToSp(activity, 68));
+                push.setTextSize(CommUtils.pxToSp(activity, 56));
+                push_sti.setTextSize(CommUtils.pxToSp(activity, 68));
+                start.setTextSize(CommUtils.pxToSp(activity, 60));
+                end.setTextSize(CommUtils.pxToSp(activity, 56));
+                dao.setTextSize(CommUtils.pxToSp(activity, 56));
+                ag.setTextSize(CommUtils.pxToSp(activity, 56));
+                S_MM.setTextSize(CommUtils.pxToSp(activity, 68));
+                tv_update_Password.setTextSize(CommUtils.pxToSp(activity, 68));
 
-                open_or_close.setTextSize(CommUtils.scaleTextSize(activity, 56));
-                qita.setTextSize(CommUtils.scaleTextSize(activity, 60));
-                Lag.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                language_type.setTextSize(CommUtils.scaleTextSize(activity, 60));
-                lixikefu.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                call.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                banbenshuoming.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                banbenjiance.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                fengxiang.setTextSize(CommUtils.scaleTextSize(activity, 68));
-                guanzhu.setTextSize(CommUtils.scaleTextSize(activity, 68));
+                open_or_close.setTextSize(CommUtils.pxToSp(activity, 56));
+                qita.setTextSize(CommUtils.pxToSp(activity, 60));
+                Lag.setTextSize(CommUtils.pxToSp(activity, 68));
+                language_type.setTextSize(CommUtils.pxToSp(activity, 60));
+                lixikefu.setTextSize(CommUtils.pxToSp(activity, 68));
+                call.setTextSize(CommUtils.pxToSp(activity, 68));
+                banbenshuoming.setTextSize(CommUtils.pxToSp(activity, 68));
+                banbenjiance.setTextSize(CommUtils.pxToSp(activity, 68));
+                fengxiang.setTextSize(CommUtils.pxToSp(activity, 68));
+                guanzhu.setTextSize(CommUtils.pxToSp(activity, 68));
             }
         }
     }
@@ -539,21 +539,21 @@ public class SetController extends BaseController implements MapCallback {
                                     push.setText(getResources().getString(R.string.push_close_txt));
                                     pushType = "0";
                                     merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString
-                                            ("merchantId"), CommUtils.getCryptoKey());
+                                            ("merchantId"), CommUtils.getEncryptKey());
                                     userId = PrefsHelper.getString("userId");
                                     PrefsHelper.put(merchantKey + userId + "ShowChcek", 1);
                                 } else if (pushMode == 2) {
                                     push.setText(getResources().getString(R.string.push_punctual_txt));
                                     pushType = "1";
                                     merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString
-                                            ("merchantId"), CommUtils.getCryptoKey());
+                                            ("merchantId"), CommUtils.getEncryptKey());
                                     userId = PrefsHelper.getString("userId");
                                     PrefsHelper.put(merchantKey + userId + "ShowChcek", 2);
                                 } else if (pushMode == 3) {
                                     push.setText(getResources().getString(R.string.push_hour_txt));
                                     pushType = "2";
                                     merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString
-                                            ("merchantId"), CommUtils.getCryptoKey());
+                                            ("merchantId"), CommUtils.getEncryptKey());
                                     userId = PrefsHelper.getString("userId");
                                     PrefsHelper.put(merchantKey + userId + "ShowChcek", 3);
                                 }
@@ -601,10 +601,10 @@ public class SetController extends BaseController implements MapCallback {
         params.put("pushEndTime", endTime);
         // Parameters are sent in one encoded string built by ParamUtils.a. The result shows only a
         // toast, with no UI rollback on failure.
-        String paramStr = ParamUtils.a(params, 0);
+        String paramStr = ParamUtils.buildParams(params, 0);
 
-        ServiceFactory.getAccountService().savePushSetting(paramStr)
-                .a(BaseSubscriber.<BaseResponse>bindLifecycle()).b(new BaseSubscriber<BaseResponse>() {
+        ServiceFactory.getAccountService().setPushSet(paramStr)
+                .compose(BaseSubscriber.<BaseResponse>bindLifecycle()).subscribe(new BaseSubscriber<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse entity) {
                 // Tablets use the CommUtils toast and phones use the controller's toast.
@@ -623,9 +623,9 @@ public class SetController extends BaseController implements MapCallback {
      */
     private void fetchPushSettings() {
         AuthParamsMap authMap = new AuthParamsMap();
-        String paramStr = ParamUtils.a((AuthParamsMap) authMap, 0);
-        ServiceFactory.getAccountService().getPushSetting(paramStr)
-                .a(BaseSubscriber.<PushSet>bindLifecycle()).b(new BaseSubscriber<PushSet>() {
+        String paramStr = ParamUtils.buildParams((AuthParamsMap) authMap, 0);
+        ServiceFactory.getAccountService().getPushSet(paramStr)
+                .compose(BaseSubscriber.<PushSet>bindLifecycle()).subscribe(new BaseSubscriber<PushSet>() {
             @Override
             public void onSuccess(PushSet pushSet) {
                 handleResponse(pushSet);
@@ -664,7 +664,7 @@ public class SetController extends BaseController implements MapCallback {
                     pushType = "2";
                     pushMode = 3;
                 }
-                merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getCryptoKey());
+                merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
                 userId = PrefsHelper.getString("userId");
                 // Server times are shown and stored as received, with no 9:30 / 22:00 default on
                 // this path.
@@ -682,7 +682,7 @@ public class SetController extends BaseController implements MapCallback {
      * which ParamUtils.a returns true is returned unchanged.
      */
     protected String formatLines(String infoLines) {
-        if (!ParamUtils.a(infoLines)) {
+        if (!ParamUtils.isEmpty(infoLines)) {
             return infoLines.replace("|", "\n");
         }
         return infoLines;
@@ -746,7 +746,7 @@ public class SetController extends BaseController implements MapCallback {
             // The prefs are updated too, so the local fallback matches.
             start.setText((String) map.get("start"));
             end.setText((String) map.get("end"));
-            merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getCryptoKey());
+            merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
             userId = PrefsHelper.getString("userId");
             PrefsHelper.put(merchantKey + userId + "start", map.get("start"));
             PrefsHelper.put(merchantKey + userId + "end", map.get("end"));

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.bluelinelabs.conductor.Controller;
-import com.welsalia.conductor.base.utils.BundleBuilder;
-import com.welsalia.conductor.base.utils.PrefsHelper;
+import com.welsalia.conductor.base.util.BundleBuilder;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
 import com.welsalia.conductor.base.controllers.base.MapCallback;
@@ -154,7 +154,7 @@ public class SetNewController extends BaseController implements MapCallback {
         @Override
         public void onClick(View v) {
             // Clicks that CommUtils.isFastClick flags are dropped entirely, with no feedback.
-            if (!CommUtils.isFastClick()) {
+            if (!CommUtils.isFastDoubleClick()) {
                 Intent intent = null;
                 switch (v.getId()) {
                     case R.id.push_voice:
@@ -436,7 +436,7 @@ public class SetNewController extends BaseController implements MapCallback {
         // Every cached push setting is keyed by the decrypted merchant key plus the user id plus a
         // suffix, so values are kept apart per merchant and per user. Suffixes such as "ShowChcek"
         // must match exactly the ones written in showPushDialog and fetchPushSettings.
-        merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getCryptKey());
+        merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
         userId = PrefsHelper.getString("userId");
         // Stored modes 1, 2 and 3 map to types "0", "1" and "2". Any other stored value, including
         // one that was never saved, falls back to mode 3 with type "2".
@@ -457,7 +457,7 @@ public class SetNewController extends BaseController implements MapCallback {
             pushMode = 3;
             pushTypeValue = "2";
         }
-        merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getCryptKey());
+        merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
         userId = PrefsHelper.getString("userId");
         // An empty cached start time shows the default 9:30; otherwise the cached value is shown
         // as stored.
@@ -529,7 +529,7 @@ public class SetNewController extends BaseController implements MapCallback {
             start.setText((String) result.get("start"));
             end.setText((String) result.get("end"));
 
-            merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getCryptKey());
+            merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
             userId = PrefsHelper.getString("userId");
             // The times are cached before the upload, so they are kept locally even if the request
             // fails.
@@ -616,19 +616,19 @@ public class SetNewController extends BaseController implements MapCallback {
                                 if (pushMode == 1) {
                                     push.setText(getResources().getString(R.string.push_close_txt));
                                     pushTypeValue = "0";
-                                    merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getCryptKey());
+                                    merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
                                     userId = PrefsHelper.getString("userId");
                                     PrefsHelper.put(merchantKey + userId + "ShowChcek", 1);
                                 } else if (pushMode == 2) {
                                     push.setText(getResources().getString(R.string.push_punctual_txt));
                                     pushTypeValue = "1";
-                                    merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getCryptKey());
+                                    merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
                                     userId = PrefsHelper.getString("userId");
                                     PrefsHelper.put(merchantKey + userId + "ShowChcek", 2);
                                 } else if (pushMode == 3) {
                                     push.setText(getResources().getString(R.string.push_hour_txt));
                                     pushTypeValue = "2";
-                                    merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getCryptKey());
+                                    merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
                                     userId = PrefsHelper.getString("userId");
                                     PrefsHelper.put(merchantKey + userId + "ShowChcek", 3);
                                 }
@@ -670,8 +670,8 @@ public class SetNewController extends BaseController implements MapCallback {
         String paramsJson = ParamUtils.buildParams(params, 0);
 
         ServiceFactory.getAccountService()
-                .savePushSet(paramsJson)
-                .compose(BaseSubscriber.transformer())
+                .setPushSet(paramsJson)
+                .compose(BaseSubscriber.<BaseResponse>bindLifecycle())
                 .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse paramT) {
@@ -691,8 +691,8 @@ public class SetNewController extends BaseController implements MapCallback {
     private void fetchPushSettings() {
         String paramsJson = ParamUtils.buildParams(new AuthParamsMap(), 0);
         ServiceFactory.getAccountService()
-                .queryPushSet(paramsJson)
-                .compose(BaseSubscriber.transformer())
+                .getPushSet(paramsJson)
+                .compose(BaseSubscriber.<PushSet>bindLifecycle())
                 .subscribe(new BaseSubscriber() {
                     @Override
                     protected void handleFailure(BaseResponse response, String errorMsg) {
@@ -746,7 +746,7 @@ public class SetNewController extends BaseController implements MapCallback {
                             pushMode = 3;
                         }
                         merchantKey = CryptoUtils.decrypt3DesWithLogin(PrefsHelper
-                                .getString("merchantId"), CommUtils.getCryptKey());
+                                .getString("merchantId"), CommUtils.getEncryptKey());
                         userId = PrefsHelper.getString("userId");
                         start.setText(pushSet.getPushStartTime());
                         end.setText(pushSet.getPushEndTime());

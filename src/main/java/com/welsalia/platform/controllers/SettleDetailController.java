@@ -107,11 +107,11 @@ public class SettleDetailController extends BaseController implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("id", getArgs().getString("id"));
         String toEn = ParamUtils.buildParams(map, 0);
-        ServiceFactory.getTradeService().getSettleDetail(toEn)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber<BaseResponse>() {
+        ServiceFactory.getTradeService().getSettlementDetail(toEn)
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
-                    protected void showNotFound(BaseResponse model, String msg) {
+                    protected void handleFailure(BaseResponse model, String msg) {
                         // Both callbacks cast the response to SettleDetailModel, so the service
                         // must return that type.
                         onDetailFailed((SettleDetailModel) model, msg);
@@ -131,7 +131,7 @@ public class SettleDetailController extends BaseController implements View.OnCli
                         // handling runs.
                         layout_order_no_exist.setVisibility(View.VISIBLE);
                         layout_detail.setVisibility(View.GONE);
-                        super.showNotFound(model, msg);
+                        super.handleFailure(model, msg);
                     }
 
                     @Override

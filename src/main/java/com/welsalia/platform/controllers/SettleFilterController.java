@@ -14,7 +14,7 @@ import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.welsalia.conductor.base.util.BundleBuilder;
-import com.welsalia.conductor.base.controllers.base.ResultListener;
+import com.welsalia.conductor.base.controllers.base.MapCallback;
 import com.welsalia.platform.R;
 import com.welsalia.platform.base.BaseController;
 import com.welsalia.platform.model.FilterItem;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Settlement filter editor. It edits a private copy of the filter model and hands that copy to the
  * target controller only when the save item is tapped.
  */
-public class SettleFilterController extends BaseController implements View.OnClickListener, ResultListener {
+public class SettleFilterController extends BaseController implements View.OnClickListener, MapCallback {
 
     @BindView(R.id.lly_filter_settle_applyDate)
     LinearLayout lly_filter_settleApplyDate;
@@ -79,10 +79,10 @@ public class SettleFilterController extends BaseController implements View.OnCli
     }
 
     /**
-     * The target must be both a Controller and a ResultListener, because submitFilter casts
-     * getTargetController() to ResultListener.
+     * The target must be both a Controller and a MapCallback, because submitFilter casts
+     * getTargetController() to MapCallback.
      */
-    public <T extends Controller & ResultListener> SettleFilterController(T target, Bundle filterBundle) {
+    public <T extends Controller & MapCallback> SettleFilterController(T target, Bundle filterBundle) {
         super(filterBundle);
         setTargetController(target);
         // With no bundle the screen starts from an empty model. Otherwise the "filter" parcelable
@@ -91,7 +91,7 @@ public class SettleFilterController extends BaseController implements View.OnCli
         copyFilter(filter);
     }
 
-    public <T extends Controller & ResultListener> SettleFilterController(T target) {
+    public <T extends Controller & MapCallback> SettleFilterController(T target) {
         setTargetController(target);
     }
 
@@ -437,7 +437,7 @@ public class SettleFilterController extends BaseController implements View.OnCli
         // The target receives the edited copy under the key "filter".
         Map map = new HashMap();
         map.put("filter", this.filterModel);
-        ResultListener targetController = (ResultListener) getTargetController();
+        MapCallback targetController = (MapCallback) getTargetController();
         targetController.onResult(map);
         // Release the view before popping, so this controller does not keep it after leaving the
         // stack.

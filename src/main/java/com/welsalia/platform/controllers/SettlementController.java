@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -69,9 +69,9 @@ public class SettlementController extends BaseController implements SwipeRefresh
 
         swipeRefreshLayout_settle.setColorSchemeColors(Color.rgb(47, 223, 189));
         recyclerView_settle.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new BaseQuickAdapter<SettleList.Settle>(R.layout.item_settle, null) {
+        adapter = new BaseQuickAdapter<SettleList.Settle, BaseViewHolder>(R.layout.item_settle, null) {
             @Override
-            protected void b(BaseViewHolder holder, SettleList.Settle settle) {
+            protected void convert(BaseViewHolder holder, SettleList.Settle settle) {
                 bindItem(holder, settle);
             }
 
@@ -81,42 +81,42 @@ public class SettlementController extends BaseController implements SwipeRefresh
                 switch (Integer.valueOf(settle.getTransferStatus())) {
                     case 0:
                         holder.a(R.id.settleStatus, R.string.settle_apply);
-                        holder.e(R.id.settleStatus, ContextCompat.getColor(b, R.color.things_others));
+                        holder.e(R.id.settleStatus, ContextCompat.getColor(mContext, R.color.things_others));
                         break;
                     case 1:
                         holder.a(R.id.settleStatus, R.string.settle_success);
-                        holder.e(R.id.settleStatus, ContextCompat.getColor(b, R.color.things_success));
+                        holder.e(R.id.settleStatus, ContextCompat.getColor(mContext, R.color.things_success));
                         break;
                     case 2:
                         holder.a(R.id.settleStatus, R.string.settle_fail);
-                        holder.e(R.id.settleStatus, ContextCompat.getColor(b, R.color.things_failed));
+                        holder.e(R.id.settleStatus, ContextCompat.getColor(mContext, R.color.things_failed));
                         break;
                     case 3:
                         holder.a(R.id.settleStatus, R.string.settle_cancel);
-                        holder.e(R.id.settleStatus, ContextCompat.getColor(b, R.color.things_others));
+                        holder.e(R.id.settleStatus, ContextCompat.getColor(mContext, R.color.things_others));
                         break;
                     case 4:
                         holder.a(R.id.settleStatus, R.string.settle_doing);
-                        holder.e(R.id.settleStatus, ContextCompat.getColor(b, R.color.things_others));
+                        holder.e(R.id.settleStatus, ContextCompat.getColor(mContext, R.color.things_others));
                         break;
                     case 5:
                         holder.a(R.id.settleStatus, R.string.settle_pause);
-                        holder.e(R.id.settleStatus, ContextCompat.getColor(b, R.color.things_others));
+                        holder.e(R.id.settleStatus, ContextCompat.getColor(mContext, R.color.things_others));
                         break;
                     default:
                         holder.a(R.id.settleStatus, R.string.empty);
-                        holder.e(R.id.settleStatus, ContextCompat.getColor(b, R.color.things_others));
+                        holder.e(R.id.settleStatus, ContextCompat.getColor(mContext, R.color.things_others));
                         break;
                 }
-                holder.a(R.id.settleId, b.getString(R.string.Reference_No) + settle.getId())
+                holder.a(R.id.settleId, mContext.getString(R.string.Reference_No) + settle.getId())
                         .a(R.id.settleData, settle.getApplyDate())
                         .a(R.id.settleBank, settle.getReceiveBankName())
                         .a(R.id.settle_price, settle.getTransferMoney());
 
                 // The logo size is the 41dp square computed in initLogoSize.
-                l.a(activity).a(settle.getBankLogoUrl()).g().d(R.drawable.default_logo)
-                        .j(R.drawable.default_logo).e(logoWidth, logoHeight)
-                        .a((ImageView) holder.d(R.id.imageView));
+                Glide.with(activity).load(settle.getBankLogoUrl()).crossFade().placeholder(R.drawable.default_logo)
+                        .error(R.drawable.default_logo).override(logoWidth, logoHeight)
+                        .into((ImageView) holder.d(R.id.imageView));
             }
         };
 
@@ -134,7 +134,7 @@ public class SettlementController extends BaseController implements SwipeRefresh
                 Bundle bundle = new Bundle();
                 // The detail screen receives only the settlement id, under the key "id".
                 bundle.putString("id", ((SettleList.Settle) adapter.f(position)).getId());
-                pushController(new SettleDetailController(bundle));
+                pushController2(new SettleDetailController(bundle));
             }
         });
     }
@@ -156,7 +156,7 @@ public class SettlementController extends BaseController implements SwipeRefresh
                 // The result comes back through onResult.
                 bundle.putParcelable("filter", filterModel);
                 setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-                pushController(new SettleFilterController(SettlementController.this, bundle));
+                pushController2(new SettleFilterController(SettlementController.this, bundle));
             }
         });
         iv_transaction_bottom.setOnClickListener(this);
@@ -248,8 +248,8 @@ public class SettlementController extends BaseController implements SwipeRefresh
         map.put("pageNumber", Integer.toString(pageSize));
         map.put("systemType", "android");
         String params = ParamUtils.buildParams(map, 0);
-        ServiceFactory.getTradeService().getSettleList(params).a(BaseSubscriber.<SettleList>bindLifecycle())
-                .b(new BaseSubscriber<SettleList>() {
+        ServiceFactory.getTradeService().getSettlementList(params).compose(BaseSubscriber.<SettleList>bindLifecycle())
+                .subscribe(new BaseSubscriber<SettleList>() {
                     @Override
                     protected void handleFailure(SettleList response, String errorMessage) {
                         // The view can already be unbound, and so null, when a late response
@@ -345,7 +345,7 @@ public class SettlementController extends BaseController implements SwipeRefresh
     protected void onDestroy() {
         // Releases any view still retained by a pending push before teardown.
         setRetainViewMode(RetainViewMode.RELEASE_DETACH);
-        l.b(activity).k();
+        Glide.get(activity).clearMemory();
         super.onDestroy();
     }
 

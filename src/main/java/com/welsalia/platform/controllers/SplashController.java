@@ -141,7 +141,7 @@ public class SplashController extends BaseController implements
                             startBgOutAnimation();
                             return false;
                         }
-                    }).e().into(ivSplashIc);
+                    }).centerCrop().into(ivSplashIc);
 
         }
     }
@@ -277,21 +277,21 @@ public class SplashController extends BaseController implements
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         ivSplashFirst.setVisibility(View.GONE);
-        // A start failure is caught and passed to com.b.a.f.b, so the listeners below are still
+        // A start failure is caught and passed to Logger.e, so the listeners below are still
         // attached.
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDisplay(holder);
             mediaPlayer.start();
         } catch (Exception e) {
-            com.b.a.f.b("err", e);
+            com.orhanobut.logger.Logger.e("err", e);
         }
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
                 //判断一个即将播放第一帧。
-                if (i == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+                if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     tvTop.setVisibility(View.GONE);
                 }
                 return false;

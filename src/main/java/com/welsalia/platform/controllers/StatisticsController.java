@@ -112,7 +112,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
                 Arrays.asList(R.string.this_user_statistics, R.string.all_user_statistics, R.string.all_terminal_statistics));
         adapter.setSelected(selectId);
         filterPopup.setAdapter(adapter);
-        int popupWidth = CommUtils.dip2px(activity, 240);
+        int popupWidth = CommUtils.dpToPx(activity, 240);
         filterPopup.setWidth(popupWidth);
         filterPopup.setHeight(ListPopupWindow.WRAP_CONTENT);
         // Lifts the popup by twice the anchor height. The horizontal offset lines up the popup's

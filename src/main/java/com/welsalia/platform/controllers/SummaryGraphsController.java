@@ -213,13 +213,13 @@ public class SummaryGraphsController extends BaseController implements DateChang
 
     // load data
     private void loadSummary() {
-        String token = ParamUtils.buildReqData(new AuthParamsMap(), 0);
+        String token = ParamUtils.buildParams(new AuthParamsMap(), 0);
         UserParamsMap params = new UserParamsMap();
         params.put("reqData", token);
 
-        ServiceFactory.getSettingsService().getSummaryGraphs(params).d(c.i.c_2.e())
-                .a(c.a.b.a_2.a())
-                .b(new BaseSubscriber<SummaryGrahsList>() {
+        ServiceFactory.getSettingsService().getSummaryGraphs(params).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<SummaryGrahsList>() {
 
                     @Override
                     public boolean shouldShowLoading() {
@@ -320,8 +320,8 @@ public class SummaryGraphsController extends BaseController implements DateChang
             }
         });
         // The shift applies only when the status bar is not translucent and the toolbar is shown.
-        if (!CommUtils.hasTranslucentStatus(activity)&&toolbar.getVisibility()==View.VISIBLE) {
-            ViewUtils.shiftVertically(toolbar, -48);
+        if (!CommUtils.isStatusBarTranslucent(activity)&&toolbar.getVisibility()==View.VISIBLE) {
+            ViewUtils.adjustTitle(toolbar, -48);
         }
     }
 

@@ -70,8 +70,8 @@ public class TradeChartController extends BaseController {
                 return true;
             }
         });
-        if (!CommUtils.hasTranslucentStatus(activity) && toolbar.getVisibility() == View.VISIBLE) {
-            ViewUtils.shiftVertically(toolbar, -48);
+        if (!CommUtils.isStatusBarTranslucent(activity) && toolbar.getVisibility() == View.VISIBLE) {
+            ViewUtils.adjustTitle(toolbar, -48);
         }
 
 
@@ -134,10 +134,10 @@ public class TradeChartController extends BaseController {
 
     public void loadChartData() {
 
-        String authToken = ParamUtils.buildReqData(new AuthParamsMap(), 0);
+        String authToken = ParamUtils.buildParams(new AuthParamsMap(), 0);
         UserParamsMap params = new UserParamsMap();
         params.put("reqData", authToken);
-        ServiceFactory.getConfigService().getTransactionGraphs(params).d(c.i.c_2.e()).c(new c.d.c_2<TransactionGraphs>() {
+        ServiceFactory.getConfigService().getTransactionGraphs(params).subscribeOn(rx.schedulers.Schedulers.io()).doOnNext(new rx.functions.Action1<TransactionGraphs>() {
             @Override
             public void call(TransactionGraphs s) {
                 storeGraphs(s);
@@ -152,8 +152,8 @@ public class TradeChartController extends BaseController {
                 chartLists.add(weekList);
                 chartLists.add(monthList);
             }
-        }).a(c.a.b.a_2.a())
-                .b(new BaseSubscriber<TransactionGraphs>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<TransactionGraphs>() {
                     @Override
                     public boolean shouldShowLoading() {
                         return false;
@@ -168,7 +168,7 @@ public class TradeChartController extends BaseController {
                         // The adapter is created only here, after the lists have been stored.
                         // Creating it sooner would make instantiateItem call get(position) on a
                         // list that is still empty.
-                        viewPagers.setAdapter(new ChartPagerAdapter(activity.getSupportFragmentManager()));
+                        viewPagers.setAdapter(new ChartPagerAdapter(TradeChartController.this.activity.getSupportFragmentManager()));
                     }
 
                 });

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import com.bluelinelabs.conductor.Controller;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.welsalia.conductor.base.b.BundleBuilder;
-import com.welsalia.conductor.base.b.PrefsHelper;
+import com.welsalia.conductor.base.util.BundleBuilder;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
@@ -46,7 +46,7 @@ import java.util.Set;
  */
 public class TransactionController extends BaseController implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        BaseQuickAdapter.RequestLoadMoreListener, MapCallback {
+        BaseQuickAdapter.b_2, MapCallback {
 
     // 交易记录list
     @BindView(R.id.rv_transaction_List)
@@ -261,8 +261,8 @@ public class TransactionController extends BaseController implements
         String requestBody = ParamUtils.buildParams(params, 0);
 
         ServiceFactory.getTradeService().resendNotice(requestBody)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber<BaseResponse>() {
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
 
 
                     @Override
@@ -301,9 +301,9 @@ public class TransactionController extends BaseController implements
         params.put("quickTime", quickTime);
         String requestBody = ParamUtils.buildParams(params, 0);
 
-        ServiceFactory.getTradeService().queryTradeOrders(requestBody)
-                .a(BaseSubscriber.bindLifecycle())
-                .b(new BaseSubscriber<TradeOrderList>() {
+        ServiceFactory.getTradeService().filterTransactions(requestBody)
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber<TradeOrderList>() {
                     @Override
                     protected void handleFailure(TradeOrderList tradeOrderList, String msg) {
                         // The view can already be unbound when a response arrives, so the refresh
@@ -357,14 +357,14 @@ public class TransactionController extends BaseController implements
     private void initDefaultDates() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        endDate = CommUtils.formatEndDate(calendar.getTime());
+        endDate = CommUtils.formatDate(calendar.getTime());
         // The start is three months back, then one day forward. From the 15th of a month, it
         // becomes the 16th of the month three months earlier. Calendar's default lenient mode
         // rolls a negative month into the previous year. A day beyond the target month's length
         // (the 31st, say) spills into the following month.
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
-        startDate = CommUtils.formatStartDate(calendar.getTime());
+        startDate = CommUtils.formatDate(calendar.getTime());
     }
 
     /**
@@ -386,7 +386,7 @@ public class TransactionController extends BaseController implements
      *当上拉控件出现的时候回调
      */
     @Override
-    public void onLoadMoreRequested() {
+    public void a() {
         // Posted to the list's message queue, so the request starts after the current callback
         // returns. hasMore is read when the runnable runs.
         mRecyclerView.post(new Runnable() {

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.welsalia.conductor.base.prefs.SharedPrefs;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
@@ -115,21 +115,21 @@ public class UnlockGesturePasswordContrller extends BaseController {
                 List<LockPatternView.Cell> cells = LockPatternUtils.stringToPattern(gesturePassword);
                 if (lockPatternUtils.checkPattern(pattern, cells)) {
                     mLockPatternView.setDisplayMode(DisplayMode.Correct);
-                    int pos = SharedPrefs.getInt("positionType");
+                    int pos = PrefsHelper.getInt("positionType");
                     // The login flag is set in both prefs and the app object before any
                     // navigation.
-                    SharedPrefs.put("isInLogin", true);
+                    PrefsHelper.put("isInLogin", true);
                     BaseApp.getInstance().inLogin=true;
                     // 解锁成功
 
                     if (1 == pos) {
-                        AppNavigator.logout(UnlockGesturePasswordContrller.this);
+                        AppNavigator.logout(activity);
 
                     } else {
                         enterMainPage();
                         // enterMainPage only starts an async request, so this removal happens
                         // before the main page appears.
-                        SharedPrefs.remove("backrun");
+                        PrefsHelper.remove("backrun");
 
                     }
 
@@ -160,20 +160,20 @@ public class UnlockGesturePasswordContrller extends BaseController {
                                 }, 500);
                                 // Pending push data is handed to the login controller in its args.
                                 // It is then removed from prefs so it is delivered only once.
-                                if (SharedPrefs.contains("isPush")) {
-                                    SharedPrefs.remove("isPush");
+                                if (PrefsHelper.contains("isPush")) {
+                                    PrefsHelper.remove("isPush");
                                     Bundle args=new Bundle();
-                                    args.putString("announceId",SharedPrefs.getString("announceId"));
-                                    args.putString("pushType",SharedPrefs.getString("pushType"));
+                                    args.putString("announceId",PrefsHelper.getString("announceId"));
+                                    args.putString("pushType",PrefsHelper.getString("pushType"));
                                     args.putBoolean("isPush",true);
                                     if (BaseApp.getInstance().isLoginTypeOne()){
                                         replaceController(new QuickLoginController(args));
                                     }else {
                                         replaceController(new LoginController(args));
                                     }
-                                    SharedPrefs.remove("isPush");
-                                    SharedPrefs.remove("pushType");
-                                    SharedPrefs.remove("announceId");
+                                    PrefsHelper.remove("isPush");
+                                    PrefsHelper.remove("pushType");
+                                    PrefsHelper.remove("announceId");
 
                                 } else {
                                     if (BaseApp.getInstance().isLoginTypeOne()){
@@ -260,25 +260,25 @@ public class UnlockGesturePasswordContrller extends BaseController {
     }
 
     private void enterMainPage() {
-        String merchantId = SharedPrefs.getString("merchantId");
-        SharedPrefs.getString("userId");
+        String merchantId = PrefsHelper.getString("merchantId");
+        PrefsHelper.getString("userId");
         AuthParamsMap pMap = new AuthParamsMap();
         //获取当前用户领土标记(币种)
-        String userCurr = CryptoUtils.md5(merchantId+"|"+ BaseApp.getInstance().getUserId());
+        String userCurr = CryptoUtils.md5(merchantId+"|"+ BaseApp.getInstance().getCurrentUserId());
         String curr;
-        if (SharedPrefs.getString("userCurr").equals(userCurr)){
-            curr = SharedPrefs.getString("curr");
+        if (PrefsHelper.getString("userCurr").equals(userCurr)){
+            curr = PrefsHelper.getString("curr");
         }else {
              curr = "CNY|人民币";
-            SharedPrefs.put("userCurr",userCurr);
-            SharedPrefs.put("curr","CNY|人民币");
+            PrefsHelper.put("userCurr",userCurr);
+            PrefsHelper.put("curr","CNY|人民币");
         }
         // Stored as "code|name". For example, "CNY|人民币" sends "CNY".
         pMap.put("currencyCode",curr.split("\\|")[0]);//币种
-        String reqData = ParamUtils.buildSignedParams(pMap, 0);
+        String reqData = ParamUtils.buildParams(pMap, 0);
         UserParamsMap params = new UserParamsMap();
         params.put("reqData", reqData);
-        ServiceFactory.getPayService().getTerritoryMark(reqData).compose(BaseSubscriber.bindLifecycle()).subscribe(new BaseSubscriber() {
+        ServiceFactory.getPayService().getBizConfig(reqData).compose(BaseSubscriber.bindLifecycle()).subscribe(new BaseSubscriber() {
             @Override
             public boolean shouldShowLoading() {
                 return false;
@@ -291,20 +291,20 @@ public class UnlockGesturePasswordContrller extends BaseController {
             }
 
             public void handleResponse(TerritoryMark info) {
-                SharedPrefs.put("wechatCollectionPay",info.getWechatCollectionPay());//微信扫码收款
+                PrefsHelper.put("wechatCollectionPay",info.getWechatCollectionPay());//微信扫码收款
                 // Push path: the main page becomes the new root. After 450 ms the push target is
                 // opened on top of it. The push keys are read inside that delayed call, so they
                 // must not be removed before it runs.
-                if (SharedPrefs.contains("isPush")){
-                    SharedPrefs.remove("isPush");
+                if (PrefsHelper.contains("isPush")){
+                    PrefsHelper.remove("isPush");
                     getRouter().setRoot(RouterTransaction.with(new MainController()).tag("Main"));
                     Handler handler=new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            PushNavigator.navigate(getRouter(),SharedPrefs.getString("pushType"),SharedPrefs.getString("announceId"));
-                            SharedPrefs.remove("pushType");
-                            SharedPrefs.remove("announceId");
+                            PushNavigator.navigate(getRouter(),PrefsHelper.getString("pushType"),PrefsHelper.getString("announceId"));
+                            PrefsHelper.remove("pushType");
+                            PrefsHelper.remove("announceId");
                         }
                     },450);
                 }else {
@@ -396,16 +396,16 @@ public class UnlockGesturePasswordContrller extends BaseController {
     protected void initData() {
         // This local shadows the field. The header shows the user id until a wrong attempt
         // replaces the text.
-        String userName = BaseApp.getInstance().getUserId();
+        String userName = BaseApp.getInstance().getCurrentUserId();
         if (userName != null && !userName.equals("")) {
             mHeadTextView.setText(userName);
         }
         // The field holds the encrypted merchant id, not the displayed user id.
         this.userName = BaseApp.getInstance().getEncryptedMerchantId();
-        this.userNameDisplay = BaseApp.getInstance().getUserId();
+        this.userNameDisplay = BaseApp.getInstance().getCurrentUserId();
         // Avatar by role code "1", "2" or "3". Anything else, including a missing value, shows the
         // administrator image.
-        String position = SharedPrefs.getString("position");
+        String position = PrefsHelper.getString("position");
         if ("1".equals(position)) {
             ivUserIc.setImageResource(R.drawable.director);
         } else if ("2".equals(position)) {

@@ -151,8 +151,8 @@ public class UserDetailController extends BaseController implements Toolbar.OnMe
     private void loadUserDetail(String userId) {
         Map<String, String> map = new HashMap<>();
         map.put("queryUserId", userId);
-        String encode = ParamUtils.encode(map, 0);
-        ServiceFactory.getAccountService().queryUserDetail(encode)
+        String encode = ParamUtils.buildParams(map, 0);
+        ServiceFactory.getAccountService().getMerchantUserDetail(encode)
                 .compose(BaseSubscriber.<BaseResponse>bindLifecycle())
                 .subscribe(new BaseSubscriber() {
                     @Override
@@ -247,7 +247,7 @@ public class UserDetailController extends BaseController implements Toolbar.OnMe
             moreMenuPopup.setAdapter(moreMenuAdapter);
 
             // Tablets get a fixed 240dp width; phones get half the screen width.
-            int width = CommUtils.dp2px(activity, 240.0F);
+            int width = CommUtils.dpToPx(activity, 240.0F);
             if (CommUtils.isTablet(activity)) {
                 moreMenuPopup
                         .setWidth(width);
@@ -273,7 +273,7 @@ public class UserDetailController extends BaseController implements Toolbar.OnMe
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // A tap that CommUtils.isFastClick reports as too quick is dropped, and the
                     // popup stays open.
-                    if (CommUtils.isFastClick()) {
+                    if (CommUtils.isFastDoubleClick()) {
                         return;
                     }
                     IntegerListAdapter.IntegerHolder holder = (IntegerListAdapter.IntegerHolder) view.getTag();
@@ -328,8 +328,8 @@ public class UserDetailController extends BaseController implements Toolbar.OnMe
         AuthParamsMap params = new AuthParamsMap();
         params.put("queryUserId", userId);
         params.put("operate", operateStr);
-        String encode = ParamUtils.encode(params, 0);
-        ServiceFactory.getAccountService().updateUserStatus(encode)
+        String encode = ParamUtils.buildParams(params, 0);
+        ServiceFactory.getAccountService().changeMerchantUserStatus(encode)
                 .compose(BaseSubscriber.<BaseResponse>bindLifecycle())
                 .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override

@@ -127,7 +127,7 @@ public class UserManagementController extends BaseController implements SwipeRef
         Map<String, String> paramStruct = new HashMap<>();
         String params = ParamUtils.buildParams(paramStruct, 0);
         ServiceFactory.getAccountService()
-            .queryUserList(params)
+            .queryMerchantUsers(params)
             .compose(BaseSubscriber.bindLifecycle())
             .subscribe(new BaseSubscriber() {
                 @Override
@@ -181,7 +181,7 @@ public class UserManagementController extends BaseController implements SwipeRef
             paramsStruct.put("operate", operate);
             String params = ParamUtils.buildParams(paramsStruct, 0);
             ServiceFactory.getAccountService()
-                .updateUserStatus(params)
+                .changeMerchantUserStatus(params)
                 .compose(BaseSubscriber.bindLifecycle())
                 .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override

@@ -110,7 +110,7 @@ public class VersionDesController extends BaseController {
         paramStruct.put("versionNo", versionName);//上送版本号
         String params = ParamUtils.buildParams(paramStruct, 0);
         ServiceFactory.getAccountService()
-            .queryVersionDes(params)
+            .getVersionDescription(params)
             .compose(BaseSubscriber.bindLifecycle())
             .subscribe(new BaseSubscriber() {
                 @Override

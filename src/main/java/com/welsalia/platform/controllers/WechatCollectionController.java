@@ -85,7 +85,7 @@ public class WechatCollectionController extends BaseController implements View.O
     @Override protected void initData() {
 
         //商户名称
-        merchantName = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantName"), CommUtils.getSecretKey());
+        merchantName = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantName"), CommUtils.getEncryptKey());
         tv_merchantName.setText(merchantName);
         //输入金额
         tv_pay_money.setText(activity.getString(R.string.money_symbol) + payAmount);

@@ -126,7 +126,7 @@ public class CountryDialog {
 			targetView.setText(selectedCode);
 			targetView.setTextColor(activity.getResources().getColor(R.color.black));
 			if(callback!= null){
-				callback.onCountryCodeSelected(selectedName);
+				callback.onCountryCodeSelected(selectedCode);
 			}
 			dialog.dismiss();
 		}
@@ -145,6 +145,7 @@ public class CountryDialog {
 	    	 country.setDialingCode(dialingCode);
 	    	 country.setEnglishName(englishName);
 	    	 country.setCode(info.getCode());
+	    	 country.setName(dialingCode);
 	    	 country.setGroup(pinyin);
 	    	 String initial = sectionHelper.getInitialLetter(pinyin);
 	    	 if(initial == null){

@@ -345,7 +345,7 @@ public class CreditCardPayController extends BaseController {
         else {
             // The merchant id and auth code are taken from BaseApp already encrypted.
             String encryptedMerchantId = BaseApp.getInstance().getEncryptedMerchantId();
-            String userId = BaseApp.getInstance().getUserId();
+            String userId = BaseApp.getInstance().getCurrentUserId();
 
             requestParams.put("merchantId", encryptedMerchantId);
             requestParams.put("authCode", BaseApp.getInstance().getEncryptedAuthCode());
@@ -394,8 +394,8 @@ public class CreditCardPayController extends BaseController {
      * goes to the base failure handling.
      */
     private void submitPayment() {
-        String paramSignValue = ParamUtils.encodeParams(requestParams, 0);
-        ServiceFactory.getPayService().submitCreditCardPay(paramSignValue).compose(BaseSubscriber.<CreditCardPay>bindLifecycle()).subscribe(new BaseSubscriber<CreditCardPay>() {
+        String paramSignValue = ParamUtils.buildParams(requestParams, 0);
+        ServiceFactory.getPayService().payCreditCard(paramSignValue).compose(BaseSubscriber.<CreditCardPay>bindLifecycle()).subscribe(new BaseSubscriber<CreditCardPay>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.welsalia.platform.websocket.WebSocketClient;
-import com.welsalia.platform.websocket.WebSocketClient.WebSocketListener;
+import com.welsalia.platform.socket.WebSocketClient;
+import com.welsalia.platform.socket.WebSocketClient.WebSocketListener;
 import com.welsalia.platform.util.RsaUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -31,7 +31,7 @@ public class WebSocketHelper {
 		} catch (Exception e) {
 			throw new RuntimeException("sign failed");
 		}
-		final String wsurl = "wss://push.payments.example/"+sb+"?timeout=90000&sign="+sign;
+		final String wsurl = System.getProperty("welsalia.pushUrl", "wss://push.payments.example/")+sb+"?timeout=90000&sign="+sign;
 		return wsurl;
 	}
 	

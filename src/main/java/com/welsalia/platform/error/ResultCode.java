@@ -2,7 +2,7 @@ package com.welsalia.platform.error;
 
 import android.content.res.Resources;
 
-import com.bluelinelabs.conductor.demo.R;
+import com.welsalia.platform.R;
 
 /**
  * 结果码

@@ -166,7 +166,7 @@ public class IndexFragment extends BaseFragment {
         // entry. It then sets the role label and icon, wires the clicks and, last of all, starts
         // the data loads.
         loginId = BaseApp.getInstance().getEncryptedMerchantId();
-        userName=BaseApp.getInstance().getUserId();
+        userName=BaseApp.getInstance().getCurrentUserId();
         // The unread-message badge is found on the host activity, not in this fragment's own view.
         tvMsgCount= (TextView) activity.findViewById(R.id.tv_main_msgcount);
         merchantType = PrefsHelper.getString("merchantType");
@@ -270,14 +270,14 @@ public class IndexFragment extends BaseFragment {
         AuthParamsMap paramsMap = new AuthParamsMap();
         paramsMap.put("client", "android");
         // The request parameters are encoded into one string and sent under the key "reqData".
-        String reqData = ParamUtils.encodeParams(paramsMap, 0);
+        String reqData = ParamUtils.buildParams(paramsMap, 0);
         UserParamsMap upm = new UserParamsMap();
         upm.put("reqData", reqData);
 
         ServiceFactory.getConfigService()
-                .getWorkSpaceInfo(upm)
-                .a(BaseSubscriber.applySchedulers())
-                .b(new BaseSubscriber() {
+                .getWorkSpace(upm)
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onSuccess(BaseResponse toBeProcessed) {
                         handleWorkSpaceInfo((WorkSpaceInfo) toBeProcessed);
@@ -359,8 +359,8 @@ public class IndexFragment extends BaseFragment {
                 // exists. Later refreshes keep the pages that are already there.
                 if (adViews.size() <= 0 && adBeans != null) {
                     adViews.clear();
-                    adLoadSubscription = Observable.d(adBeans)
-                            .r(new Func1<WorkSpaceInfo.AdBean, WorkSpaceInfo.AdBean>() {
+                    adLoadSubscription = Observable.from(adBeans)
+                            .map(new Func1<WorkSpaceInfo.AdBean, WorkSpaceInfo.AdBean>() {
                                 @Override
                                 public WorkSpaceInfo.AdBean call(final WorkSpaceInfo.AdBean adBean) {
                                     // Each ad becomes one full-size ImageView. Glide is bound to
@@ -375,13 +375,13 @@ public class IndexFragment extends BaseFragment {
                                         public void onClick(View v) {
                                         }
                                     });
-                                    Glide.with(IndexFragment.this).load(adBean.getImgUrl()).e().into(iv);
+                                    Glide.with(IndexFragment.this).load(adBean.getImgUrl()).centerCrop().into(iv);
                                     // adViews keeps the same order as adBeans, so page i shows ad
                                     // i.
                                     adViews.add(iv);
                                     return adBean;
                                 }
-                            }).b(new Subscriber<WorkSpaceInfo.AdBean>() {
+                            }).subscribe(new Subscriber<WorkSpaceInfo.AdBean>() {
                         @Override
                         public void onCompleted() {
                             // The adapter is set only after every ad has its view, so the pager
@@ -406,10 +406,10 @@ public class IndexFragment extends BaseFragment {
 
                     // Moves to the next page every 4 seconds and wraps to 0 when the index reaches
                     // the ad count. With 3 ads the pages go 1, 2, 0, 1, and so on.
-                    carouselSubscription = Observable.a(4L, TimeUnit.SECONDS)
-                            .d(Schedulers.e())
-                            .a(AndroidSchedulers.mainThread())
-                            .g(new Action1<Long>() {
+                    carouselSubscription = Observable.interval(4L, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     adIndex++;
@@ -430,14 +430,14 @@ public class IndexFragment extends BaseFragment {
         获取未结算金额
      */
     private void loadBalance() {
-        String reqData = ParamUtils.encodeParams(new AuthParamsMap(), 0);
+        String reqData = ParamUtils.buildParams(new AuthParamsMap(), 0);
         UserParamsMap upm = new UserParamsMap();
         upm.put("reqData", reqData);
 
         ServiceFactory.getConfigService()
-                .getBalanceInfo(upm)
-                .a(BaseSubscriber.applySchedulers())
-                .b(new BaseSubscriber() {
+                .queryBalance(upm)
+                .compose(BaseSubscriber.bindLifecycle())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onSuccess(BaseResponse toBeProcessed) {
                         handleBalanceInfo((BalanceInfo) toBeProcessed);
@@ -459,7 +459,7 @@ public class IndexFragment extends BaseFragment {
         获取交易图形信息
      */
     private void loadTransactionGraphs() {
-        String reqData = ParamUtils.encodeParams(new AuthParamsMap(), 0);
+        String reqData = ParamUtils.buildParams(new AuthParamsMap(), 0);
         UserParamsMap upm = new UserParamsMap();
         upm.put("reqData", reqData);
 
@@ -467,8 +467,8 @@ public class IndexFragment extends BaseFragment {
         // in there. The chart is drawn afterwards, in onSuccess.
         ServiceFactory.getConfigService()
                 .getTransactionGraphs(upm)
-                .d(Schedulers.e())
-                .c(new Action1<TransactionGraphs>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<TransactionGraphs>() {
                     @Override
                     public void call(TransactionGraphs graphs) {
                         handleGraphs(graphs);
@@ -478,8 +478,8 @@ public class IndexFragment extends BaseFragment {
                         setPaymentLineData(graphs);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onSuccess(BaseResponse toBeProcessed) {
                         refreshPaymentLine((TransactionGraphs) toBeProcessed);
@@ -500,7 +500,7 @@ public class IndexFragment extends BaseFragment {
                                 paymentLine.showChart();
                             } else {
                                 if (paymentLine != null)
-                                    paymentLine.refreshChart();
+                                    paymentLine.a();
                             }
                         }
                     }
@@ -543,12 +543,12 @@ public class IndexFragment extends BaseFragment {
             }
             // All 9 slots are emitted, and slots that no entry reached stay 0.0.
             for (int i = 0; i < paymentAmount.length; i++) {
-                transactionAmounts.add(CommUtils.roundValue(paymentAmount[i]));
+                transactionAmounts.add(CommUtils.roundAmount(paymentAmount[i]));
             }
         } else {
             // With no data the chart gets nine zeros and max stays 0. Only odd indexes up to 7 are
             // read, so the default labels need at least 8 entries.
-            String[] labels = CommUtils.getDefaultLabels();
+            String[] labels = CommUtils.getRecentTimeLabels();
             for (int i = 0; i < paymentAmount.length; i++) {
                 transactionAmounts.add(paymentAmount[i]);
                 if (i % 2 == 0) {
@@ -578,7 +578,7 @@ public class IndexFragment extends BaseFragment {
         public void onClick(View v) {
             // Repeated taps within the fast-click window are dropped, so a controller is not
             // pushed twice.
-            if (CommUtils.isFastClick()) return;
+            if (CommUtils.isFastDoubleClick()) return;
             switch (v.getId()) {
                 case R.id.iv_index_user_ic:
                     pushController3(new PersonalInfoController());
@@ -606,10 +606,10 @@ public class IndexFragment extends BaseFragment {
                     // the offline detail screen.
                     String orderId = edtSearch.getText().toString().trim();
                     if (ParamUtils.isEmpty(orderId)) {
-                        CommUtils.logMessage("订单号为：" + orderId);
+                        CommUtils.log("订单号为：" + orderId);
                         showToast(getResources().getString(R.string.orderNo_no_null));
                     } else {
-                        if (ParamUtils.containsIllegalChars(orderId)) {
+                        if (ParamUtils.hasIllegalChars(orderId)) {
                             showToast(getResources().getString(R.string.orderNo_no_LawlessStr));
                         } else {
                             Bundle extras2 = new BundleBuilder(new Bundle()).
@@ -644,7 +644,7 @@ public class IndexFragment extends BaseFragment {
                     // The last chosen currency is remembered per merchant-and-user pair, keyed by
                     // an MD5 of loginId and userId. When a different pair logs in, the default is
                     // stored again in place of the old choice.
-                    String current = CryptoUtils.md5(loginId + "|" + BaseApp.getInstance().getUserId());
+                    String current = CryptoUtils.md5(loginId + "|" + BaseApp.getInstance().getCurrentUserId());
                     String orgin = PrefsHelper.getString("userCurr");
                     if (orgin.equals(current)) {
                         currency = PrefsHelper.getString("curr");
@@ -656,12 +656,12 @@ public class IndexFragment extends BaseFragment {
                     paraMap.put("currencyCode", currency.split("\\|")[0]);
 
 
-                    final String sign = ParamUtils.encodeParams(paraMap, 0);
+                    final String sign = ParamUtils.buildParams(paraMap, 0);
                     new UserParamsMap().put("reqData", sign);
                     ServiceFactory.getPayService()
-                            .getTerritoryMark(sign)
-                            .a(BaseSubscriber.applySchedulers())
-                            .b(new BaseSubscriber() {
+                            .getBizConfig(sign)
+                            .compose(BaseSubscriber.bindLifecycle())
+                            .subscribe(new BaseSubscriber() {
                                 @Override
                                 public void onSuccess(BaseResponse toBeProcessed) {
                                     handleTerritoryMark((TerritoryMark) toBeProcessed);

@@ -40,8 +40,8 @@ import com.bluelinelabs.conductor.ControllerChangeHandler;
 import com.bluelinelabs.conductor.ControllerChangeType;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.bumptech.glide.Glide;
-import com.welsalia.conductor.base.utils.BundleBuilder;
-import com.welsalia.conductor.base.utils.PrefsHelper;
+import com.welsalia.conductor.base.util.BundleBuilder;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.controllers.base.ZoomOutPageTransformer;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
@@ -202,7 +202,7 @@ public class MainIndexController extends BaseController {
                     //根据订单号进行搜索
                     String orderId = edtSearch.getText().toString().trim();
                     if (ParamUtils.isEmpty(orderId)) {
-                        CommUtils.printLog("订单号为：" + orderId);
+                        CommUtils.log("订单号为：" + orderId);
                         showToast(getResources().getString(R.string.orderNo_no_null));
                         return;
                     }
@@ -272,7 +272,7 @@ public class MainIndexController extends BaseController {
                     // The saved currency is keyed by md5 of "merchantId|userId". If the stored key
                     // belongs to another merchant or user, the currency resets to the default and
                     // the new key is saved, so one account's choice never carries over to another.
-                    String md5 = CryptoUtils.md5(balance + "|" + BaseApp.getInstance().getUserId());
+                    String md5 = CryptoUtils.md5(balance + "|" + BaseApp.getInstance().getCurrentUserId());
                     String currencyType;
                     if (PrefsHelper.getString("userCurr").equals(md5)) {
                         currencyType = PrefsHelper.getString("curr");
@@ -284,7 +284,7 @@ public class MainIndexController extends BaseController {
                     // Stored currencies use the form "CODE|name"; only the code is sent, e.g.
                     // "CNY|人民币" gives "CNY".
                     params.put("currencyCode", currencyType.split("\\|")[0]);
-                    String jsonString = ParamUtils.toJson(params, 0);
+                    String jsonString = ParamUtils.buildParams(params, 0);
                     UserParamsMap userParamsMap = new UserParamsMap();
                     userParamsMap.put("reqData", jsonString);
 
@@ -292,9 +292,9 @@ public class MainIndexController extends BaseController {
                         BaseApp.getInstance().setRxController(MainIndexController.this);
                     }
 
-                    ServiceFactory.getPayService().getTerritoryMark(jsonString)
-                            .a(BaseSubscriber.<BaseResponse>bindLifecycle())
-                            .b(new BaseSubscriber() {
+                    ServiceFactory.getPayService().getBizConfig(jsonString)
+                            .compose(BaseSubscriber.<BaseResponse>bindLifecycle())
+                            .subscribe(new BaseSubscriber() {
                                 @Override
                                 public void onSuccess(BaseResponse response) {
                                     handleTerritoryMark((TerritoryMark) response);
@@ -313,13 +313,13 @@ public class MainIndexController extends BaseController {
                                     } else {//否则显示二维码入口并打开收款码页面
                                         viewPager.setVisibility(View.GONE);
                                         llyErwm.setVisibility(View.VISIBLE);
-                                        PrefsHelper.saveObject("territoryMark", territoryMark);
+                                        PrefsHelper.putObject("territoryMark", territoryMark);
                                         Bundle bundle = new Bundle();
                                         bundle.putParcelable("territoryMark", territoryMark);
                                         // This goes on the activity's router under the tag
                                         // "GetMoney", not through mainController like the other
                                         // pages.
-                                        activity.getRouter().pushController(RouterTransaction.with(new QcodeGetMoneyController(bundle))
+                                        MainIndexController.this.activity.getRouter().pushController(RouterTransaction.with(new QcodeGetMoneyController(bundle))
                                                 .tag("GetMoney"));
                                     }
                                 }
@@ -399,16 +399,16 @@ public class MainIndexController extends BaseController {
 
     private void showCameraPermissionDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.a(R.string.quickLogin_tip)
-                .j(R.string.check_camera_permission).c(true)
-                .v(R.string.i_konw)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.quickLogin_tip)
+                .content(R.string.check_camera_permission).cancelable(true)
+                .positiveText(R.string.i_konw)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 });
-        permissionDialog = builder.h();
+        permissionDialog = builder.build();
         permissionDialog.show();
     }
 
@@ -438,7 +438,7 @@ public class MainIndexController extends BaseController {
         RxBus.get().register(this);
 
         accountId = BaseApp.getInstance().getEncryptedMerchantId();
-        loginName = BaseApp.getInstance().getUserId();
+        loginName = BaseApp.getInstance().getCurrentUserId();
         merchantType = PrefsHelper.getString("merchantType");
         wechatCollectionPay = PrefsHelper.getString("wechatCollectionPay");
         adViews = new ArrayList<>();
@@ -521,16 +521,16 @@ public class MainIndexController extends BaseController {
      */
     private void loadBalance() {
         AuthParamsMap authParams = new AuthParamsMap();
-        String reqData = ParamUtils.toJson(authParams, 0);
+        String reqData = ParamUtils.buildParams(authParams, 0);
         UserParamsMap params = new UserParamsMap();
         params.put("reqData", reqData);
         ServiceFactory
                 .getConfigService()
-                .getBalance(params)
-                .a(BaseSubscriber.<BaseResponse>bindLifecycle())
-                .b(new BaseSubscriber<BalanceInfo>() {
+                .queryBalance(params)
+                .compose(BaseSubscriber.<BaseResponse>bindLifecycle())
+                .subscribe(new BaseSubscriber<BalanceInfo>() {
                     @Override
-                    public void onSuccess(BaseResponse response) {
+                    public void onSuccess(BalanceInfo response) {
                         showBalance((BalanceInfo) response);
                     }
 
@@ -568,13 +568,13 @@ public class MainIndexController extends BaseController {
     private void loadTransactionGraphs() {
         // 加载线图
         AuthParamsMap authParams = new AuthParamsMap();
-        String reqData = ParamUtils.toJson(authParams, 0);
+        String reqData = ParamUtils.buildParams(authParams, 0);
         UserParamsMap params = new UserParamsMap();
         params.put("reqData", reqData);
 
         ServiceFactory.getConfigService().getTransactionGraphs(params)
-                .d(Schedulers.e())
-                .c(new Action1<TransactionGraphs>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<TransactionGraphs>() {
                     @Override
                     public void call(TransactionGraphs transactionGraphs) {
                         renderGraphs(transactionGraphs);
@@ -584,8 +584,8 @@ public class MainIndexController extends BaseController {
                         renderPaymentLine(graphs);
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new BaseSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         showGraphs((TransactionGraphs) response);
@@ -602,10 +602,10 @@ public class MainIndexController extends BaseController {
                         // drawn at once.
                         if (!isBeingDestroyed()) {
                             if (!AppState.chartAnimationEnabled) {
-                                paymentLine.drawWithoutAnimation();
+                                paymentLine.showChart();
                             } else {
                                 if (paymentLine != null) {
-                                    paymentLine.startAnimation();
+                                    paymentLine.showChart();
                                 }
                             }
                         }
@@ -623,17 +623,17 @@ public class MainIndexController extends BaseController {
         // Tells the server the client type so the workspace reply, ad lists included, is for this
         // platform.
         authParams.put("client", "android");
-        String reqData = ParamUtils.toJson(authParams, 0);
+        String reqData = ParamUtils.buildParams(authParams, 0);
         UserParamsMap params = new UserParamsMap();
         params.put("reqData", reqData);
 
         ServiceFactory
                 .getConfigService()
-                .getWorkSpaceInfo(params)
-                .a(BaseSubscriber.<BaseResponse>bindLifecycle())
-                .b(new BaseSubscriber<WorkSpaceInfo>() {
+                .getWorkSpace(params)
+                .compose(BaseSubscriber.<BaseResponse>bindLifecycle())
+                .subscribe(new BaseSubscriber<WorkSpaceInfo>() {
                     @Override
-                    public void onSuccess(BaseResponse response) {
+                    public void onSuccess(WorkSpaceInfo response) {
                         showWorkSpace((WorkSpaceInfo) response);
                     }
 
@@ -686,7 +686,7 @@ public class MainIndexController extends BaseController {
 
         // Same carousel rule as initData: empty merchantType, or "0" with wechatCollectionPay "0".
         if (ParamUtils.isEmpty(merchantType) || (merchantType.equals("0") && wechatCollectionPay.equals("0"))) {
-            if (CommUtils.isChinese(activity)) {
+            if (CommUtils.isChineseLocale(activity)) {
                 adBeans = workSpaceInfo.getAdcn();
             } else {
                 adBeans = workSpaceInfo.getAden();
@@ -694,14 +694,14 @@ public class MainIndexController extends BaseController {
             // 广告页面只创建一次
             if (adViews.size() <= 0 && adBeans != null) {
                 adViews.clear();
-                adSubscription = Observable.d(adBeans)
-                        .r(new Func1<WorkSpaceInfo.AdBean, WorkSpaceInfo.AdBean>() {
+                adSubscription = Observable.from(adBeans)
+                        .map(new Func1<WorkSpaceInfo.AdBean, WorkSpaceInfo.AdBean>() {
                             @Override
                             public WorkSpaceInfo.AdBean call(final WorkSpaceInfo.AdBean ad) {
                                 ImageView view = new ImageView(activity);
                                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                 view.setBackgroundResource(R.drawable.index_item_shade);
-                                Glide.a(activity).a(ad.getImgUrl()).e().a(view);
+                                Glide.with(activity).load(ad.getImgUrl()).centerCrop().into(view);
                                 view.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -714,7 +714,7 @@ public class MainIndexController extends BaseController {
                                 return ad;
                             }
                         })
-                        .b(new Subscriber<WorkSpaceInfo.AdBean>() {
+                        .subscribe(new Subscriber<WorkSpaceInfo.AdBean>() {
                             @Override
                             public void onCompleted() {
                                 // The adapter is set only after every ad view has been built, so
@@ -828,10 +828,10 @@ public class MainIndexController extends BaseController {
             return;
         }
         // 广告平移效果
-        intervalSubscription = Observable.a(4, TimeUnit.SECONDS)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .g(new Action1<Long>() {
+        intervalSubscription = Observable.interval(4, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         handleTick(aLong);

@@ -83,9 +83,9 @@ public class MainMessageController extends BaseController implements View.OnClic
     }
 
     private void fetchAnnouncements() {
-        String params = ParamUtils.buildRequestParams(new HashMap<>(), 0);
+        String params = ParamUtils.buildParams(new HashMap<>(), 0);
         ServiceFactory.getMessageService()
-                .getAnnouncement(params)
+                .getLastUnreadAnnouncement(params)
                 .compose(BaseSubscriber.bindLifecycle())
                 .subscribe(new BaseSubscriber() {
                     @Override
@@ -122,7 +122,7 @@ public class MainMessageController extends BaseController implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (CommUtils.isFastClick()) {
+        if (CommUtils.isFastDoubleClick()) {
             return;
         }
         switch (view.getId()) {
@@ -141,7 +141,7 @@ public class MainMessageController extends BaseController implements View.OnClic
     }
 
     public void refreshMessageCount(){
-        String params = ParamUtils.buildRequestParams(new HashMap<>(), 0);
+        String params = ParamUtils.buildParams(new HashMap<>(), 0);
         ServiceFactory.getMessageService()
                 .getMessageList(params)
                 .compose(BaseSubscriber.bindLifecycle())
@@ -212,9 +212,10 @@ public class MainMessageController extends BaseController implements View.OnClic
 
     @Override
     protected void onAttach(@NonNull View view) {
-        ViewUtils.setupToolbar(toolbar);
+        ViewUtils.adjustTitle(toolbar);
         mainController = (MainController) getParentController();
         super.onAttach(view);
+        refreshMessageCount();
     }
 
 

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.bluelinelabs.conductor.ControllerChangeHandler;
 import com.bluelinelabs.conductor.ControllerChangeType;
-import com.welsalia.conductor.base.prefs.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.R;
 import com.welsalia.platform.base.BaseController;
 import com.welsalia.platform.controllers.BalanceController;
@@ -107,7 +107,7 @@ public class MainSetingController extends BaseController {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_seting_exit:
-                    activity.exit();
+                    activity.showExitDialog();
                     break;
                 case R.id.Collection://收款管理
                     AppNavigator.loadAndOpenGetMoney(mainController, false);
@@ -168,7 +168,7 @@ public class MainSetingController extends BaseController {
 
     @Override
     protected void onAttach(@NonNull View view) {
-        ViewUtils.setupToolbar(toolbar);
+        ViewUtils.adjustTitle(toolbar);
         mainController = (MainController) getParentController();
         super.onAttach(view);
     }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
-import com.welsalia.conductor.base.storage.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.R;
 import com.welsalia.platform.base.BaseFragment;
 import com.welsalia.platform.controllers.BalanceController;
@@ -72,7 +72,7 @@ public class SetingFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_seting_exit:
-                    activity.exitApp();
+                    activity.showExitDialog();
                     break;
                 case R.id.Collection:
                     // Needs mainController, set through setMainController, before any click
@@ -113,8 +113,8 @@ public class SetingFragment extends BaseFragment {
      */
     public void refreshCollectionVisibility() {
         toolbar.setTitle(R.string.More);
-        String merchantTypeString = PrefsHelper.get("merchantType");
-        String positionString = PrefsHelper.get("position");
+        String merchantTypeString = PrefsHelper.getString("merchantType");
+        String positionString = PrefsHelper.getString("position");
         if ("0".equals(merchantTypeString)) {
             Collection.setVisibility(View.GONE);
         } else if ("1".equals(merchantTypeString) && "0".equals(positionString)) {

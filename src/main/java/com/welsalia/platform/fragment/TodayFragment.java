@@ -7,7 +7,7 @@ import android.util.Log;
 
 import butterknife.BindView;
 
-import com.welsalia.conductor.base.storage.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
 import com.welsalia.platform.R;
@@ -120,13 +120,13 @@ public class TodayFragment extends BaseFragment {
         map.put("endTime", CommUtils.formatDate(new Date().getTime()) + " 23:59:59");
         map.put("type", kind);
         map.put("quickTime", "0");
-        String content = ParamUtils.encode(map, 0);
+        String content = ParamUtils.buildParams(map, 0);
         ServiceFactory.getSettingsService()
-                .query(content)
+                .getOffLineReceiveSum(content)
                 .compose(BaseSubscriber.bindLifecycle())
                 .subscribe(new BaseSubscriber() {
                     @Override
-                    public void onNext(BaseResponse response) {
+                    public void onSuccess(BaseResponse response) {
                         StatisticsEntityList list = (StatisticsEntityList) response;
                         handleResponse(list);
                     }
@@ -192,7 +192,7 @@ public class TodayFragment extends BaseFragment {
         }
         // The adapter receives the freshly built list. The list passed to its constructor is not
         // touched.
-        adapter.setData(entities);
+        adapter.a(entities);
     }
 
 

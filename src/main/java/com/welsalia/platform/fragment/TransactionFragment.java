@@ -162,7 +162,7 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.filter_item:
-                pushController(new FilterController());
+                pushController3(new FilterController());
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -177,12 +177,12 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
         Calendar c = Calendar.getInstance();
         Date date = new Date();
         c.setTime(date);
-        endDate = CommUtils.formatEndDate(c.getTime());
+        endDate = CommUtils.formatDate(c.getTime());
         // The default Calendar is lenient, so a negative month rolls into the previous year. For
         // example, February minus 3 becomes November of the year before.
         c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 3);
         c.set(Calendar.DAY_OF_YEAR,c.get(Calendar.DAY_OF_YEAR)+1);
-        startDate = CommUtils.formatStartDate(c.getTime());
+        startDate = CommUtils.formatDate(c.getTime());
     }
 
     private void initAdapter() {
@@ -210,7 +210,7 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void e(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                if (!CommUtils.isFastClick() && tradeOrders != null) {
+                if (!CommUtils.isFastDoubleClick() && tradeOrders != null) {
                     TradeOrder tradeOrder = tradeOrders.get(position);
                     merchantType = PrefsHelper.getString("merchantType");
                     Bundle args = new BundleBuilder(new Bundle())
@@ -221,9 +221,9 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
                     // OrderDetailController, and any other value opens
                     // OfflineOrderDetailController.
                     if (ParamUtils.isEmpty(merchantType) || merchantType.equals("0")) {
-                        pushController(new OrderDetailController(args));
+                        pushController3(new OrderDetailController(args));
                     } else {
-                        pushController(new OfflineOrderDetailController(args));
+                        pushController3(new OfflineOrderDetailController(args));
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
                                     .put("paystatus",tradeOrders.get(position).getPaymentStatus())
                                     .put("amount",tradeOrders.get(position).getOrderAmount())
                                     .build();
-                            pushController(new RefundController(args));
+                            pushController3(new RefundController(args));
                         } else {
                             showToastRes(R.string.trade_reundNotice);
                         }
@@ -367,10 +367,10 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
         dataMap.put("pageNumber", String.valueOf(PAGE_SIZE));
         dataMap.put("queryType", queryType);
         dataMap.put("quickTime", quickTime);
-        String body = ParamUtils.buildRequestBody(dataMap, 0);
-        ServiceFactory.getTradeService().queryTradeList(body)
-                .a(BaseSubscriber.<TradeOrderList>bindLifecycle())
-                .b(new BaseSubscriber<TradeOrderList>() {
+        String body = ParamUtils.buildParams(dataMap, 0);
+        ServiceFactory.getTradeService().filterTransactions(body)
+                .compose(BaseSubscriber.<TradeOrderList>bindLifecycle())
+                .subscribe(new BaseSubscriber<TradeOrderList>() {
                     @Override
                     public boolean shouldShowLoading() {
                         return false;
@@ -422,10 +422,10 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
     private void sendNotice(final String orderId) {
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("orderId", orderId);
-        String body = ParamUtils.buildRequestBody(dataMap, 0);
+        String body = ParamUtils.buildParams(dataMap, 0);
         ServiceFactory.getTradeService().resendNotice(body)
-                .a(BaseSubscriber.<BaseResponse>bindLifecycle())
-                .b(new BaseSubscriber<BaseResponse>() {
+                .compose(BaseSubscriber.<BaseResponse>bindLifecycle())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse data) {
 
@@ -473,7 +473,7 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
 
     @Override
     public void onClick(View v) {
-        if(!CommUtils.isFastClick()){
+        if(!CommUtils.isFastDoubleClick()){
             switch(v.getId()){
                 case R.id.iv_transaction_bottom:
                     mRecyclerView.scrollToPosition(0);

@@ -107,11 +107,11 @@ public class WeekFragment  extends BaseFragment {
         //本周
         startTime = getWeekStartDate() + " 00:00:00";
         map.put("startTime", startTime);
-        map.put("endTime", CommUtils.formatTime(new Date().getTime()) + " 23:59:59");
+        map.put("endTime", CommUtils.formatDate(new Date().getTime()) + " 23:59:59");
         map.put("type", payType);
         map.put("quickTime", "3");
-        String body = ParamUtils.buildRequestBody(map, 0);
-        ServiceFactory.getSettingsService().queryStatistics(body).a(BaseSubscriber.<StatisticsEntityList>bindLifecycle()).b(new BaseSubscriber<StatisticsEntityList>() {
+        String body = ParamUtils.buildParams(map, 0);
+        ServiceFactory.getSettingsService().getOffLineReceiveSum(body).compose(BaseSubscriber.<StatisticsEntityList>bindLifecycle()).subscribe(new BaseSubscriber<StatisticsEntityList>() {
             @Override
             public void onSuccess(StatisticsEntityList data) {
                 handleResponse(data);
@@ -143,7 +143,7 @@ public class WeekFragment  extends BaseFragment {
         }
         mondayPlus = dayOfWeek - 2;
         // 获得本周一;与今天相差几天
-        return CommUtils.formatTime(new Date().getTime() - mondayPlus * 24L * 60L * 60L * 1000L);
+        return CommUtils.formatDate(new Date().getTime() - mondayPlus * 24L * 60L * 60L * 1000L);
     }
 
     /**

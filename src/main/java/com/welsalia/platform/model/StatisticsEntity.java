@@ -1,6 +1,6 @@
 package com.welsalia.platform.model;
 
-import com.welsalia.conductor.base.prefs.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.platform.R;
 

@@ -1,6 +1,6 @@
 package com.welsalia.platform.service;
 
-import c.g_2;
+import rx.Observable;
 
 import com.welsalia.platform.model.BalanceInfo;
 import com.welsalia.platform.model.MerQRCode;
@@ -29,7 +29,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("login.htm")
-    g_2<UserInfo> login(@Field("reqData") String map);
+    Observable<UserInfo> login(@Field("reqData") String map);
 
     /**
      * 统计数据
@@ -39,7 +39,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("transactionGraphs.htm")
-    g_2<TransactionGraphs> getTransactionGraphs(@FieldMap(encoded = true) Map<String, String> map);
+    Observable<TransactionGraphs> getTransactionGraphs(@FieldMap(encoded = true) Map<String, String> map);
 
 
     /**
@@ -50,7 +50,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("quickLogin.htm")
-    g_2<UserInfo> quickLogin(@Field("reqData") String map);
+    Observable<UserInfo> quickLogin(@Field("reqData") String map);
 
     /**
      * 查询工作空间配置信息
@@ -60,7 +60,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("workSpace.htm")
-    g_2<WorkSpaceInfo> getWorkSpace(@FieldMap(encoded = true) Map<String, String> map);
+    Observable<WorkSpaceInfo> getWorkSpace(@FieldMap(encoded = true) Map<String, String> map);
 
     /**
      * 客户更新检查
@@ -70,7 +70,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("clientVersionCheck.htm")
-    g_2<VersionInfo> checkClientVersion(@Field("reqData") String reqData);
+    Observable<VersionInfo> checkClientVersion(@Field("reqData") String reqData);
 
     /**
      * 获取所有的地域领域产品相关信息
@@ -80,7 +80,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("getBizConfig.htm")
-    g_2<TerritoryMark> getBizConfig(@FieldMap(encoded = true) Map<String, String> map);
+    Observable<TerritoryMark> getBizConfig(@FieldMap(encoded = true) Map<String, String> map);
 
     /**
      * 查询余额
@@ -90,7 +90,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("queryBalance.htm")
-    g_2<BalanceInfo> queryBalance(@FieldMap(encoded = true) Map<String, String> map);
+    Observable<BalanceInfo> queryBalance(@FieldMap(encoded = true) Map<String, String> map);
 
     /**
      * 获取二维码
@@ -100,6 +100,6 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("merQRCode.htm")
-    g_2<MerQRCode> getMerQRCode(@FieldMap(encoded = true) Map<String, String> map);
+    Observable<MerQRCode> getMerQRCode(@FieldMap(encoded = true) Map<String, String> map);
 
 }

@@ -1,6 +1,6 @@
 package com.welsalia.platform.service;
 
-import c.g_2;
+import rx.Observable;
 
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.platform.model.ChangePassword;
@@ -23,13 +23,13 @@ import retrofit2.http.POST;
 public interface AccountService {
     @FormUrlEncoded
     @POST("shareContent.htm")
-    g_2<SharedContent> getSharedContent(
+    Observable<SharedContent> getSharedContent(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("pushSet.htm")
-    g_2<BaseResponse> setPushSet(
+    Observable<BaseResponse> setPushSet(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
@@ -39,49 +39,49 @@ public interface AccountService {
      */
     @FormUrlEncoded
     @POST("getPushSet.htm")
-    g_2<PushSet> getPushSet(
+    Observable<PushSet> getPushSet(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("getVerDiscribe.htm")
-    g_2<VersionDes> getVersionDescription(
+    Observable<VersionDes> getVersionDescription(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("clientVersionCheck.htm")
-    g_2<VersionInfo> checkClientVersion(
+    Observable<VersionInfo> checkClientVersion(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("userModPwd.htm")
-    g_2<ChangePassword> changePassword(
+    Observable<ChangePassword> changePassword(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("queryMerOwnUsers.htm")
-    g_2<UserManageInfoList> queryMerchantUsers(
+    Observable<UserManageInfoList> queryMerchantUsers(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("queryMerUserDetail.htm")
-    g_2<userDetailInfo> getMerchantUserDetail(
+    Observable<userDetailInfo> getMerchantUserDetail(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("merAddUser.htm")
-    g_2<BaseResponse> addMerchantUser(
+    Observable<BaseResponse> addMerchantUser(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("changeMerUserStatus.htm")
-    g_2<BaseResponse> changeMerchantUserStatus(
+    Observable<BaseResponse> changeMerchantUserStatus(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
@@ -91,19 +91,19 @@ public interface AccountService {
      */
     @FormUrlEncoded
     @POST("getMobileVerifyCode.htm")
-    g_2<VerifyCode> getMobileVerifyCode(
+    Observable<VerifyCode> getMobileVerifyCode(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("checkMerName.htm")
-    g_2<BaseResponse> checkMerchantName(
+    Observable<BaseResponse> checkMerchantName(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("getModUserPwdCode.htm")
-    g_2<VerifyCode> getChangePasswordVerifyCode(
+    Observable<VerifyCode> getChangePasswordVerifyCode(
             @Field(value = "reqData", encoded = true) String requestParams
     );
     /**
@@ -112,7 +112,7 @@ public interface AccountService {
      */
     @FormUrlEncoded
     @POST("sendOrderRefundSmsCode.htm")
-    g_2<VerifyCode> sendOrderRefundSmsCode(
+    Observable<VerifyCode> sendOrderRefundSmsCode(
             @Field(value = "reqData", encoded = true) String requestParams
     );
     /**
@@ -121,17 +121,17 @@ public interface AccountService {
      */
     @FormUrlEncoded
     @POST("applyOpenOrderRefundSMSVerify.htm")
-    g_2<VersionDes> applyOpenOrderRefundSmsVerify(
+    Observable<VersionDes> applyOpenOrderRefundSmsVerify(
             @Field(value = "reqData", encoded = true) String requestParams
     );
     @FormUrlEncoded
     @POST("sendverifyOrderRefundSmsCode.htm")
-    g_2<VerifyCode> sendVerifyOrderRefundSmsCode(
+    Observable<VerifyCode> sendVerifyOrderRefundSmsCode(
             @Field(value = "reqData", encoded = true) String requestParams
     );
     @FormUrlEncoded
     @POST("saveScanResult.htm")
-    g_2<VersionDes> saveScanResult(
+    Observable<VersionDes> saveScanResult(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
@@ -140,7 +140,7 @@ public interface AccountService {
      */
     @FormUrlEncoded
     @POST("saveScanLoginResult.htm")
-    g_2<BaseResponse> saveScanLoginResult(
+    Observable<BaseResponse> saveScanLoginResult(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 }

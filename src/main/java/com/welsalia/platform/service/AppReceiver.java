@@ -9,7 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.welsalia.conductor.base.storage.PreferenceStore;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.conductor.base.controllers.base.ActivityTracker;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.platform.MainActivity;
@@ -86,15 +86,15 @@ public class AppReceiver extends BroadcastReceiver {
                     // saved under isPush, pushType and announceId, and the existing task is
                     // brought to the front with launcher action and category.
                     if (!ActivityTracker.isAnyActivityResumed()) {
-                        PreferenceStore.put("isPush", true);
-                        PreferenceStore.put("pushType", type);
-                        PreferenceStore.put("announceId", id);
+                        PrefsHelper.put("isPush", true);
+                        PrefsHelper.put("pushType", type);
+                        PrefsHelper.put("announceId", id);
                         Intent intent1 = new Intent(context, MainActivity.class);
                         intent1.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent1.setAction(Intent.ACTION_MAIN);
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         context.startActivity(intent1);
-                    } else if (!PreferenceStore.getBoolean("isInLogin")) {
+                    } else if (!PrefsHelper.getBoolean("isInLogin")) {
                         router.pushController(RouterTransaction.with(new LoginController()));
                     } else {
                         PushNavigator.navigate(router, type, id);

@@ -200,7 +200,7 @@ public class DownloadFileService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             downUrl = intent.getStringExtra("downUrl");
-            CommUtils.logDebug("downUrl: " + downUrl);
+            CommUtils.log("downUrl: " + downUrl);
             // With a null or empty URL, no download or polling starts.
             if (!ParamUtils.isEmpty(downUrl)) {
 
@@ -244,7 +244,7 @@ public class DownloadFileService extends Service {
 
     @Override
     public void onDestroy() {
-        CommUtils.logDebug("DownloadFileService is onDestory...");
+        CommUtils.log("DownloadFileService is onDestory...");
         super.onDestroy();
     }
 

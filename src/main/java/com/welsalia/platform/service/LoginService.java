@@ -1,6 +1,6 @@
 package com.welsalia.platform.service;
 
-import c.g_2;
+import rx.Observable;
 
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 
@@ -16,13 +16,13 @@ public interface LoginService {
      */
     @FormUrlEncoded
     @POST("logout.htm")
-    g_2<BaseResponse> logout(
+    Observable<BaseResponse> logout(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("checkLoginPwd.htm")
-    g_2<BaseResponse> checkLoginPassword(
+    Observable<BaseResponse> checkLoginPassword(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 

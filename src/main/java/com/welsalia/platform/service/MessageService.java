@@ -1,6 +1,6 @@
 package com.welsalia.platform.service;
 
-import c.g_2;
+import rx.Observable;
 
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.platform.model.AnnounceListInfo;
@@ -24,7 +24,7 @@ public interface MessageService {
      */
     @FormUrlEncoded
     @POST("msgList.htm")
-    g_2<MessageListInfo> getMessageList(
+    Observable<MessageListInfo> getMessageList(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
@@ -34,37 +34,37 @@ public interface MessageService {
      */
     @FormUrlEncoded
     @POST("announcement.htm")
-    g_2<AnnounceListInfo> getAnnouncementList(
+    Observable<AnnounceListInfo> getAnnouncementList(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("announcementContent.htm")
-    g_2<AnnouncementInfo> getAnnouncementContent(
+    Observable<AnnouncementInfo> getAnnouncementContent(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("readAllAnnouncement.htm")
-    g_2<BaseResponse> markAllAnnouncementsRead(
+    Observable<BaseResponse> markAllAnnouncementsRead(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("notification.htm")
-    g_2<NoticeListInfo> getNoticeList(
+    Observable<NoticeListInfo> getNoticeList(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("notificationContent.htm")
-    g_2<NoticeInfo> getNoticeContent(
+    Observable<NoticeInfo> getNoticeContent(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("readAllNotification.htm")
-    g_2<BaseResponse> markAllNoticesRead(
+    Observable<BaseResponse> markAllNoticesRead(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
@@ -74,7 +74,7 @@ public interface MessageService {
      */
     @FormUrlEncoded
     @POST("getLastUnreadAnnoucement.htm")
-    g_2<AnnouncementInfo> getLastUnreadAnnouncement(
+    Observable<AnnouncementInfo> getLastUnreadAnnouncement(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 

@@ -1,6 +1,6 @@
 package com.welsalia.platform.service;
 
-import c.g_2;
+import rx.Observable;
 
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.platform.model.CreditCardPay;
@@ -22,7 +22,7 @@ import retrofit2.http.POST;
 public interface PayService {
     @FormUrlEncoded
     @POST("getBizConfig.htm")
-    g_2<TerritoryMark> getBizConfig(@Field(value = "reqData", encoded = true) String reqData);
+    Observable<TerritoryMark> getBizConfig(@Field(value = "reqData", encoded = true) String reqData);
 
     /**
      * getRate and setRate both return SetRateInfo. The V1 suffix is part of the path, so changing
@@ -30,27 +30,27 @@ public interface PayService {
      */
     @FormUrlEncoded
     @POST("getRateV1.htm")
-    g_2<SetRateInfo> getRate(@Field(value = "reqData", encoded = true) String reqData);
+    Observable<SetRateInfo> getRate(@Field(value = "reqData", encoded = true) String reqData);
 
     @FormUrlEncoded
     @POST("generateQRCode.htm")
-    g_2<QRCodeInfo> generateQrCode(@Field(value = "reqData", encoded = true) String reqData);
+    Observable<QRCodeInfo> generateQrCode(@Field(value = "reqData", encoded = true) String reqData);
 
     @FormUrlEncoded
     @POST("setRateV1.htm")
-    g_2<SetRateInfo> setRate(@Field(value = "reqData", encoded = true) String reqData);
+    Observable<SetRateInfo> setRate(@Field(value = "reqData", encoded = true) String reqData);
 
     @FormUrlEncoded
     @POST("scanPay.htm")
-    g_2<WeiScanResult> scanPay(@Field(value = "reqData", encoded = true) String reqData);
+    Observable<WeiScanResult> scanPay(@Field(value = "reqData", encoded = true) String reqData);
 
     @FormUrlEncoded
     @POST("applyRefund.htm")
-    g_2<BaseResponse> applyRefund(@Field(value = "reqData", encoded = true) String reqData);
+    Observable<BaseResponse> applyRefund(@Field(value = "reqData", encoded = true) String reqData);
 
     @FormUrlEncoded
     @POST("applyRefundOrderInfo.htm")
-    g_2<RefundOrderInfo> getRefundOrderInfo(@Field(value = "reqData", encoded = true) String reqData);
+    Observable<RefundOrderInfo> getRefundOrderInfo(@Field(value = "reqData", encoded = true) String reqData);
 
     /**
      * Pre-pay and pay are separate calls with their own response types, CreditCardPrePay and
@@ -58,9 +58,9 @@ public interface PayService {
      */
     @FormUrlEncoded
     @POST("creditCardPrePay.htm")
-    g_2<CreditCardPrePay> prepayCreditCard(@Field(value = "reqData", encoded = true) String reqData);
+    Observable<CreditCardPrePay> prepayCreditCard(@Field(value = "reqData", encoded = true) String reqData);
 
     @FormUrlEncoded
     @POST("creditCardPay.htm")
-    g_2<CreditCardPay> payCreditCard(@Field(value = "reqData", encoded = true) String reqData);
+    Observable<CreditCardPay> payCreditCard(@Field(value = "reqData", encoded = true) String reqData);
 }

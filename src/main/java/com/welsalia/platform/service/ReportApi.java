@@ -1,6 +1,6 @@
 package com.welsalia.platform.service;
 
-import c.g_2;
+import rx.Observable;
 
 import com.welsalia.platform.model.BalanceInfo;
 import com.welsalia.platform.model.StatisticsEntityList;
@@ -26,7 +26,7 @@ public interface ReportApi {
      */
     @FormUrlEncoded
     @POST("queryBalance.htm")
-    g_2<BalanceInfo> queryBalance(@Field(value = "reqData", encoded = true) String reqData);
+    Observable<BalanceInfo> queryBalance(@Field(value = "reqData", encoded = true) String reqData);
 
 
     /**
@@ -37,7 +37,7 @@ public interface ReportApi {
      */
     @FormUrlEncoded
     @POST("summaryGraphs.htm")
-    g_2<SummaryGrahsList> getSummaryGraphs(@FieldMap(encoded = true) Map<String, String> map);
+    Observable<SummaryGrahsList> getSummaryGraphs(@FieldMap(encoded = true) Map<String, String> map);
 
     /**
      * 查询离线收款金额
@@ -47,5 +47,5 @@ public interface ReportApi {
      */
     @FormUrlEncoded
     @POST("getOffLineReceiveSumV1.htm")
-    g_2<StatisticsEntityList> getOffLineReceiveSum(@Field(value = "reqData", encoded = true) String reqData);
+    Observable<StatisticsEntityList> getOffLineReceiveSum(@Field(value = "reqData", encoded = true) String reqData);
 }

@@ -6,9 +6,9 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 
-import c.d.o;
-import c.g_2;
-import c.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +22,7 @@ public class TimeService extends Service {
      */
     private Intent progressIntent = new Intent("com.welsalia.timer");
 
-    n subscription;
+    Subscription subscription;
 
     @Override
     public void onCreate() {
@@ -37,10 +37,10 @@ public class TimeService extends Service {
         return null;
     }
 
-    public g_2<Integer> countdown() {
-        return g_2.a(0L, 1L, TimeUnit.SECONDS)
-                .d(c.i.c_2.d())
-                .r(new o<Long, Integer>() {
+    public Observable<Integer> countdown() {
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
                         return remainingSeconds(aLong);
@@ -52,13 +52,13 @@ public class TimeService extends Service {
                         return totalSeconds - elapsedSeconds.intValue();
                     }
 
-                }).j(totalSeconds + 1);
+                }).take(totalSeconds + 1);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        subscription = countdown().a(c.a.b.a_2.a())
-                .g(new c.d.c_2<Integer>() {
+        subscription = countdown().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         updateProgress(integer);

@@ -1,6 +1,6 @@
 package com.welsalia.platform.service;
 
-import c.g_2;
+import rx.Observable;
 
 import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.platform.model.OrderDetailInfo;
@@ -19,7 +19,7 @@ public interface TradeService {
 
     @FormUrlEncoded
     @POST("transactionFilterV1.htm")
-    g_2<TradeOrderList> filterTransactions(
+    Observable<TradeOrderList> filterTransactions(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
@@ -29,19 +29,19 @@ public interface TradeService {
      */
     @FormUrlEncoded
     @POST("arguementFilterV1.htm")
-    g_2<TradeOrderList> filterArguments(
+    Observable<TradeOrderList> filterArguments(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("orderSearch.htm")
-    g_2<OrderDetailInfo> searchOrder(
+    Observable<OrderDetailInfo> searchOrder(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("resendNotice.htm")
-    g_2<BaseResponse> resendNotice(
+    Observable<BaseResponse> resendNotice(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
@@ -50,13 +50,13 @@ public interface TradeService {
      */
     @FormUrlEncoded
     @POST("settlementList.htm")
-    g_2<SettleList> getSettlementList(
+    Observable<SettleList> getSettlementList(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 
     @FormUrlEncoded
     @POST("settlementDetail.htm")
-    g_2<SettleDetailModel> getSettlementDetail(
+    Observable<SettleDetailModel> getSettlementDetail(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 

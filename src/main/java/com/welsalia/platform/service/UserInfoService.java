@@ -1,6 +1,6 @@
 package com.welsalia.platform.service;
 
-import c.g_2;
+import rx.Observable;
 
 import com.welsalia.platform.model.UserInfo;
 
@@ -18,7 +18,7 @@ public interface UserInfoService {
      */
     @FormUrlEncoded
     @POST("getUserInfo.htm")
-    g_2<UserInfo> getUserInfo(
+    Observable<UserInfo> getUserInfo(
             @Field(value = "reqData", encoded = true) String requestParams
     );
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
-import com.welsalia.conductor.base.controllers.base.BaseEntity;
+import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
 import com.welsalia.conductor.base.util.BundleBuilder;
 import com.welsalia.conductor.base.util.PrefsHelper;
@@ -30,25 +30,25 @@ public class AppNavigator {
   public static void loadAndOpenGetMoney(final BaseController controller, final boolean setAsRoot) {
     AuthParamsMap authParamsMap = new AuthParamsMap();
     //1.接口参加
-    String userCurr = BaseApp.getInstance().getMerchantId()+"|"+BaseApp.getInstance().getUserId();
+    String userCurr = BaseApp.getInstance().getMerchantId()+"|"+BaseApp.getInstance().getCurrentUserId();
     String economicCode = CryptoUtils.md5(userCurr);
     String curr = "";
     if(PrefsHelper.getString("userCurr").equals(economicCode)){
       curr = PrefsHelper.getString("curr");
     }else{
       curr = "CNY|"+"人民币";
-      PrefsHelper.putString("userCurr",economicCode);
-      PrefsHelper.putString("curr","CNY|"+"人民币");
+      PrefsHelper.put("userCurr",economicCode);
+      PrefsHelper.put("curr","CNY|"+"人民币");
     }
     String[] currency = curr.split("\\|");
     authParamsMap.put("currencyCode",currency[0]);
-    String reqData = ParamUtils.encodeParams(authParamsMap, 0);
+    String reqData = ParamUtils.buildParams(authParamsMap, 0);
 
     UserParamsMap   userParamsMap = new UserParamsMap();
     userParamsMap.put("reqData", reqData);
-    ServiceFactory.getConfigService().getTerritoryMark(userParamsMap)
-      .d(c.i.c_2.e())
-      .c(new c.d.c_2() {
+    ServiceFactory.getConfigService().getBizConfig(userParamsMap)
+      .subscribeOn(rx.schedulers.Schedulers.io())
+      .doOnNext(new rx.functions.Action1() {
         @Override
         public void call(Object territoryMark) {
           saveTerritoryMark((TerritoryMark) territoryMark);
@@ -58,10 +58,10 @@ public class AppNavigator {
           PrefsHelper.putObject("territoryMark", mark);
         }
       })
-      .a(c.a.b.a_2.a())
-      .b(new BaseSubscriber() {
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(new BaseSubscriber() {
         @Override
-        public void onSuccess(BaseEntity entity) {
+        public void onSuccess(BaseResponse entity) {
           openGetMoneyPage((TerritoryMark) entity);
         }
 
@@ -117,7 +117,7 @@ public class AppNavigator {
     BaseApp.getInstance().encryptedAuthCode = null;
     PrefsHelper.remove("end");
     PrefsHelper.remove("start");
-    PrefsHelper.putBoolean("isInLogin",false);
+    PrefsHelper.put("isInLogin",false);
     PrefsHelper.remove("territoryMark");
     BaseApp.getInstance().inLogin = false;
     Bundle bundle = new BundleBuilder(new Bundle())
@@ -144,7 +144,7 @@ public class AppNavigator {
     BaseApp.getInstance().encryptedAuthCode = null;
     PrefsHelper.remove("end");
     PrefsHelper.remove("start");
-    PrefsHelper.putBoolean("isInLogin",false);
+    PrefsHelper.put("isInLogin",false);
     PrefsHelper.remove("territoryMark");
     BaseApp.getInstance().inLogin = false;
     Bundle bundle = new BundleBuilder(new Bundle())

@@ -86,7 +86,7 @@ public class CryptoUtils {
       returnString = new String(reBytes2);
     } catch (Exception ex) {
       ex.printStackTrace();
-      com.b.a.f.b("des").b("加解密错误", new Object[0]);
+      com.orhanobut.logger.Logger.t("des").e("加解密错误", new Object[0]);
     }
     if (returnString.equals("") && isGoLoginContrllor) {
       HttpsUtils.goLoginContrllor();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bluelinelabs.conductor.demo.R;
+import com.welsalia.platform.R;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.util.LoadingDialog;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.welsalia.conductor.base.prefs.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.controllers.AnnounceDetailController;
 import com.welsalia.platform.controllers.MainController;
 import com.welsalia.platform.controllers.NoticeController;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.welsalia.conductor.base.prefs.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.R;
 
 /**
@@ -47,7 +47,7 @@ public class PushSettingDialog extends Dialog {
 
         // The saved choice is read under the key decrypted merchant id + user id + "ShowChcek".
         int pushR = PrefsHelper.getInt( CryptoUtils.decrypt3DesWithLogin(
-                PrefsHelper.getString("merchantId"), CommUtils.getCryptKey())
+                PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey())
                 + PrefsHelper.getString(
                 "userId") +
                 "ShowChcek");

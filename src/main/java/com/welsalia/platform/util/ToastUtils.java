@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bluelinelabs.conductor.demo.R;
+import com.welsalia.platform.R;
 
 /**
  * Builds centred toasts from a custom layout. The last one created is kept in the static field.

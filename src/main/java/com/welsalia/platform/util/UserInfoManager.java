@@ -48,7 +48,7 @@ public class UserInfoManager {
                 "welsalia-db", null);
         database = openHelper.getWritableDatabase();
         daoSession = new DaoMaster(database);
-        userInfoDao = daoSession.createSession();
+        userInfoDao = daoSession.newSession();
     }
 
     /**
@@ -67,7 +67,7 @@ public class UserInfoManager {
      */
     public int getGestureSwitchValue(){
         String merchantId = BaseApp.getInstance().getMerchantId();
-        String userId = BaseApp.getInstance().getUserId();
+        String userId = BaseApp.getInstance().getCurrentUserId();
         List<UserInfo> findList = getUserInfoDao().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(merchantId),UserInfoDao.Properties.UserId.eq(userId))
                 .list();
@@ -99,7 +99,7 @@ public class UserInfoManager {
                     // copied as read.
                     ui.setMerchantId(CryptoUtils.decrypt3DesWithLogin(
                             cursor.getString(cursor.getColumnIndexOrThrow("MERCHANT_ID")),
-                            CommUtils.getCryptKey()));
+                            CommUtils.getEncryptKey()));
                     ui.setUserId(cursor.getString(cursor.getColumnIndexOrThrow("USER_ID")));
                     ui.setGestureSwitch(cursor.getString(cursor.getColumnIndexOrThrow("GESTURE_SWITCH")));
                     ui.setGestureValue(cursor.getString(cursor.getColumnIndexOrThrow("GESTURE_VALUE")));
@@ -126,7 +126,7 @@ public class UserInfoManager {
      */
     public UserInfo getCurrentUser(){
         String merchantId = BaseApp.getInstance().getMerchantId();
-        String userId = BaseApp.getInstance().getUserId();
+        String userId = BaseApp.getInstance().getCurrentUserId();
         List<UserInfo> findList = getUserInfoDao().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(merchantId),UserInfoDao.Properties.UserId.eq(userId))
                 .list();
@@ -141,7 +141,7 @@ public class UserInfoManager {
      */
     public void saveUser(UserInfo userInfo){
         String merchantId = BaseApp.getInstance().getMerchantId();
-        String userId = BaseApp.getInstance().getUserId();
+        String userId = BaseApp.getInstance().getCurrentUserId();
         List<UserInfo> findList = getUserInfoDao().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(merchantId),UserInfoDao.Properties.UserId.eq(userId))
                 .list();
@@ -158,7 +158,7 @@ public class UserInfoManager {
      */
     public String getGesturePaintValue(){
         String merchantId = BaseApp.getInstance().getMerchantId();
-        String userId = BaseApp.getInstance().getUserId();
+        String userId = BaseApp.getInstance().getCurrentUserId();
         List<UserInfo> findList = getUserInfoDao().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(merchantId),UserInfoDao.Properties.UserId.eq(userId))
                 .list();
@@ -187,7 +187,7 @@ public class UserInfoManager {
      */
     public void updateGesture(String gestureV,String gestureS,String gesturePaint){
         String merchantId = BaseApp.getInstance().getMerchantId();
-        String userId = BaseApp.getInstance().getUserId();
+        String userId = BaseApp.getInstance().getCurrentUserId();
         List<UserInfo> findList = getUserInfoDao().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(merchantId),UserInfoDao.Properties.UserId.eq(userId))
                 .list();

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welsalia.conductor.base.storage.PrefsHelper;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.R;
 
 /**
@@ -49,7 +49,7 @@ public class ValidateDialog extends Dialog {
         okButton = findViewById(R.id.btn_validate_ok2);
         cancelButton = findViewById(R.id.btn_validate_cancle2);
         // The merchant id is stored encrypted and decrypted here for display.
-        merchantId = CryptoUtils.decrypt(PrefsHelper.getString("merchantId"), CommUtils.getKey());
+        merchantId = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
         userId = PrefsHelper.getString("userId");
 
         userNameText = findViewById(R.id.user_name_txt);
@@ -74,7 +74,7 @@ public class ValidateDialog extends Dialog {
         okButton.setText(sureStr);
         cancelButton.setText(cancleStr);
         userNameText.setText(userId);
-        sellerNumText.setText(ParamUtils.format(merchantId));
+        sellerNumText.setText(ParamUtils.maskMerchantNo(merchantId));
         pwdEdit.setText(password);
 
         // 确定触发时的点击事件

@@ -92,16 +92,16 @@ public class BaseApp extends Application {
 
     private void configureLogger() {
         if (AppState.isDebug) {
-            Logger.a("northwind")
-                    .a(2)
-                    .a()
-                    .b(2);
+            Logger.init("northwind")
+                    .methodCount(2)
+                    .hideThreadInfo()
+                    .methodOffset(2);
         } else {
-            Logger.a("northwind")
-                    .a(2)
-                    .a()
-                    .a(LogLevel.NONE)
-                    .b(2);
+            Logger.init("northwind")
+                    .methodCount(2)
+                    .hideThreadInfo()
+                    .logLevel(LogLevel.NONE)
+                    .methodOffset(2);
         }
     }
 
@@ -152,7 +152,7 @@ public class BaseApp extends Application {
             @Override
             public void log(String message) {
                 if (AppState.isDebug) {
-                    Logger.b("HttpLogging").a((Object) message);
+                    Logger.t("HttpLogging").d((Object) message);
                 }
             }
         };
@@ -174,29 +174,29 @@ public class BaseApp extends Application {
         if (AppState.isDebug) {
 
             httpClient = new OkHttpClient.Builder()
-                    .b(60000, TimeUnit.MILLISECONDS)
-                    .a(60000, TimeUnit.MILLISECONDS)
-                    .a(hearsHttpHeadersUpdate)
-                    .a(httpLoggingInterceptor)
-                    .c();
+                    .readTimeout(60000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                    .addInterceptor(hearsHttpHeadersUpdate)
+                    .addInterceptor(httpLoggingInterceptor)
+                    .build();
 
         } else {
 
             httpClient = new OkHttpClient.Builder()
-                    .a(HttpsUtils.getSslSocketFactory(new Buffer()
-                            .a(CommUtils.getCertK())
-                            .g(), null, null))
+                    .sslSocketFactory(HttpsUtils.getSslSocketFactory(new Buffer()
+                            .writeUtf8(CommUtils.getCertK())
+                            .inputStream(), null, null))
                     .connectionSpecs(Collections.singletonList(buildConnectionSpec()))
-                    .c(true)
-                    .b(60000, TimeUnit.MILLISECONDS)
-                    .a(60000, TimeUnit.MILLISECONDS)
-                    .a(hearsHttpHeadersUpdate)
-                    .c();
+                    .retryOnConnectionFailure(true)
+                    .readTimeout(60000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                    .addInterceptor(hearsHttpHeadersUpdate)
+                    .build();
         }
 
 /*retrofit*/
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://merchantmobile.northwind.example/")
+                .baseUrl(System.getProperty("welsalia.baseUrl", "https://merchantmobile.northwind.example/"))
                 .client(httpClient)
                 .addConverterFactory(JsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -205,15 +205,15 @@ public class BaseApp extends Application {
 
 
     private static ConnectionSpec buildConnectionSpec() {
-        return new ConnectionSpec.Builder(ConnectionSpec.a)
+        return new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .tlsVersions(new TlsVersion[]{TlsVersion.TLS_1_2})
                 .cipherSuites(new CipherSuite[]{
-                        CipherSuite.M,
-                        CipherSuite.D,
-                        CipherSuite.N,
-                        CipherSuite.H,
-                        CipherSuite.h})
-                .c();
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256})
+                .build();
     }
 
     public Retrofit getRetrofit() {
@@ -241,7 +241,7 @@ public class BaseApp extends Application {
         return merchantId;
     }
 
-    public String getUserId() {
+    public String getCurrentUserId() {
         if (userId == null) {
             userId = PrefsHelper.getString("userId");
         }
@@ -250,14 +250,14 @@ public class BaseApp extends Application {
 
     public String getEncryptedMerchantId() {
         if (encryptedMerchantId == null) {
-            encryptedMerchantId = CryptoUtils.decrypt3DesWithLogin(getInstance().getMerchantId(), CommUtils.getDesKey());
+            encryptedMerchantId = CryptoUtils.decrypt3DesWithLogin(getInstance().getMerchantId(), CommUtils.getEncryptKey());
         }
         return encryptedMerchantId;
     }
 
     public String getEncryptedAuthCode() {
         if (encryptedAuthCode == null) {
-            encryptedAuthCode = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("authCode"), CommUtils.getDesKey());
+            encryptedAuthCode = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("authCode"), CommUtils.getEncryptKey());
         }
         return encryptedAuthCode;
     }
@@ -268,7 +268,7 @@ public class BaseApp extends Application {
             if (ParamUtils.isEmpty(dkey)) {
                 return null;
             }
-            dKey = CryptoUtils.decrypt3DesWithLogin(dkey, CommUtils.getDesKey());
+            dKey = CryptoUtils.decrypt3DesWithLogin(dkey, CommUtils.getEncryptKey());
         }
         return dKey;
     }

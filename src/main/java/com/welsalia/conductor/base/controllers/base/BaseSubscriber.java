@@ -3,8 +3,8 @@ package com.welsalia.conductor.base.controllers.base;
 import android.app.Activity;
 import android.content.Context;
 
-import c.g_2;
-import c.m;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.bluelinelabs.conductor.rxlifecycle.ControllerEvent;
 import com.welsalia.platform.error.ResultCode;
@@ -22,7 +22,7 @@ import org.json.JSONException;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-public abstract class BaseSubscriber<T extends BaseResponse> extends m {
+public abstract class BaseSubscriber<T extends BaseResponse> extends Subscriber {
 
     public Activity activity;
     PopupManager progressHelper;
@@ -40,7 +40,7 @@ public abstract class BaseSubscriber<T extends BaseResponse> extends m {
         // With no network, this shows a toast and unsubscribes before the loading popup appears,
         // so nothing is left to dismiss.
         if (!CommUtils.isNetworkAvailable((Context) activity)) {
-            progressHelper.showToastRes(activity, com.bluelinelabs.conductor.demo.R.string.net_no);
+            progressHelper.showToastRes(activity, com.welsalia.platform.R.string.net_no);
             unsubscribe();
             return;
         }
@@ -57,18 +57,18 @@ public abstract class BaseSubscriber<T extends BaseResponse> extends m {
         return true;
     }
 
-    public static <T> g_2.d<T, T> bindLifecycle() {
-        return new g_2.d<T, T>() {
+    public static <T> Observable.Transformer<T, T> bindLifecycle() {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public g_2<T> call(g_2<T> observable) {
+            public Observable<T> call(Observable<T> observable) {
                 return applySchedulers(observable);
             }
 
-            public g_2<T> applySchedulers(g_2<T> observable) {
+            public Observable<T> applySchedulers(Observable<T> observable) {
                 // The stream also ends when the current controller's view is destroyed.
-                return observable.d(c.i.c_2.e())
-                        .a(c.a.b.a_2.a())
-                        .a(BaseApp.getInstance().getRxController().bindUntilEvent(ControllerEvent.DESTROY_VIEW));
+                return observable.subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(BaseApp.getInstance().getRxController().bindUntilEvent(ControllerEvent.DESTROY_VIEW));
             }
         };
     }
@@ -88,15 +88,15 @@ public abstract class BaseSubscriber<T extends BaseResponse> extends m {
         // Exception classes are compared by exact name, not by subtype, so a subclass of
         // IOException falls through to later branches. An error matching no branch shows no toast.
         if (e.getClass().getName().equals(SocketTimeoutException.class.getName())) {
-            progressHelper.showToastRes(activity, com.bluelinelabs.conductor.demo.R.string.net_time_out);
+            progressHelper.showToastRes(activity, com.welsalia.platform.R.string.net_time_out);
         } else if (e.getClass().getName().equals(IOException.class.getName())) {
-            progressHelper.showToastRes(activity, com.bluelinelabs.conductor.demo.R.string.net_no);
+            progressHelper.showToastRes(activity, com.welsalia.platform.R.string.net_no);
         } else if (e.getClass().getName().equals(JSONException.class.getName())) {
-            progressHelper.showToastRes(activity, com.bluelinelabs.conductor.demo.R.string.net_error);
+            progressHelper.showToastRes(activity, com.welsalia.platform.R.string.net_error);
         } else if (e instanceof HttpException) {
-            progressHelper.showToastRes(activity, com.bluelinelabs.conductor.demo.R.string.net_time_out);
+            progressHelper.showToastRes(activity, com.welsalia.platform.R.string.net_time_out);
         } else if (e.getClass().getName().equals(ConnectException.class.getName())) {
-            progressHelper.showToastRes(activity, com.bluelinelabs.conductor.demo.R.string.net_no);
+            progressHelper.showToastRes(activity, com.welsalia.platform.R.string.net_no);
         }
     }
 
@@ -147,7 +147,7 @@ public abstract class BaseSubscriber<T extends BaseResponse> extends m {
             message = errorCode;
         }
 
-        ToastUtils.showToast(activity, message, 1, false);
+        ToastUtils.makeText(activity, message, 1, false);
     }
 
 }

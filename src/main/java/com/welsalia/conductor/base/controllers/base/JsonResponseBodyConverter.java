@@ -46,8 +46,8 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     public T parseBody(ResponseBody body)
             throws IOException {
         BufferedSource source = body.source();
-        source.b(Long.MAX_VALUE); // Buffer the entire body.
-        Buffer buffer = source.b();
+        source.request(Long.MAX_VALUE); // Buffer the entire body.
+        Buffer buffer = source.buffer();
         Charset charset = UTF8;
         MediaType contentType = body.contentType();
         if (contentType != null) {
@@ -58,7 +58,7 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             }
         }
 
-        String resp = buffer.C().a(charset);
+        String resp = buffer.clone().readString(charset);
 
         String dkey = BaseApp.getInstance().getDKey();//商户加密解密的key
         String encrytCode = "";
@@ -87,7 +87,7 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
             }
         }
-        Logger.b("ResponseBody=====").b(resp, new Object[0]);
+        Logger.t("ResponseBody=====").e(resp, new Object[0]);
         return new Gson().fromJson(resp, type);
     }
 

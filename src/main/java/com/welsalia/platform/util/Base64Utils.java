@@ -1,0 +1,17 @@
+package com.welsalia.platform.util;
+
+import android.util.Base64;
+
+/**
+ * Base64 编解码
+ */
+public class Base64Utils {
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
+}

@@ -1,0 +1,234 @@
+package com.welsalia.platform;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.Router;
+import com.welsalia.platform.controllers.SplashController;
+import com.welsalia.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app in Robolectric as a person would (tests run with @RunWith(AppTestRunner.class),
+ * which starts the stand-in server before the application): the stand-in server, the launch from the
+ * manifest's activity, waiting on the main looper while the network threads work, taps, typing
+ * and a PNG of the screen.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** The stand-in server that the app talks to (started by AppTestRunner). */
+    public static StubServer server() {
+        return AppTestRunner.server();
+    }
+
+    /**
+     * Starts BaseApp and MainActivity as the manifest declares them and waits until the splash
+     * has led on. The device's media player plays each clip for a second, and a shown
+     * SurfaceView gets its surface, as on a phone.
+     */
+    public static MainActivity launch() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                giveSurfaces(activity.getWindow().getDecorView());
+                Controller top = top(activity);
+                return top != null && !(top instanceof SplashController) && top.getView() != null;
+            }
+        }, 30000);
+        return activity;
+    }
+
+    private static void giveSurfaces(View root) {
+        if (root instanceof SurfaceView && root.isShown()) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) root).getFakeSurfaceHolder();
+            if (!holder.getCallbacks().isEmpty() && !created.contains(holder)) {
+                created.add(holder);
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+
+    private static final Set<SurfaceHolder> created = Collections.newSetFromMap(new WeakHashMap<SurfaceHolder, Boolean>());
+
+    /** Runs the main looper for the given time, letting background threads answer meanwhile. */
+    public static void idle(long millis) {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(10);
+        } while (System.nanoTime() < end);
+    }
+
+    /** Idles until the condition holds or the (real) time runs out; returns the last result. */
+    public static boolean idleUntil(Callable<Boolean> condition, long timeoutMillis) {
+        long end = System.nanoTime() + timeoutMillis * 1_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+            } catch (Exception ignored) {
+                // not there yet
+            }
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            sleep(10);
+        }
+    }
+
+    public static Controller top(MainActivity activity) {
+        Router router = activity.getRouter();
+        int size = router.getBackstack().size();
+        return size == 0 ? null : router.getBackstack().get(size - 1).controller();
+    }
+
+    public static <T extends Controller> boolean waitForTop(final MainActivity activity, final Class<T> type, long timeoutMillis) {
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Controller c = top(activity);
+                return type.isInstance(c) && c.getView() != null;
+            }
+        }, timeoutMillis);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** A view by its id's resource name, in the activity or else in the dialog on top. */
+    public static View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View v = id == 0 ? null : activity.findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (v == null && dialog != null && dialog.isShowing()) {
+            v = dialog.findViewById(id);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("No view " + idName + " on screen");
+        }
+        return v;
+    }
+
+    /** Draws a gesture over the first view of the given type, cells given as digits row*3+column. */
+    public static void drawPattern(Activity activity, Class<? extends View> type, String cells) {
+        View pad = find(activity.getWindow().getDecorView(), type);
+        float cw = pad.getWidth() / 3f;
+        float ch = pad.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length(); i++) {
+            int cell = cells.charAt(i) - '0';
+            float x = (cell % 3 + 0.5f) * cw;
+            float y = (cell / 3 + 0.5f) * ch;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, y, 0));
+            if (i == cells.length() - 1) {
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        idle(300);
+    }
+
+    private static View find(View root, Class<? extends View> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the activity's window into a PNG. */
+    public static File screenshot(Activity activity, File png) throws IOException {
+        View root = activity.getWindow().getDecorView().getRootView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        endAnimations(root);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(png);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        return png;
+    }
+
+    /** Views removed while they animated are gone by a phone's next frame. */
+    private static void endAnimations(View root) {
+        if (root instanceof ViewGroup) {
+            ((ViewGroup) root).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                endAnimations(((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
