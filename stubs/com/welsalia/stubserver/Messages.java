@@ -57,7 +57,7 @@ public class Messages {
                 "Welcome to the merchant service"};
         for (int i = announcements.length - 1; i >= 0; i--) {
             Message msg = m.add(ANNOUNCEMENT, null, announcements[i],
-                    "<p>" + announcements[i] + ".</p><p>Please read the details in the merchant portal.</p>",
+                    html(announcements[i] + ".", "Please read the details in the merchant portal."),
                     now - (i + 1) * day);
             // the oldest ones were read by the manager already
             if (i >= 8) {
@@ -72,13 +72,22 @@ public class Messages {
                 "Merchant account opened"};
         for (int i = notices.length - 1; i >= 0; i--) {
             Message msg = m.add(NOTICE, merchantId, notices[i],
-                    "<p>" + notices[i] + ".</p><p>Merchant " + merchantId + ".</p>",
+                    html(notices[i] + ".", "Merchant " + merchantId + "."),
                     now - (i + 1) * day + 3600000L);
             if (i >= 3) {
                 m.markRead(merchantId, StubState.MANAGER, msg.id);
             }
         }
         return m;
+    }
+
+    /** A body as the server's editor writes it: each paragraph on a new line (CRLF). */
+    public static String html(String... paragraphs) {
+        StringBuilder sb = new StringBuilder();
+        for (String p : paragraphs) {
+            sb.append("\r\n<p>").append(p).append("</p>");
+        }
+        return sb.toString();
     }
 
     public synchronized Message add(String type, String merchantId, String title, String detail, long created) {

@@ -14,7 +14,9 @@ package com.welsalia.stubserver;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
@@ -96,13 +98,18 @@ public class StubPay {
     }
 
     /** The text of the QR code in an image, as the wallet's camera reads it. */
-    static String readQrCode(File png) throws Exception {
+    public static String readQrCode(File png) throws Exception {
         BufferedImage img = ImageIO.read(png);
         int w = img.getWidth();
         int h = img.getHeight();
         int[] pixels = img.getRGB(0, 0, w, h, null, 0, w);
-        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
         Map<DecodeHintType, Object> hints = Collections.<DecodeHintType, Object>singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        return new QRCodeReader().decode(bitmap, hints).getText();
+        try {
+            // a whole screen with large, sharp modules reads best with one threshold for all of it
+            return new QRCodeReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
+        } catch (NotFoundException e) {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+        }
     }
 }

@@ -35,8 +35,10 @@ public class TransactionEndpoints {
                 }
                 List<Orders.Order> found = new ArrayList<Orders.Order>();
                 long[] range = range(call);
+                // queryType "1" / "2": the home screen's takings of the day / month, paid orders only
+                boolean takings = "1".equals(call.param("queryType")) || "2".equals(call.param("queryType"));
                 for (Orders.Order o : state.orders.list(merchantId(call))) {
-                    if (inRange(o, range) && matches(call, o)) {
+                    if (inRange(o, range) && matches(call, o) && (!takings || paid(o))) {
                         found.add(o);
                     }
                 }

@@ -8,6 +8,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
 
 /**
  * Robolectric's runner with the stand-in server started before the application is created, so
@@ -23,7 +26,24 @@ public class AppTestRunner extends RobolectricTestRunner {
         server();
     }
 
+    /**
+     * The server of this run; with -Dstart.server=SETTINGS (the file that a running stand-in
+     * server wrote) the app is pointed at that one instead and this gives null.
+     */
     public static synchronized StubServer server() {
+        String settings = System.getProperty("start.server");
+        if (settings != null) {
+            if (System.getProperty("welsalia.baseUrl") == null) {
+                Properties properties = new Properties();
+                try (FileInputStream in = new FileInputStream(settings)) {
+                    properties.load(in);
+                } catch (IOException e) {
+                    throw new IllegalStateException("No settings in " + settings, e);
+                }
+                System.getProperties().putAll(properties);
+            }
+            return null;
+        }
         if (server == null) {
             try {
                 server = StubServer.start(new File("target/stub-server"), 0);

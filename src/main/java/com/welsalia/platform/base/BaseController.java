@@ -199,12 +199,11 @@ public abstract class BaseController extends RxController {
     }
 
     /**
-     * Pushes the new controller first, then pops this one from wherever it sits in the backstack,
-     * so the new controller ends on top.
+     * Puts the new controller in place of this one, the top of the backstack. (Conductor 2.1.5's
+     * popController of a controller below the top brings the one under it back over the top.)
      */
     public void replaceController(BaseController controller) {
-        getRouter().pushController(RouterTransaction.with(controller));
-        getRouter().popController(this);
+        getRouter().replaceTopController(RouterTransaction.with(controller));
     }
 
     @Override

@@ -405,7 +405,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
                 AppNavigator.openGetMoney(this);
             }
         } else {
-            if (ParamUtils.isNotEmpty(sourceFlag)) {
+            if (!ParamUtils.isNotEmpty(sourceFlag)) {
                 // Removes the first controller on the backstack, pushes Main, then pops this one.
                 // The login flags are set only after these router changes.
                 getRouter().popController(getRouter().getBackstack().get(0).controller());

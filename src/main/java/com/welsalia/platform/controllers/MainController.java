@@ -19,6 +19,8 @@ import com.welsalia.platform.fragment.MainIndexController;
 import com.welsalia.platform.fragment.MainMessageController;
 import com.welsalia.platform.fragment.MainSetingController;
 import com.welsalia.platform.model.WorkSpaceInfo;
+import com.welsalia.platform.util.ActionItem;
+import com.hwangjr.rxbus.annotation.Subscribe;
 
 /**
  * 商户管理员首页：ViewPager 中依次为首页、消息、交易、更多四个标签，底部标签栏切换，消息标签上显示未读条数。
@@ -253,6 +255,13 @@ public class MainController extends BaseController {
         @Override
         public void pushController2(BaseController controller) {
             ((BaseController) getParentController()).pushController2(controller);
+        }
+
+        // RxBus looks only at the methods a class declares itself
+        @Subscribe()
+        @Override
+        public void doSubscribeRefund(ActionItem actionItem) {
+            super.doSubscribeRefund(actionItem);
         }
     }
 }
