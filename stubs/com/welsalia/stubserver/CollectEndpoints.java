@@ -389,11 +389,11 @@ public class CollectEndpoints {
         }
         Orders.Order o = state.orders.find(c.merchantId, c.merchantOrderId);
         synchronized (state.orders) {
-            if (o == null || !Orders.PAY_UNPAID.equals(o.paymentStatus)) {
-                return refuse(reply, 409, "the order is not open for payment");
-            }
             if (System.currentTimeMillis() > c.expires) {
                 return refuse(reply, 410, "the code has expired");
+            }
+            if (o == null || !Orders.PAY_UNPAID.equals(o.paymentStatus)) {
+                return refuse(reply, 409, "the order is not open for payment");
             }
             state.orders.markPaid(o);
         }

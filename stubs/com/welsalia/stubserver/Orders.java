@@ -10,7 +10,8 @@
  *   Order create(merchantId, userId, amount, currency, payType, online)
  *                                            makes and adds an unpaid order (paymentStatus "0")
  *   Order find(merchantId, orderId)          by platform order id or merchant order id, null if none
- *   List<Order> list(merchantId)             the merchant's orders, newest first (a copy)
+ *   List<Order> list(merchantId)             the merchant's orders, newest first (a new list of the
+ *                                            stored orders)
  *   List<Order> between(merchantId, from, to) orders created in [from, to) (millis), newest first
  *   void markPaid(Order o) / markFailed(Order o)  a payment's outcome
  *   Refund refund(merchantId, orderId, amount, userId)
@@ -21,15 +22,17 @@
  *                                            is left, B000033 disputed order not refunded in full)
  *   Orders.startOfToday() / startOfWeek() / startOfMonth()  period starts (millis, server time)
  *
- * Order fields (public, read under the Orders lock or from copies given by list/find):
+ * Order fields (public; changed only under the Orders instance's lock):
  *   orderId, merchantOrderId, merchantId, userId, amount (BigDecimal, 2 places), currency ("CNY"...),
  *   payType (TradeDeal pay style: 1 WX_PAY, 2 ZHB_PAY, 3 ALIPAY, 4 WXSCAN, 5 ALISCAN,
  *   7 CREDITCARD, 8 UNIONPAY, 9 UNIONSCAN), payBank (channel name shown), paymentStatus
  *   (PAY_* codes the app shows: "0" unpaid, "2" paid, "3" failed, "4" refund applied, "5" refunding,
  *   "6" refunded, "7" revoked), orderStatus ("0" normal, "1" frozen, "2" complaint...),
  *   settleStatus ("0" not settled, "1" settled), refunded (BigDecimal), online (true: online
- *   order, false: offline / POS), created / paid (millis), posCode, goodsName, refunds.
- *   Order.left() is what is still refundable; Order.partlyRefunded() / fullyRefunded().
+ *   order, false: offline / POS), created / paid (millis), posCode, goodsName (the app's name of
+ *   the collection kind), notices (payment notices resent), refunds.
+ *   Order.left() is what is still refundable; refundable() (paid and something left);
+ *   disputed() (frozen or under complaint).
  */
 package com.welsalia.stubserver;
 
@@ -118,14 +121,6 @@ public class Orders {
             return amount.subtract(refunded);
         }
 
-        public boolean partlyRefunded() {
-            return refunded.signum() > 0 && left().signum() > 0;
-        }
-
-        public boolean fullyRefunded() {
-            return refunded.signum() > 0 && left().signum() <= 0;
-        }
-
         /** paid (or partly refunded) and something left */
         public boolean refundable() {
             return (PAY_SUCCESS.equals(paymentStatus) || PAY_REFUND_APPLIED.equals(paymentStatus))
@@ -135,30 +130,6 @@ public class Orders {
         /** frozen or under complaint: only a refund of all that is left */
         public boolean disputed() {
             return ORDER_FROZEN.equals(orderStatus) || ORDER_COMPLAINT.equals(orderStatus);
-        }
-
-        Order copy() {
-            Order o = new Order();
-            o.orderId = orderId;
-            o.merchantOrderId = merchantOrderId;
-            o.merchantId = merchantId;
-            o.userId = userId;
-            o.amount = amount;
-            o.currency = currency;
-            o.payType = payType;
-            o.payBank = payBank;
-            o.paymentStatus = paymentStatus;
-            o.orderStatus = orderStatus;
-            o.settleStatus = settleStatus;
-            o.refunded = refunded;
-            o.online = online;
-            o.created = created;
-            o.paid = paid;
-            o.posCode = posCode;
-            o.goodsName = goodsName;
-            o.notices = notices;
-            o.refunds.addAll(refunds);
-            return o;
         }
     }
 

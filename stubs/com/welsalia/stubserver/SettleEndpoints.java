@@ -1,11 +1,19 @@
 /*
  * Stand-in for the merchant server's settlement and report area (the real server can't be had
- * here): the settlement list with its filter and paging, one settlement's detail, the statistics
- * of a period (by pay type, by user or by terminal) and the monthly summary by pay type. Answers
- * are computed from the orders (see Orders, Settlements).
+ * here): the settlement list with its filter and paging, one settlement's detail with the bank's
+ * transfer receipt as a picture once paid out, the statistics of a period (by pay type, by user or
+ * by terminal) and the monthly summary by pay type. Answers are computed from the orders (see
+ * Orders, Settlements).
  */
 package com.welsalia.stubserver;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -15,6 +23,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class SettleEndpoints {
 
@@ -31,6 +45,11 @@ public class SettleEndpoints {
     static final String BY_USER = "2";
     /** statistics type: all orders by terminal */
     static final String BY_TERMINAL = "3";
+
+    /** the bank's transfer receipt of a settlement: voucher/<id>.png */
+    static final String VOUCHER = "voucher/";
+    /** the receiving bank's logo */
+    static final String BANK_LOGO = "bank/logo.png";
 
     public static void register(final StubServer server) {
         final StubState state = server.state();
@@ -101,7 +120,7 @@ public class SettleEndpoints {
                     row.put("transferStatus", s.transferStatus);
                     row.put("transferMoney", s.transferMoney.toPlainString());
                     row.put("applyDate", Orders.time(s.applyDate));
-                    row.put("bankLogoUrl", "");
+                    row.put("bankLogoUrl", server.baseUrl() + BANK_LOGO);
                     rows.add(row);
                 }
                 call.ok().put("count", String.valueOf(matching.size())).put("settleList", rows);
@@ -142,7 +161,37 @@ public class SettleEndpoints {
                         .put("transferStatus", s.transferStatus)
                         .put("dealDate", Orders.time(s.dealDate))
                         .put("failedReason", "")
-                        .put("voucherPic", new ArrayList<String>());
+                        .put("voucherPic", vouchers(server, s));
+            }
+        });
+
+        server.routeRaw(VOUCHER, new RawEndpoint() {
+            @Override
+            public MockResponse handle(String path, RecordedRequest request) {
+                String id = path.substring(VOUCHER.length()).replace(".png", "");
+                for (StubState.Merchant m : state.merchants.values()) {
+                    Settlements.Settlement s = Settlements.find(m, state.orders, id);
+                    if (s != null && Settlements.STATUS_SUCCESS.equals(s.transferStatus)) {
+                        return png(receipt(m, s));
+                    }
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+
+        server.routeRaw(BANK_LOGO, new RawEndpoint() {
+            @Override
+            public MockResponse handle(String path, RecordedRequest request) {
+                BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = image.createGraphics();
+                g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+                g.setColor(new Color(0x1565C0));
+                g.fillOval(0, 0, 96, 96);
+                g.setColor(Color.WHITE);
+                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 44));
+                g.drawString("N", 34, 64);
+                g.dispose();
+                return png(image);
             }
         });
 
@@ -246,6 +295,56 @@ public class SettleEndpoints {
                         .put("lastlastmonth", monthSums(state, m, Settlements.addMonths(month, -2)));
             }
         });
+    }
+
+    /** The receipt's picture once the settlement is paid out; none before. */
+    static List<String> vouchers(StubServer server, Settlements.Settlement s) {
+        List<String> l = new ArrayList<String>();
+        if (Settlements.STATUS_SUCCESS.equals(s.transferStatus)) {
+            l.add(server.baseUrl() + VOUCHER + s.id + ".png");
+        }
+        return l;
+    }
+
+    /** The bank's transfer receipt of a settlement, drawn as a picture. */
+    static BufferedImage receipt(StubState.Merchant m, Settlements.Settlement s) {
+        BufferedImage image = new BufferedImage(600, 440, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 600, 440);
+        g.setColor(new Color(0x1565C0));
+        g.fillRect(0, 0, 600, 64);
+        g.setColor(Color.WHITE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+        g.drawString("Transfer receipt", 24, 44);
+        g.setColor(Color.DARK_GRAY);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 22));
+        String[] lines = {
+                "Paid by: " + Settlements.PAY_BANK,
+                "Transfer No.: " + s.merchantTransferNo,
+                "Settlement: " + s.id,
+                "Payee: " + m.merchantName,
+                "Bank: " + Settlements.RECEIVE_BANK,
+                "Account: " + Settlements.RECEIVE_ACCOUNT,
+                "Amount: " + s.actualTransferMoney.toPlainString(),
+                "Date: " + Orders.time(s.dealDate)};
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], 24, 104 + i * 40);
+        }
+        g.dispose();
+        return image;
+    }
+
+    static MockResponse png(BufferedImage image) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return new MockResponse().setHeader("Content-Type", "image/png")
+                    .setBody(new Buffer().write(out.toByteArray()));
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500);
+        }
     }
 
     /**

@@ -15,7 +15,9 @@ import android.widget.EditText;
 
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
+import com.welsalia.conductor.base.controllers.base.ActivityTracker;
 import com.welsalia.platform.controllers.SplashController;
+import com.welsalia.platform.util.CommUtils;
 import com.welsalia.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +61,10 @@ public final class AppDriver {
      * SurfaceView gets its surface, as on a phone.
      */
     public static MainActivity launch() {
+        // A new process starts with no last click and no activity counted; Robolectric keeps
+        // statics from the test before while its clock restarts.
+        ReflectionHelpers.setStaticField(CommUtils.class, "lastClickTime", 0L);
+        ActivityTracker.getInstance().reset();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {

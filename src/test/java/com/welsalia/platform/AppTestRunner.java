@@ -46,7 +46,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         }
         if (server == null) {
             try {
-                server = StubServer.start(new File("target/stub-server"), 0);
+                server = StubServer.start(new File("target/stub-server"), 0, false);
             } catch (Exception e) {
                 throw new IllegalStateException("The stand-in server did not start", e);
             }

@@ -487,11 +487,11 @@ public class QrcodePayResultController extends BaseController {
 
                     @Override
                     public void onSuccess(WeiScanResult result) {
-                        handleResponse(result);
+                        handleScanResult(result);
                     }
 
 
-                    public void handleResponse(final WeiScanResult e) {
+                    public void handleScanResult(final WeiScanResult e) {
                         dismissLoading();
                         if (countdown != null) { //倒计时已开启则停止倒计时
                             countdownSubscriber.unsubscribe();

@@ -404,10 +404,10 @@ public class CreditCardPayController extends BaseController {
 
             @Override
             public void onSuccess(CreditCardPay response) {
-                handleResponse(response);
+                handlePayResult(response);
             }
 
-            public void handleResponse(CreditCardPay response) {
+            public void handlePayResult(CreditCardPay response) {
                 // creditCardPay must be set before showPayResult, which reads the order id, time
                 // and amount from it.
                 creditCardPay = response;

@@ -33,7 +33,7 @@ public class AppState {
     public static boolean chartAnimationEnabled;
 
     /**
-     * 有未刷新的公告
+     * 有未刷新的公告(启动后首次打开消息页时取最新未读公告)
      */
-    public static boolean announcementPending;
+    public static boolean announcementPending = true;
 }
