@@ -316,7 +316,9 @@ public class CollectEndpoints {
                         .put("bankSeqNo", "B" + o.orderId)
                         .put("welsaliaTime", Orders.time(o.paid))
                         .fail(CARD_PROCESSING);
-                push(server, o, System.currentTimeMillis() + 120000L);
+                // the card form's socket is named by the merchant id that the form sent
+                String merchantKey = call.has("merchantId") ? call.param("merchantId") : o.merchantId;
+                push(server, o, merchantKey, System.currentTimeMillis() + 120000L);
             }
         });
 
@@ -397,7 +399,7 @@ public class CollectEndpoints {
             }
             state.orders.markPaid(o);
         }
-        push(server, o, c.expires);
+        push(server, o, o.merchantId, c.expires);
         return paid(reply, state.merchants.get(c.merchantId), o);
     }
 
@@ -444,8 +446,11 @@ public class CollectEndpoints {
         return "order/" + StubCodec.md5(merchantId + "#" + merchantOrderId);
     }
 
-    /** Sends the pay result of a paid order on its push socket, once the app has it open. */
-    static void push(StubServer server, Orders.Order o, long until) {
+    /**
+     * Sends the pay result of a paid order on its push socket, once the app has it open; the socket
+     * is named by md5(merchantKey#merchantOrderId).
+     */
+    static void push(StubServer server, Orders.Order o, String merchantKey, long until) {
         Map<String, String> m = new LinkedHashMap<String, String>();
         m.put("merchantOrderId", o.merchantOrderId);
         m.put("orderId", o.orderId);
@@ -453,7 +458,7 @@ public class CollectEndpoints {
         m.put("currencyCode", o.currency);
         m.put("paymentStatus", o.paymentStatus);
         m.put("payTime", Orders.time(o.paid));
-        server.state().collect.addPending(socketPath(o.merchantId, o.merchantOrderId), GSON.toJson(m), until);
+        server.state().collect.addPending(socketPath(merchantKey, o.merchantOrderId), GSON.toJson(m), until);
         deliver(server);
     }
 

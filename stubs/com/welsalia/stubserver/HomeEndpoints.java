@@ -84,6 +84,17 @@ public class HomeEndpoints {
                 if (!unread.isEmpty()) {
                     call.put("announcementId", unread.get(0).id).put("announcementDetail", unread.get(0).detail);
                 }
+                // an online merchant's home screen shows its ads, each opening its page
+                if ("0".equals(u.merchant.merchantType)) {
+                    List<Map<String, String>> ads = new ArrayList<Map<String, String>>();
+                    for (String[] ad : u.merchant.ads) {
+                        Map<String, String> a = new LinkedHashMap<String, String>();
+                        a.put("imgUrl", SettingsEndpoints.pageUrl(server, ad[0]));
+                        a.put("linkUrl", SettingsEndpoints.pageUrl(server, ad[1]));
+                        ads.add(a);
+                    }
+                    call.put("adcn", ads).put("aden", ads);
+                }
             }
         });
 

@@ -89,6 +89,11 @@ public class LoginEndpoints {
                     return;
                 }
                 StubState.Merchant m = call.user().merchant;
+                // the request names its merchant (AuthParamsMap / UserParamsMap): it must be the session's
+                if (call.has("merchantId") && !m.merchantId.equals(call.param("merchantId"))) {
+                    call.fail(StubCall.PARAM_ERROR);
+                    return;
+                }
                 java.util.List<Map<String, String>> currencies = new java.util.ArrayList<Map<String, String>>();
                 for (Map.Entry<String, String> e : m.currencies.entrySet()) {
                     Map<String, String> c = new java.util.LinkedHashMap<String, String>();

@@ -29,6 +29,10 @@ public class StubState {
     public static final String MANAGER_PASSWORD = "Manager123";
     public static final String CASHIER = "cashier";
     public static final String CASHIER_PASSWORD = "Cashier123";
+    /** an online merchant (merchantType "0"), whose home screen shows the ads */
+    public static final String ONLINE_MERCHANT_NO = "800020000456";
+    public static final String ONLINE_MANAGER = "manager";
+    public static final String ONLINE_MANAGER_PASSWORD = "Online123";
 
     /** Login failures after which an account is locked (the app counts down from 6). */
     public static final int MAX_PWD_ERRORS = 6;
@@ -47,6 +51,8 @@ public class StubState {
         /** currency code -> name, the first one is the default */
         public final Map<String, String> currencies = new LinkedHashMap<String, String>();
         public final Map<String, User> users = new LinkedHashMap<String, User>();
+        /** the home screen's ads: {image, page} served under web/ (workSpace.htm) */
+        public final List<String[]> ads = new ArrayList<String[]>();
     }
 
     public static class User {
@@ -114,6 +120,15 @@ public class StubState {
         merchants.put(m.merchantId, m);
         addUser(m, MANAGER, MANAGER_PASSWORD, "0", "13800000001", "manager@demo.example");
         addUser(m, CASHIER, CASHIER_PASSWORD, "3", "13800000002", "cashier@demo.example");
+        Merchant online = new Merchant();
+        online.merchantId = ONLINE_MERCHANT_NO;
+        online.merchantName = "Northwind Online Store";
+        online.merchantType = "0";
+        online.wechatCollectionPay = "0";
+        online.currencies.put("CNY", "人民币");
+        online.ads.add(new String[]{"share.png", "activity.html"});
+        merchants.put(online.merchantId, online);
+        addUser(online, ONLINE_MANAGER, ONLINE_MANAGER_PASSWORD, "0", "13800000011", "manager@online.example");
     }
 
     /** Makes clientVersionCheck.htm offer a newer version (null: none, the default). */

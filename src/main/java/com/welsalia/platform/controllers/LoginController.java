@@ -307,7 +307,7 @@ public class LoginController extends BaseController implements MapCallback {
                             BaseApp.getInstance().encryptedAuthCode = authCode;
                             BaseApp.getInstance().merchantId = merchantId;
                             BaseApp.getInstance().userId = userId;
-                            BaseApp.getInstance().encryptedMerchantId = encryptedMerchantId;
+                            BaseApp.getInstance().encryptedMerchantId = merchantId;
 							/*更新userInfoBean的isShow字段*/
                             if (cbHistory.isChecked()) {
                                 loginUser.setIsShow("11");

@@ -123,7 +123,7 @@ public class UnlockGesturePasswordContrller extends BaseController {
                     // 解锁成功
 
                     if (1 == pos) {
-                        AppNavigator.logout(activity);
+                        AppNavigator.openGetMoney(UnlockGesturePasswordContrller.this);
 
                     } else {
                         enterMainPage();

@@ -79,7 +79,7 @@ public class EditTextIntegerComma extends AppCompatEditText {
                         }
                         position++;
                     }
-                    setSelection(position);
+                    setSelection(Math.min(position, s.length()));
                 }
                 formatting = false;
             }
