@@ -18,9 +18,12 @@ import com.bluelinelabs.conductor.Router;
 import com.welsalia.conductor.base.controllers.base.ActivityTracker;
 import com.welsalia.platform.controllers.SplashController;
 import com.welsalia.platform.util.CommUtils;
+import com.welsalia.platform.util.PopupManager;
+import com.welsalia.platform.util.UserInfoManager;
 import com.welsalia.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -61,17 +64,25 @@ public final class AppDriver {
      * SurfaceView gets its surface, as on a phone.
      */
     public static MainActivity launch() {
-        // A new process starts with no last click and no activity counted; Robolectric keeps
-        // statics from the test before while its clock restarts.
+        return start().get();
+    }
+
+    /** As launch(), with the activity's controller, for tests that pause, stop or restart it. */
+    public static ActivityController<MainActivity> start() {
+        // A new process starts with no last click, no activity counted, no toast and no open
+        // database; Robolectric keeps statics from the test before while its clock restarts.
         ReflectionHelpers.setStaticField(CommUtils.class, "lastClickTime", 0L);
         ActivityTracker.getInstance().reset();
+        ReflectionHelpers.setStaticField(PopupManager.class, "toast", null);
+        ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
                 return new ShadowMediaPlayer.MediaInfo(1000, 0);
             }
         });
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -80,7 +91,7 @@ public final class AppDriver {
                 return top != null && !(top instanceof SplashController) && top.getView() != null;
             }
         }, 30000);
-        return activity;
+        return controller;
     }
 
     private static void giveSurfaces(View root) {

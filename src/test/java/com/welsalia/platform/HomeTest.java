@@ -26,7 +26,6 @@ import com.welsalia.stubserver.Orders;
 import com.welsalia.stubserver.Settlements;
 import com.welsalia.stubserver.StubState;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,13 +52,6 @@ public class HomeTest {
     private static final File OUT = new File("target/home");
 
     /** The fast-click guard keeps its last time across tests, while the clock starts anew. */
-    @Before
-    public void resetClickGuard() throws Exception {
-        Field last = CommUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
     @Test
     public void homeShowsTodaysTakingsAndChartFromTheOrders() throws Exception {
         paidOrder("12.34", Orders.WX_PAY, System.currentTimeMillis());

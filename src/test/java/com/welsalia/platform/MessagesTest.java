@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.Controller;
-import com.welsalia.conductor.base.controllers.base.ActivityTracker;
 import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.controllers.AnnounceController;
 import com.welsalia.platform.controllers.AnnounceDetailController;
@@ -29,13 +28,11 @@ import com.welsalia.stubserver.StubState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -63,12 +60,6 @@ public class MessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's double-tap guard is static and outlives the previous test's clock
-        Field lastClick = com.welsalia.platform.util.CommUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        // so is the count of resumed activities: a new process starts from none
-        ActivityTracker.getInstance().reset();
         messages = AppDriver.server().state().messages;
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             @Override
@@ -232,15 +223,7 @@ public class MessagesTest {
 
     @Test
     public void openedNoticePushShowsTheNoticeThroughTheLogin() throws Exception {
-        // launched here rather than by AppDriver.launch(), to send it to the background below; the
-        // splash plays its clip on the device's media player as there
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(1000, 0);
-            }
-        });
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> app = AppDriver.start();
         MainActivity activity = loggedIn(app.get());
         Messages.Message notice = messages.add(Messages.NOTICE, M, "Refund of order 42 done",
                 Messages.html("done"), System.currentTimeMillis());

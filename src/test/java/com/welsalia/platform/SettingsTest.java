@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.Controller;
-import com.welsalia.conductor.base.controllers.base.ActivityTracker;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.controllers.ChangePasswordController;
@@ -32,42 +29,30 @@ import com.welsalia.platform.controllers.Push_timeController;
 import com.welsalia.platform.controllers.SafeManageController;
 import com.welsalia.platform.controllers.SecurityVerificationController;
 import com.welsalia.platform.controllers.SetNewController;
-import com.welsalia.platform.controllers.SplashController;
 import com.welsalia.platform.controllers.UnlockGesturePasswordContrller;
 import com.welsalia.platform.controllers.VersionDesController;
-import com.welsalia.platform.util.CommUtils;
 import com.welsalia.platform.util.DateTimePickerDialog;
 import com.welsalia.platform.util.ParamUtils;
-import com.welsalia.platform.util.UserInfoManager;
 import com.welsalia.platform.view.LockPatternView;
 import com.welsalia.stubserver.SettingsEndpoints;
 import com.welsalia.stubserver.SettingsState;
 import com.welsalia.stubserver.StubServer;
 import com.welsalia.stubserver.StubState;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -86,20 +71,6 @@ public class SettingsTest {
     private static final String GESTURE = "01258";
     /** long enough for a loaded machine */
     private static final long WAIT = 40000;
-
-    @Before
-    public void setUp() throws Exception {
-        // the app's double-tap guard is static and outlives the previous test's clock
-        Field lastClick = CommUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        // so is the count of resumed activities: a new process starts from none
-        ActivityTracker.getInstance().reset();
-        // and the open database of the previous test's files: this test's app opens its own
-        Field users = UserInfoManager.class.getDeclaredField("instance");
-        users.setAccessible(true);
-        users.set(null, null);
-    }
 
     @Test
     public void settingsTabOpensEachScreen() throws Exception {
@@ -132,7 +103,7 @@ public class SettingsTest {
         StubServer server = AppDriver.server();
         StubState.User manager = server.state().findUser(StubState.MERCHANT_NO, StubState.MANAGER);
         final SettingsState.PushSetting push = server.state().settings.push(manager);
-        ActivityController<MainActivity> app = launch();
+        ActivityController<MainActivity> app = AppDriver.start();
         MainActivity activity = logIn(app.get(), false);
         openSettings(activity);
         final String before = push.transactionCompletePush;
@@ -219,7 +190,7 @@ public class SettingsTest {
 
     @Test
     public void languageChangeShowsAtOnceAndAfterARestart() throws Exception {
-        ActivityController<MainActivity> app = launch();
+        ActivityController<MainActivity> app = AppDriver.start();
         MainActivity activity = logIn(app.get(), false);
         assertEquals("More", text(activity, R.id.tv_main_tab_more));
         openSettings(activity);
@@ -409,7 +380,7 @@ public class SettingsTest {
 
     @Test
     public void anIdleAppAsksForTheGestureAgain() throws Exception {
-        ActivityController<MainActivity> app = launch();
+        ActivityController<MainActivity> app = AppDriver.start();
         MainActivity activity = logIn(app.get(), true);
         app.pause().stop();
         // the app was left six minutes ago: its own stamp of that moment, moved back
@@ -456,50 +427,8 @@ public class SettingsTest {
         return null;
     }
 
-    /**
-     * Starts MainActivity from the launcher and lets the splash lead on (as AppDriver.launch, kept
-     * here with its controller, which restarts need): the device plays the splash clip for a
-     * second and a shown SurfaceView gets its surface.
-     */
-    private static ActivityController<MainActivity> launch() {
-        AppDriver.server();
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(1000, 0);
-            }
-        });
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        final MainActivity activity = app.get();
-        final Set<SurfaceHolder> created = new HashSet<SurfaceHolder>();
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                giveSurfaces(activity.getWindow().getDecorView(), created);
-                Controller top = AppDriver.top(activity);
-                return top != null && !(top instanceof SplashController) && top.getView() != null;
-            }
-        }, WAIT);
-        return app;
-    }
-
-    private static void giveSurfaces(View root, Set<SurfaceHolder> created) {
-        if (root instanceof SurfaceView && root.isShown()) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) root).getFakeSurfaceHolder();
-            if (!holder.getCallbacks().isEmpty() && created.add(holder)) {
-                for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-                    callback.surfaceCreated(holder);
-                }
-            }
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                giveSurfaces(((ViewGroup) root).getChildAt(i), created);
-            }
-        }
-    }
-
     private static MainActivity start(boolean gesture) {
-        return logIn(launch().get(), gesture);
+        return logIn(AppDriver.start().get(), gesture);
     }
 
     /** Logs in as the manager on the login screen, drawing a new gesture or skipping it. */
@@ -551,7 +480,7 @@ public class SettingsTest {
         Method initLanguage = BaseApp.class.getDeclaredMethod("initLanguage");
         initLanguage.setAccessible(true);
         initLanguage.invoke(base);
-        final MainActivity activity = launch().get();
+        final MainActivity activity = AppDriver.start().get();
         AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

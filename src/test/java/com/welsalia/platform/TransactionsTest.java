@@ -25,11 +25,9 @@ import com.welsalia.platform.controllers.OfflineOrderDetailController;
 import com.welsalia.platform.controllers.OrderDetailController;
 import com.welsalia.platform.controllers.RefundController;
 import com.welsalia.platform.controllers.TransactionController;
-import com.welsalia.platform.util.CommUtils;
 import com.welsalia.stubserver.Orders;
 import com.welsalia.stubserver.StubState;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -38,12 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,17 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class TransactionsTest {
 
     private static final File OUT = new File("target/transactions");
-
-    /**
-     * Robolectric keeps the app's static fields from test to test while its clock starts again:
-     * the double-tap guard's last tap time is put back to what a new process has.
-     */
-    @Before
-    public void freshTapGuard() throws Exception {
-        Field last = CommUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
 
     @Test
     public void listShowsOrdersNewestFirstRefreshesAndResendsNotice() throws Exception {
