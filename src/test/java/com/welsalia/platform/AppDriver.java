@@ -11,15 +11,23 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.welsalia.conductor.base.controllers.base.ActivityTracker;
+import com.welsalia.platform.controllers.CreateGesturePasswordContrller;
+import com.welsalia.platform.controllers.LoginController;
 import com.welsalia.platform.controllers.SplashController;
 import com.welsalia.platform.util.CommUtils;
 import com.welsalia.platform.util.PopupManager;
 import com.welsalia.platform.util.UserInfoManager;
+import com.welsalia.platform.view.LockPatternView;
 import com.welsalia.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -163,6 +171,141 @@ public final class AppDriver {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle(100);
+    }
+
+    /** The gesture that the tests draw on a new device: an L from the top left. */
+    public static final String GESTURE = "01258";
+
+    /** A person's taps are more than the app's fast-click guard (CommUtils.isFastDoubleClick) apart. */
+    public static void pastFastClick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+    }
+
+    /** A tap as a person makes it: not within the app's double-tap guard of the one before. */
+    public static void tap(Activity activity, int id) {
+        pastFastClick();
+        click(activity, id);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A view by id in the controller on top, or else anywhere in the activity. */
+    public static View viewIn(MainActivity activity, int id) {
+        Controller top = top(activity);
+        View v = top == null || top.getView() == null ? null : top.getView().findViewById(id);
+        return v != null ? v : activity.findViewById(id);
+    }
+
+    public static String textIn(MainActivity activity, int id) {
+        return ((TextView) viewIn(activity, id)).getText().toString();
+    }
+
+    /** Whether the view or one inside it is a TextView with exactly the text. */
+    public static boolean containsText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (containsText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The condition that textIn(activity, id) shows the text. */
+    public static Callable<Boolean> textIs(final MainActivity activity, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(textIn(activity, id));
+            }
+        };
+    }
+
+    /** The latest dialog, once one of the type is showing; fails if none shows within the time. */
+    public static <T extends Dialog> T latestDialog(final Class<T> type, long timeoutMillis) {
+        boolean shown = idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return type.isInstance(d) && d.isShowing();
+            }
+        }, timeoutMillis);
+        if (!shown) {
+            throw new AssertionError("no " + type.getSimpleName() + " shown; latest: " + ShadowDialog.getLatestDialog());
+        }
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * Types merchant, user and password into the login screen's form, ticks "remember" where
+     * asked, taps login and waits until a controller other than the login screen is on top.
+     */
+    public static void submitLogin(final MainActivity activity, String merchant, String user, String password,
+                                   boolean remember, long timeoutMillis) {
+        type(activity, R.id.edt_login_merchant_no, merchant);
+        type(activity, R.id.edt_login_user_name, user);
+        type(activity, R.id.edt_login_pwd, password);
+        if (remember) {
+            ((CheckBox) activity.findViewById(R.id.cb_login_history)).setChecked(true);
+        }
+        tap(activity, R.id.btn_login_login);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Controller top = top(activity);
+                return !(top instanceof LoginController) && top.getView() != null;
+            }
+        }, timeoutMillis);
+    }
+
+    /** Where the app asks a new device for a gesture, draws GESTURE twice; returns whether it asked. */
+    public static boolean drawNewGesture(MainActivity activity) {
+        if (!(top(activity) instanceof CreateGesturePasswordContrller)) {
+            return false;
+        }
+        drawPattern(activity, LockPatternView.class, GESTURE);
+        idle(1500);
+        drawPattern(activity, LockPatternView.class, GESTURE);
+        return true;
+    }
+
+    /** Where the app asks a new device for a gesture, skips it and confirms; returns whether it asked. */
+    public static boolean skipNewGesture(MainActivity activity) {
+        if (!(top(activity) instanceof CreateGesturePasswordContrller)) {
+            return false;
+        }
+        tap(activity, R.id.gesturepwd_skip_reset);
+        latestDialog(MaterialDialog.class, 15000).getActionButton(DialogAction.NEGATIVE).performClick();
+        return true;
+    }
+
+    /**
+     * Logs in on the login screen with "remember" ticked and, on a new device, draws the gesture
+     * twice; returns, with whether a gesture was asked, once the controller after it is on top.
+     */
+    public static boolean logIn(final MainActivity activity, String merchant, String user, String password) {
+        submitLogin(activity, merchant, user, password, true, 40000);
+        boolean asked = drawNewGesture(activity);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Controller top = top(activity);
+                return !(top instanceof CreateGesturePasswordContrller) && top.getView() != null;
+            }
+        }, 40000);
+        return asked;
+    }
+
+    /** Logs in on the login screen and, where the app asks a new device for a gesture, skips it. */
+    public static void logInSkippingGesture(MainActivity activity, String merchant, String user, String password) {
+        submitLogin(activity, merchant, user, password, false, 15000);
+        skipNewGesture(activity);
     }
 
     /** A view by its id's resource name, in the activity or else in the dialog on top. */

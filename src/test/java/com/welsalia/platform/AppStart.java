@@ -1,6 +1,8 @@
 package com.welsalia.platform;
 
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bluelinelabs.conductor.Controller;
 import com.welsalia.platform.controllers.LoginController;
@@ -9,6 +11,7 @@ import com.welsalia.platform.view.LockPatternView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -53,6 +56,16 @@ public class AppStart {
         System.out.println("Screen saved: " + png.getAbsolutePath());
     }
 
+    /** The text of the toast shown last, which a PNG of the window doesn't hold. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toastText);
+        return ", toast: " + (text != null ? text.getText() : ShadowToast.getTextOfLatestToast());
+    }
+
     private static void step(MainActivity activity, String step) throws Exception {
         String arg = step.indexOf(':') < 0 ? "" : step.substring(step.indexOf(':') + 1);
         if (step.startsWith("tap:")) {
@@ -68,7 +81,7 @@ public class AppStart {
             AppDriver.idle(Long.parseLong(arg));
         } else if (step.startsWith("shot:")) {
             AppDriver.screenshot(activity, new File("target/start/" + arg + ".png"));
-            System.out.println("Step " + arg + ": " + AppDriver.top(activity).getClass().getName());
+            System.out.println("Step " + arg + ": " + AppDriver.top(activity).getClass().getName() + toast());
         } else if (!step.isEmpty()) {
             throw new IllegalArgumentException("Unknown step " + step);
         }

@@ -17,7 +17,6 @@ import com.bluelinelabs.conductor.Controller;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
-import com.welsalia.platform.controllers.CreateGesturePasswordContrller;
 import com.welsalia.platform.controllers.LoginController;
 import com.welsalia.platform.controllers.MoreController;
 import com.welsalia.platform.controllers.QcodeGetMoneyController;
@@ -67,7 +66,7 @@ public class CollectTest {
         assertTrue(AppDriver.waitForTop(activity, QrcodeDisplayController.class, 15000));
         AppDriver.idle(1000);
         AppDriver.screenshot(activity, new File("target/collect/qrcode.png"));
-        assertEquals("¥ 12.34", text(activity, R.id.amount));
+        assertEquals("¥ 12.34", AppDriver.text(activity, R.id.amount));
 
         // the payer's wallet reads the code on the screen and pays it
         String text = StubPay.readQrCode(new File("target/collect/qrcode.png"));
@@ -80,9 +79,9 @@ public class CollectTest {
         assertTrue(AppDriver.waitForTop(activity, QrcodePayResultController.class, 15000));
         AppDriver.idle(500);
         AppDriver.screenshot(activity, new File("target/collect/qrcode-paid.png"));
-        assertEquals(activity.getString(R.string.paymentuccessful), text(activity, R.id.tv_busPay_result));
-        assertEquals("¥ 12.34", text(activity, R.id.payAmount_value));
-        assertEquals(code.merchantOrderId, text(activity, R.id.tradeDeal_value));
+        assertEquals(activity.getString(R.string.paymentuccessful), AppDriver.text(activity, R.id.tv_busPay_result));
+        assertEquals("¥ 12.34", AppDriver.text(activity, R.id.payAmount_value));
+        assertEquals(code.merchantOrderId, AppDriver.text(activity, R.id.tradeDeal_value));
         Orders.Order o = server.state().orders.find(StubState.MERCHANT_NO, code.merchantOrderId);
         assertEquals(Orders.PAY_SUCCESS, o.paymentStatus);
         assertEquals("12.34", o.amount.toPlainString());
@@ -97,8 +96,8 @@ public class CollectTest {
         assertTrue(AppDriver.waitForTop(activity, QrcodePayResultController.class, 15000));
         assertTrue(waitForText(activity, R.id.tv_busPay_result, activity.getString(R.string.paymentuccessful)));
         AppDriver.screenshot(activity, new File("target/collect/scan-paid.png"));
-        assertEquals("¥ 8.50", text(activity, R.id.payAmount_value));
-        Orders.Order o = AppDriver.server().state().orders.find(StubState.MERCHANT_NO, text(activity, R.id.tradeDeal_value));
+        assertEquals("¥ 8.50", AppDriver.text(activity, R.id.payAmount_value));
+        Orders.Order o = AppDriver.server().state().orders.find(StubState.MERCHANT_NO, AppDriver.text(activity, R.id.tradeDeal_value));
         assertEquals(Orders.WXSCAN, o.payType);
         assertEquals(Orders.PAY_SUCCESS, o.paymentStatus);
     }
@@ -110,14 +109,14 @@ public class CollectTest {
         scan(activity, "1200", "134567890123456789", null);
         assertTrue(AppDriver.waitForTop(activity, QrcodePayResultController.class, 15000));
         assertTrue(waitForText(activity, R.id.tv_busPay_result, activity.getString(R.string.waiting_pay)));
-        String orderId = text(activity, R.id.tradeDeal_value);
+        String orderId = AppDriver.text(activity, R.id.tradeDeal_value);
         AppDriver.idle(1000);
 
         StubServer server = AppDriver.server();
         String answer = StubPay.pay(server.baseUrl(), server.certPem(), orderId, null);
         assertTrue(answer, answer.contains("\"paid\""));
         assertTrue(waitForText(activity, R.id.tv_busPay_result, activity.getString(R.string.paymentuccessful)));
-        assertEquals("¥ 1,200.00", text(activity, R.id.payAmount_value));
+        assertEquals("¥ 1,200.00", AppDriver.text(activity, R.id.payAmount_value));
         assertEquals(Orders.PAY_SUCCESS, server.state().orders.find(StubState.MERCHANT_NO, orderId).paymentStatus);
     }
 
@@ -162,7 +161,7 @@ public class CollectTest {
             }
         }, 10000));
         AppDriver.screenshot(activity, new File("target/collect/wechat-collection.png"));
-        assertEquals("¥20.00", text(activity, R.id.tv_pay_money));
+        assertEquals("¥20.00", AppDriver.text(activity, R.id.tv_pay_money));
         CollectState.PayCode code = AppDriver.server().state().collect.codes().get(0);
         assertEquals(Orders.PAY_UNPAID,
                 AppDriver.server().state().orders.find(StubState.MERCHANT_NO, code.merchantOrderId).paymentStatus);
@@ -179,7 +178,7 @@ public class CollectTest {
             AppDriver.click(activity, R.id.ll_interCard);
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
             assertTrue(AppDriver.waitForTop(activity, CreditCardPayController.class, 15000));
-            String orderId = text(activity, R.id.orderId);
+            String orderId = AppDriver.text(activity, R.id.orderId);
 
             AppDriver.type(activity, R.id.cardn, "4111111111111112");
             AppDriver.type(activity, R.id.fname, "Ann");
@@ -210,8 +209,8 @@ public class CollectTest {
             assertTrue(AppDriver.waitForTop(activity, QrcodePayResultController.class, 15000));
             AppDriver.idle(500);
             AppDriver.screenshot(activity, new File("target/collect/card-paid.png"));
-            assertEquals(activity.getString(R.string.paymentuccessful), text(activity, R.id.tv_busPay_result));
-            assertEquals("USD 25.00", text(activity, R.id.payAmount_value));
+            assertEquals(activity.getString(R.string.paymentuccessful), AppDriver.text(activity, R.id.tv_busPay_result));
+            assertEquals("USD 25.00", AppDriver.text(activity, R.id.payAmount_value));
             assertEquals(Orders.PAY_SUCCESS, o.paymentStatus);
             assertEquals(Orders.CREDITCARD, o.payType);
         } finally {
@@ -249,7 +248,7 @@ public class CollectTest {
         enterAmount(activity, "10");
         AppDriver.click(activity, R.id.ll_wechat_pay);
         assertTrue(AppDriver.waitForTop(activity, QrcodeDisplayController.class, 15000));
-        assertEquals("¥ 68.83", text(activity, R.id.amount));
+        assertEquals("¥ 68.83", AppDriver.text(activity, R.id.amount));
     }
 
     /** A code that nobody pays runs out: its order fails and the payer can no longer pay it. */
@@ -300,29 +299,10 @@ public class CollectTest {
     private static MainActivity startAsCashier() {
         MainActivity activity = AppDriver.launch();
         assertTrue(AppDriver.waitForTop(activity, LoginController.class, 30000));
-        logIn(activity, StubState.CASHIER, StubState.CASHIER_PASSWORD);
+        AppDriver.logInSkippingGesture(activity, StubState.MERCHANT_NO, StubState.CASHIER, StubState.CASHIER_PASSWORD);
         assertTrue("on top: " + AppDriver.top(activity), AppDriver.waitForTop(activity, QcodeGetMoneyController.class, 15000));
         AppDriver.idle(500);
         return activity;
-    }
-
-    private static void logIn(final MainActivity activity, String user, String password) {
-        AppDriver.type(activity, R.id.edt_login_merchant_no, StubState.MERCHANT_NO);
-        AppDriver.type(activity, R.id.edt_login_user_name, user);
-        AppDriver.type(activity, R.id.edt_login_pwd, password);
-        AppDriver.click(activity, R.id.btn_login_login);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Controller top = AppDriver.top(activity);
-                return !(top instanceof LoginController) && top.getView() != null;
-            }
-        }, 15000);
-        if (AppDriver.top(activity) instanceof CreateGesturePasswordContrller) {
-            AppDriver.click(activity, R.id.gesturepwd_skip_reset);
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-            dialog.getActionButton(DialogAction.NEGATIVE).performClick();
-        }
     }
 
     /** Taps the amount on the screen's keypad. */
@@ -334,15 +314,11 @@ public class CollectTest {
         }
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static boolean waitForText(final MainActivity activity, final int id, final String text) {
         return AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(text(activity, id));
+                return text.equals(AppDriver.text(activity, id));
             }
         }, 15000);
     }

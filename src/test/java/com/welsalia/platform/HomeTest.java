@@ -8,13 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.bluelinelabs.conductor.Controller;
 import com.welsalia.flyco.tablayout.SegmentTabLayout;
 import com.welsalia.platform.chart.AreaChartView;
 import com.welsalia.platform.controllers.BalanceController;
-import com.welsalia.platform.controllers.CreateGesturePasswordContrller;
 import com.welsalia.platform.controllers.LoginController;
 import com.welsalia.platform.controllers.MainController;
 import com.welsalia.platform.controllers.MoreController;
@@ -29,7 +25,6 @@ import com.welsalia.stubserver.StubState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +32,6 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -263,24 +257,9 @@ public class HomeTest {
     }
 
     private static MainActivity logIn(String user, String password) {
-        final MainActivity a = AppDriver.launch();
+        MainActivity a = AppDriver.launch();
         assertTrue(AppDriver.waitForTop(a, LoginController.class, 30000));
-        AppDriver.type(a, R.id.edt_login_merchant_no, M);
-        AppDriver.type(a, R.id.edt_login_user_name, user);
-        AppDriver.type(a, R.id.edt_login_pwd, password);
-        AppDriver.click(a, R.id.btn_login_login);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Controller top = AppDriver.top(a);
-                return !(top instanceof LoginController) && top.getView() != null;
-            }
-        }, 15000);
-        if (AppDriver.top(a) instanceof CreateGesturePasswordContrller) {
-            AppDriver.click(a, R.id.gesturepwd_skip_reset);
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-            dialog.getActionButton(DialogAction.NEGATIVE).performClick();
-        }
+        AppDriver.logInSkippingGesture(a, M, user, password);
         return a;
     }
 

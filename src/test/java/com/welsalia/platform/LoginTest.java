@@ -2,7 +2,6 @@ package com.welsalia.platform;
 
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -52,14 +50,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {
 
     private static final String M = StubState.MERCHANT_NO;
-    private static final String GESTURE = "01258";
     private static final long WAIT = 15000;
     private static final File OUT = new File("target/login");
 
@@ -71,8 +67,8 @@ public class LoginTest {
         submit(a, M, StubState.MANAGER, StubState.MANAGER_PASSWORD);
         assertTrue(AppDriver.waitForTop(a, CreateGesturePasswordContrller.class, WAIT));
         shot(a, "gesture-create");
-        AppDriver.drawPattern(a, LockPatternView.class, GESTURE);
-        AppDriver.drawPattern(a, LockPatternView.class, GESTURE);
+        AppDriver.drawPattern(a, LockPatternView.class, AppDriver.GESTURE);
+        AppDriver.drawPattern(a, LockPatternView.class, AppDriver.GESTURE);
         assertTrue(AppDriver.waitForTop(a, MainController.class, WAIT));
         assertEquals("Main", topTag(a));
         assertEquals(1, a.getRouter().getBackstack().size());
@@ -100,7 +96,7 @@ public class LoginTest {
         assertTrue(AppDriver.top(a) instanceof LoginController);
         assertEquals(a.getString(R.string.MERCAHNT_PASSWORD_ERROR), toastText());
         assertEquals(1, cashier.pwdErrorNum);
-        assertEquals("", text(a, R.id.edt_login_pwd));
+        assertEquals("", AppDriver.text(a, R.id.edt_login_pwd));
         shot(a, "wrong-password");
         // the right one then goes in and the server forgets the miss
         submit(a, M, StubState.CASHIER, StubState.CASHIER_PASSWORD);
@@ -149,8 +145,8 @@ public class LoginTest {
 
         a = nextStart(a);
         assertTrue(AppDriver.top(a) instanceof LoginController);
-        assertEquals("8000****0123", text(a, R.id.edt_login_merchant_no));
-        assertEquals(StubState.MANAGER, text(a, R.id.edt_login_user_name));
+        assertEquals("8000****0123", AppDriver.text(a, R.id.edt_login_merchant_no));
+        assertEquals(StubState.MANAGER, AppDriver.text(a, R.id.edt_login_user_name));
         assertTrue(((CheckBox) a.findViewById(R.id.cb_login_history)).isChecked());
         // the merchant list offers the number kept on the device
         AppDriver.click(a, R.id.iv_login_merchant_more);
@@ -175,8 +171,8 @@ public class LoginTest {
         assertTrue(AppDriver.waitForTop(a, MainController.class, WAIT));
         a = nextStart(a);
         assertTrue(AppDriver.top(a) instanceof LoginController);
-        assertEquals("", text(a, R.id.edt_login_merchant_no));
-        assertEquals("", text(a, R.id.edt_login_user_name));
+        assertEquals("", AppDriver.text(a, R.id.edt_login_merchant_no));
+        assertEquals("", AppDriver.text(a, R.id.edt_login_user_name));
         assertEquals(View.GONE, a.findViewById(R.id.iv_login_merchant_more).getVisibility());
     }
 
@@ -189,10 +185,10 @@ public class LoginTest {
         assertTrue(AppDriver.waitForTop(a, UserManagementController.class, WAIT));
         a.toolbar.getMenu().findItem(R.id.add_user_item).getActionView().performClick();
         assertTrue(AppDriver.waitForTop(a, AddUserController.class, WAIT));
-        assertEquals("+86", textIn(a, R.id.tv_phone_area_code));
+        assertEquals("+86", AppDriver.textIn(a, R.id.tv_phone_area_code));
         tapIn(a, R.id.ll_select_country_area);
         assertTrue(AppDriver.waitForTop(a, CountryController.class, WAIT));
-        final ListView list = (ListView) viewIn(a, R.id.country_lv_list);
+        final ListView list = (ListView) AppDriver.viewIn(a, R.id.country_lv_list);
         assertTrue(list.getAdapter().getCount() > 10);
         // sorted by the pinyin of the Chinese names: 阿... (A) before 中国... (Z)
         IndexedCountry first = (IndexedCountry) list.getAdapter().getItem(0);
@@ -201,7 +197,7 @@ public class LoginTest {
         assertEquals("Z", last.letter);
         shot(a, "country");
         // the side bar's letter jumps to that letter's first row
-        SideBar bar = (SideBar) viewIn(a, R.id.country_sidebar);
+        SideBar bar = (SideBar) AppDriver.viewIn(a, R.id.country_sidebar);
         int firstR = 0;
         while (!"R".equals(((IndexedCountry) list.getAdapter().getItem(firstR)).letter)) {
             firstR++;
@@ -210,16 +206,16 @@ public class LoginTest {
         AppDriver.idle(200);
         assertEquals(firstR, list.getFirstVisiblePosition());
         // searching by pinyin finds 日本 and picking it sets the area code
-        ((EditText) viewIn(a, R.id.country_et_search)).setText("riben");
+        ((EditText) AppDriver.viewIn(a, R.id.country_et_search)).setText("riben");
         AppDriver.idle(200);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("日本", ((IndexedCountry) list.getAdapter().getItem(0)).name);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(AppDriver.waitForTop(a, AddUserController.class, WAIT));
-        assertEquals("+81", textIn(a, R.id.tv_phone_area_code));
-        assertEquals("日本", textIn(a, R.id.tv_country_name));
+        assertEquals("+81", AppDriver.textIn(a, R.id.tv_phone_area_code));
+        assertEquals("日本", AppDriver.textIn(a, R.id.tv_country_name));
         // the SMS code (getMobileVerifyCode.htm) goes to the number with the picked area code
-        ((EditText) viewIn(a, R.id.edt_add_user_phone)).setText("9012345678");
+        ((EditText) AppDriver.viewIn(a, R.id.edt_add_user_phone)).setText("9012345678");
         tapIn(a, R.id.btn_verification_code);
         final StubState state = AppDriver.server().state();
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
@@ -250,7 +246,7 @@ public class LoginTest {
         a = nextStart(a);
         assertTrue(AppDriver.top(a) instanceof QuickLoginController);
         assertEquals(manager.mobile, a.findViewById(R.id.edt_login_user_name).getTag());
-        assertTrue(text(a, R.id.edt_login_user_name).contains("*"));
+        assertTrue(AppDriver.text(a, R.id.edt_login_user_name).contains("*"));
     }
 
     @Test
@@ -277,7 +273,7 @@ public class LoginTest {
         AppDriver.idle(1000);
         tapIn(a, R.id.return_pay_ms_check);
         assertTrue(AppDriver.waitForTop(a, SecurityVerificationController.class, WAIT));
-        assertEquals("138 **** 0001", textIn(a, R.id.return_pay_mobile));
+        assertEquals("138 **** 0001", AppDriver.textIn(a, R.id.return_pay_mobile));
         tapIn(a, R.id.return_pay_getmsg_tv);
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
@@ -285,17 +281,17 @@ public class LoginTest {
                 return state.lastSmsCode(M, StubState.MANAGER, "refundVerify") != null;
             }
         }, WAIT));
-        assertFalse(viewIn(a, R.id.return_pay_getmsg_tv).isEnabled());
+        assertFalse(AppDriver.viewIn(a, R.id.return_pay_getmsg_tv).isEnabled());
         String code = state.lastSmsCode(M, StubState.MANAGER, "refundVerify");
         String wrong = code.equals("123456") ? "654321" : "123456";
-        ((EditText) viewIn(a, R.id.vali_msgcode_edt)).setText(wrong);
+        ((EditText) AppDriver.viewIn(a, R.id.vali_msgcode_edt)).setText(wrong);
         tapIn(a, R.id.return_pay_btn);
         AppDriver.idle(1500);
         assertTrue(AppDriver.top(a) instanceof SecurityVerificationController);
         assertEquals(a.getString(R.string.error_code), toastText());
         assertEquals("0", manager.verifyOrderRefund);
         shot(a, "sms-wrong");
-        ((EditText) viewIn(a, R.id.vali_msgcode_edt)).setText(code);
+        ((EditText) AppDriver.viewIn(a, R.id.vali_msgcode_edt)).setText(code);
         tapIn(a, R.id.return_pay_btn);
         assertTrue(AppDriver.waitForTop(a, SetNewController.class, WAIT));
         assertEquals("1", manager.verifyOrderRefund);
@@ -307,15 +303,15 @@ public class LoginTest {
         MainActivity a = logInWithGesture(StubState.MANAGER, StubState.MANAGER_PASSWORD, MainController.class);
         a = nextStart(a);
         assertTrue(AppDriver.waitForTop(a, UnlockGesturePasswordContrller.class, WAIT));
-        assertEquals(StubState.MANAGER, textIn(a, R.id.gesturepwd_unlock_text));
+        assertEquals(StubState.MANAGER, AppDriver.textIn(a, R.id.gesturepwd_unlock_text));
         shot(a, "gesture-unlock");
         AppDriver.drawPattern(a, LockPatternView.class, "0367");
         assertTrue(AppDriver.top(a) instanceof UnlockGesturePasswordContrller);
         assertEquals(a.getString(R.string.lockscreen_pwd_wrong) + " 4 " + a.getString(R.string.lockscreen_number),
-                textIn(a, R.id.gesturepwd_unlock_text));
+                AppDriver.textIn(a, R.id.gesturepwd_unlock_text));
         shot(a, "gesture-wrong");
         AppDriver.idle(2100);
-        AppDriver.drawPattern(a, LockPatternView.class, GESTURE);
+        AppDriver.drawPattern(a, LockPatternView.class, AppDriver.GESTURE);
         assertTrue(AppDriver.waitForTop(a, MainController.class, WAIT));
         assertEquals("Main", topTag(a));
     }
@@ -325,7 +321,7 @@ public class LoginTest {
         MainActivity a = logInWithGesture(StubState.CASHIER, StubState.CASHIER_PASSWORD, QcodeGetMoneyController.class);
         a = nextStart(a);
         assertTrue(AppDriver.waitForTop(a, UnlockGesturePasswordContrller.class, WAIT));
-        AppDriver.drawPattern(a, LockPatternView.class, GESTURE);
+        AppDriver.drawPattern(a, LockPatternView.class, AppDriver.GESTURE);
         assertTrue(AppDriver.waitForTop(a, QcodeGetMoneyController.class, WAIT));
         assertEquals("GetMoney", topTag(a));
         assertTrue(PrefsHelper.getBoolean("isInLogin"));
@@ -356,7 +352,7 @@ public class LoginTest {
         away(a, 6);
         assertTrue(AppDriver.waitForTop(a, UnlockGesturePasswordContrller.class, WAIT));
         shot(a, "gesture-background");
-        AppDriver.drawPattern(a, LockPatternView.class, GESTURE);
+        AppDriver.drawPattern(a, LockPatternView.class, AppDriver.GESTURE);
         assertTrue(AppDriver.waitForTop(a, MainController.class, WAIT));
     }
 
@@ -433,8 +429,8 @@ public class LoginTest {
         MainActivity a = AppDriver.launch();
         submit(a, M, user, password);
         assertTrue(AppDriver.waitForTop(a, CreateGesturePasswordContrller.class, WAIT));
-        AppDriver.drawPattern(a, LockPatternView.class, GESTURE);
-        AppDriver.drawPattern(a, LockPatternView.class, GESTURE);
+        AppDriver.drawPattern(a, LockPatternView.class, AppDriver.GESTURE);
+        AppDriver.drawPattern(a, LockPatternView.class, AppDriver.GESTURE);
         assertTrue(AppDriver.waitForTop(a, landing, WAIT));
         AppDriver.idle(1000);
         return a;
@@ -456,7 +452,7 @@ public class LoginTest {
         AppDriver.type(a, R.id.edt_login_user_name, user);
         AppDriver.type(a, R.id.edt_login_pwd, password);
         final Controller login = AppDriver.top(a);
-        pastFastClick();
+        AppDriver.pastFastClick();
         AppDriver.click(a, R.id.btn_login_login);
         AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
@@ -466,10 +462,6 @@ public class LoginTest {
             }
         }, WAIT);
         AppDriver.idle(300);
-    }
-
-    private static void pastFastClick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
     }
 
     /** The text of the latest toast, whether a plain one or one with the app's own layout. */
@@ -495,23 +487,9 @@ public class LoginTest {
         return stack.get(stack.size() - 1).tag();
     }
 
-    private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View viewIn(MainActivity a, int id) {
-        Controller top = AppDriver.top(a);
-        View v = top == null || top.getView() == null ? null : top.getView().findViewById(id);
-        return v != null ? v : a.findViewById(id);
-    }
-
-    private static String textIn(MainActivity a, int id) {
-        return ((TextView) viewIn(a, id)).getText().toString();
-    }
-
     private static void tapIn(MainActivity a, int id) {
-        pastFastClick();
-        View v = viewIn(a, id);
+        AppDriver.pastFastClick();
+        View v = AppDriver.viewIn(a, id);
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
         v.performClick();
         AppDriver.idle(300);

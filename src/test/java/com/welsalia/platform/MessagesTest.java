@@ -10,13 +10,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.Controller;
 import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.controllers.AnnounceController;
 import com.welsalia.platform.controllers.AnnounceDetailController;
-import com.welsalia.platform.controllers.CreateGesturePasswordContrller;
 import com.welsalia.platform.controllers.LoginController;
 import com.welsalia.platform.controllers.MainController;
 import com.welsalia.platform.controllers.NoticeController;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -258,23 +254,8 @@ public class MessagesTest {
         return activity;
     }
 
-    private static void logIn(final MainActivity activity) {
-        AppDriver.type(activity, R.id.edt_login_merchant_no, M);
-        AppDriver.type(activity, R.id.edt_login_user_name, U);
-        AppDriver.type(activity, R.id.edt_login_pwd, StubState.MANAGER_PASSWORD);
-        AppDriver.click(activity, R.id.btn_login_login);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Controller top = AppDriver.top(activity);
-                return !(top instanceof LoginController) && top.getView() != null;
-            }
-        }, 15000);
-        if (AppDriver.top(activity) instanceof CreateGesturePasswordContrller) {
-            AppDriver.click(activity, R.id.gesturepwd_skip_reset);
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-            dialog.getActionButton(DialogAction.NEGATIVE).performClick();
-        }
+    private static void logIn(MainActivity activity) {
+        AppDriver.logInSkippingGesture(activity, M, U, StubState.MANAGER_PASSWORD);
     }
 
     /** The broadcast that JPush sends to the app's receiver. */

@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import com.bluelinelabs.conductor.Controller;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.controllers.ChangePasswordController;
-import com.welsalia.platform.controllers.CreateGesturePasswordContrller;
 import com.welsalia.platform.controllers.LanguageController;
 import com.welsalia.platform.controllers.LoginController;
 import com.welsalia.platform.controllers.MainController;
@@ -51,7 +48,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -68,7 +64,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
-    private static final String GESTURE = "01258";
     /** long enough for a loaded machine */
     private static final long WAIT = 40000;
 
@@ -87,7 +82,7 @@ public class SettingsTest {
                 {R.id.Focus_on_ddbill, MyFocusController.class},
         };
         for (Object[] entry : entries) {
-            tap(activity, (Integer) entry[0]);
+            AppDriver.tap(activity, (Integer) entry[0]);
             @SuppressWarnings("unchecked")
             Class<? extends Controller> screen = (Class<? extends Controller>) entry[1];
             assertTrue(screen.getSimpleName(), AppDriver.waitForTop(activity, screen, WAIT));
@@ -109,7 +104,7 @@ public class SettingsTest {
         final String before = push.transactionCompletePush;
         assertEquals(switchIcon(before), iconOf(activity, R.id.check_push));
 
-        tap(activity, R.id.push_way);
+        AppDriver.tap(activity, R.id.push_way);
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -117,7 +112,7 @@ public class SettingsTest {
             }
         }, WAIT));
 
-        tap(activity, R.id.push_time);
+        AppDriver.tap(activity, R.id.push_time);
         assertTrue(AppDriver.waitForTop(activity, Push_timeController.class, WAIT));
         pickTime(activity, R.id.push_startTime, 8, 15);
         pickTime(activity, R.id.push_endTime, 21, 45);
@@ -147,7 +142,7 @@ public class SettingsTest {
         openSettings(activity);
         String start = push.pushStartTime;
         String end = push.pushEndTime;
-        tap(activity, R.id.push_time);
+        AppDriver.tap(activity, R.id.push_time);
         assertTrue(AppDriver.waitForTop(activity, Push_timeController.class, WAIT));
         pickTime(activity, R.id.push_startTime, 22, 30);
         pickTime(activity, R.id.push_endTime, 7, 0);
@@ -169,9 +164,9 @@ public class SettingsTest {
         openSettings(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.return_pay_ms_liny).getVisibility());
         assertEquals(R.drawable.switch_off, iconOf(activity, R.id.return_pay_ms_check));
-        tap(activity, R.id.return_pay_ms_check);
+        AppDriver.tap(activity, R.id.return_pay_ms_check);
         assertTrue(AppDriver.waitForTop(activity, SecurityVerificationController.class, WAIT));
-        tap(activity, R.id.return_pay_getmsg_tv);
+        AppDriver.tap(activity, R.id.return_pay_getmsg_tv);
         final StubState state = server.state();
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
@@ -181,7 +176,7 @@ public class SettingsTest {
         }, WAIT));
         String code = state.lastSmsCode(StubState.MERCHANT_NO, StubState.MANAGER, "refundVerify");
         AppDriver.type(activity, R.id.vali_msgcode_edt, code);
-        tap(activity, R.id.return_pay_btn);
+        AppDriver.tap(activity, R.id.return_pay_btn);
         assertTrue(AppDriver.waitForTop(activity, SetNewController.class, WAIT));
         AppDriver.idle(500);
         assertEquals("1", manager.verifyOrderRefund);
@@ -194,9 +189,9 @@ public class SettingsTest {
         MainActivity activity = logIn(app.get(), false);
         assertEquals("More", text(activity, R.id.tv_main_tab_more));
         openSettings(activity);
-        tap(activity, R.id.set_language);
+        AppDriver.tap(activity, R.id.set_language);
         assertTrue(AppDriver.waitForTop(activity, LanguageController.class, WAIT));
-        tap(activity, R.id.language_cn);
+        AppDriver.tap(activity, R.id.language_cn);
         assertTrue(AppDriver.waitForTop(activity, MainController.class, WAIT));
         AppDriver.idle(1000);
         String more = chinese(activity, R.string.More);
@@ -213,7 +208,7 @@ public class SettingsTest {
     public void personalInfoShowsTheLoggedInUser() throws Exception {
         StubState.User manager = AppDriver.server().state().findUser(StubState.MERCHANT_NO, StubState.MANAGER);
         MainActivity activity = start(false);
-        tap(activity, R.id.iv_index_user_ic);
+        AppDriver.tap(activity, R.id.iv_index_user_ic);
         assertTrue(AppDriver.waitForTop(activity, PersonalInfoController.class, WAIT));
         final MainActivity a = activity;
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
@@ -232,7 +227,7 @@ public class SettingsTest {
     public void versionNotesShowTheStandInsNotes() throws Exception {
         MainActivity activity = start(false);
         openSettings(activity);
-        tap(activity, R.id.about_version_des);
+        AppDriver.tap(activity, R.id.about_version_des);
         assertTrue(AppDriver.waitForTop(activity, VersionDesController.class, WAIT));
         final ShadowWebView web = shadowOf((android.webkit.WebView) activity.findViewById(R.id.wv_version_des));
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
@@ -252,8 +247,8 @@ public class SettingsTest {
         openSettings(activity);
         String url = SettingsEndpoints.offerUpdate(server, "3.3.0", "Faster refunds", false);
         try {
-            tap(activity, R.id.about_check_txt);
-            final MaterialDialog offer = latestDialog(MaterialDialog.class);
+            AppDriver.tap(activity, R.id.about_check_txt);
+            final MaterialDialog offer = AppDriver.latestDialog(MaterialDialog.class, WAIT);
             assertTrue(offer.getContentView().getText().toString().contains("3.3.0"));
             shot(offer, "update-offer");
             offer.getActionButton(DialogAction.POSITIVE).performClick();
@@ -282,7 +277,7 @@ public class SettingsTest {
         MainActivity activity = start(false);
         openSettings(activity);
         ShadowToast.reset();
-        tap(activity, R.id.about_check_txt);
+        AppDriver.tap(activity, R.id.about_check_txt);
         final String latest = activity.getString(R.string.cls_update_latest);
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
@@ -299,8 +294,8 @@ public class SettingsTest {
         openSettings(activity);
         server.state().offerVersion("3.4.0", "", server.baseUrl() + "download/missing.apk", false);
         try {
-            tap(activity, R.id.about_check_txt);
-            latestDialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
+            AppDriver.tap(activity, R.id.about_check_txt);
+            AppDriver.latestDialog(MaterialDialog.class, WAIT).getActionButton(DialogAction.POSITIVE).performClick();
             ShadowToast.reset();
             final MainActivity a = activity;
             assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
@@ -321,17 +316,17 @@ public class SettingsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
         MainActivity activity = start(false);
         openSettings(activity);
-        tap(activity, R.id.I_want_to_share);
+        AppDriver.tap(activity, R.id.I_want_to_share);
         assertTrue(AppDriver.waitForTop(activity, MySharedController.class, WAIT));
         AppDriver.idle(1500);
-        tap(activity, R.id.tv_myshared);
+        AppDriver.tap(activity, R.id.tv_myshared);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lineralayout_shared).getVisibility());
         shot(activity, "share-sheet");
         ShadowToast.reset();
-        tap(activity, R.id.linearlayout_wechar);
+        AppDriver.tap(activity, R.id.linearlayout_wechar);
         assertEquals(activity.getString(R.string.NonInstallWeChat), ShadowToast.getTextOfLatestToast());
 
-        tap(activity, R.id.linearlayout_message);
+        AppDriver.tap(activity, R.id.linearlayout_message);
         Intent sms = null;
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (next.hasExtra("sms_body")) {
@@ -358,8 +353,8 @@ public class SettingsTest {
         StubServer server = AppDriver.server();
         MainActivity activity = start(false);
         assertEquals(1, sessionsOf(server, StubState.MANAGER));
-        tap(activity, R.id.tv_main_tab_more);
-        tap(activity, R.id.btn_seting_exit);
+        AppDriver.tap(activity, R.id.tv_main_tab_more);
+        AppDriver.tap(activity, R.id.btn_seting_exit);
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         shot(exit, "exit-dialog");
@@ -373,7 +368,7 @@ public class SettingsTest {
         shot(activity, "after-logout");
         // the offered account takes the password alone
         AppDriver.type(activity, R.id.edt_login_pwd, StubState.MANAGER_PASSWORD);
-        tap(activity, R.id.btn_login_login);
+        AppDriver.tap(activity, R.id.btn_login_login);
         assertTrue(AppDriver.waitForTop(activity, MainController.class, WAIT));
         assertEquals(1, sessionsOf(server, StubState.MANAGER));
     }
@@ -390,7 +385,7 @@ public class SettingsTest {
         app.restart().start().resume();
         assertTrue(AppDriver.waitForTop(activity, UnlockGesturePasswordContrller.class, WAIT));
         shot(activity, "gesture-again");
-        AppDriver.drawPattern(activity, LockPatternView.class, GESTURE);
+        AppDriver.drawPattern(activity, LockPatternView.class, AppDriver.GESTURE);
         assertTrue(AppDriver.waitForTop(activity, MainController.class, WAIT));
     }
 
@@ -403,18 +398,12 @@ public class SettingsTest {
                 server.state().closeSession(s);
             }
         }
-        tap(activity, R.id.tv_main_tab_more);
-        tap(activity, R.id.set);
+        AppDriver.tap(activity, R.id.tv_main_tab_more);
+        AppDriver.tap(activity, R.id.set);
         assertTrue(AppDriver.waitForTop(activity, LoginController.class, WAIT));
     }
 
     // ---- helpers ----
-
-    /** A tap as a person makes it: not within the app's double-tap guard of the one before. */
-    private static void tap(MainActivity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        AppDriver.click(activity, id);
-    }
 
     /** The install screen asked for, among the activities the app started. */
     private static Intent installAsked(MainActivity activity) {
@@ -434,27 +423,11 @@ public class SettingsTest {
     /** Logs in as the manager on the login screen, drawing a new gesture or skipping it. */
     private static MainActivity logIn(final MainActivity activity, boolean gesture) {
         assertTrue("on top: " + AppDriver.top(activity), AppDriver.waitForTop(activity, LoginController.class, WAIT));
-        AppDriver.type(activity, R.id.edt_login_merchant_no, StubState.MERCHANT_NO);
-        AppDriver.type(activity, R.id.edt_login_user_name, StubState.MANAGER);
-        AppDriver.type(activity, R.id.edt_login_pwd, StubState.MANAGER_PASSWORD);
-        ((CheckBox) activity.findViewById(R.id.cb_login_history)).setChecked(true);
-        tap(activity, R.id.btn_login_login);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Controller top = AppDriver.top(activity);
-                return !(top instanceof LoginController) && top.getView() != null;
-            }
-        }, WAIT);
-        if (AppDriver.top(activity) instanceof CreateGesturePasswordContrller) {
-            if (gesture) {
-                AppDriver.drawPattern(activity, LockPatternView.class, GESTURE);
-                AppDriver.idle(1500);
-                AppDriver.drawPattern(activity, LockPatternView.class, GESTURE);
-            } else {
-                tap(activity, R.id.gesturepwd_skip_reset);
-                latestDialog(MaterialDialog.class).getActionButton(DialogAction.NEGATIVE).performClick();
-            }
+        AppDriver.submitLogin(activity, StubState.MERCHANT_NO, StubState.MANAGER, StubState.MANAGER_PASSWORD, true, WAIT);
+        if (gesture) {
+            AppDriver.drawNewGesture(activity);
+        } else {
+            AppDriver.skipNewGesture(activity);
         }
         assertTrue(AppDriver.waitForTop(activity, MainController.class, WAIT));
         AppDriver.idle(1000);
@@ -463,8 +436,8 @@ public class SettingsTest {
 
     /** The settings tab ("More") and its settings entry, with the push settings loaded. */
     private static void openSettings(final MainActivity activity) {
-        tap(activity, R.id.tv_main_tab_more);
-        tap(activity, R.id.set);
+        AppDriver.tap(activity, R.id.tv_main_tab_more);
+        AppDriver.tap(activity, R.id.set);
         assertTrue(AppDriver.waitForTop(activity, SetNewController.class, WAIT));
         AppDriver.idle(1500);
     }
@@ -492,7 +465,7 @@ public class SettingsTest {
         if (AppDriver.top(activity) instanceof LoginController) {
             logIn(activity, false);
         } else if (AppDriver.top(activity) instanceof UnlockGesturePasswordContrller) {
-            AppDriver.drawPattern(activity, LockPatternView.class, GESTURE);
+            AppDriver.drawPattern(activity, LockPatternView.class, AppDriver.GESTURE);
         }
         assertTrue(AppDriver.waitForTop(activity, MainController.class, WAIT));
         AppDriver.idle(1000);
@@ -501,8 +474,8 @@ public class SettingsTest {
 
     /** Opens the time picker of a row and sets the hour and minute on its wheels. */
     private static void pickTime(MainActivity activity, int row, int hour, int minute) throws Exception {
-        tap(activity, row);
-        DateTimePickerDialog dialog = latestDialog(DateTimePickerDialog.class);
+        AppDriver.tap(activity, row);
+        DateTimePickerDialog dialog = AppDriver.latestDialog(DateTimePickerDialog.class, WAIT);
         NumberPicker[] wheels = new NumberPicker[3];
         collect(dialog.getWindow().getDecorView(), wheels, new int[1]);
         turn(wheels[1], hour);
@@ -532,17 +505,6 @@ public class SettingsTest {
                 collect(((ViewGroup) v).getChildAt(i), out, n);
             }
         }
-    }
-
-    private static <T extends Dialog> T latestDialog(final Class<T> type) {
-        assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return type.isInstance(d) && d.isShowing();
-            }
-        }, WAIT));
-        return type.cast(ShadowDialog.getLatestDialog());
     }
 
     private static int sessionsOf(StubServer server, String userId) {

@@ -7,11 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.Controller;
 import com.welsalia.platform.chart.StatisticsView;
-import com.welsalia.platform.controllers.CreateGesturePasswordContrller;
 import com.welsalia.platform.controllers.DialogDocuController;
 import com.welsalia.platform.controllers.FilterItemController;
 import com.welsalia.platform.controllers.LoginController;
@@ -33,7 +30,6 @@ import com.welsalia.stubserver.StubState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -96,7 +92,7 @@ public class SettleTest {
         RecyclerView choices = (RecyclerView) AppDriver.top(activity).getView().findViewById(R.id.rl_filteritem_list);
         tap(choices, rowWithText(choices, activity.getString(R.string.settle_success)));
         assertTrue(AppDriver.waitForTop(activity, SettleFilterController.class, 10000));
-        assertEquals(activity.getString(R.string.settle_success), textIn(activity, R.id.settle_state));
+        assertEquals(activity.getString(R.string.settle_success), AppDriver.textIn(activity, R.id.settle_state));
         AppDriver.screenshot(activity, new File(SHOTS, "settle-filter.png"));
 
         activity.toolbar.getMenu().findItem(R.id.save_filter_item).getActionView().performClick();
@@ -121,13 +117,13 @@ public class SettleTest {
 
         tap(list, rowWithText(list, activity.getString(R.string.Reference_No) + day.id));
         assertTrue(AppDriver.waitForTop(activity, SettleDetailController.class, 10000));
-        assertTrue(AppDriver.idleUntil(new TextIs(activity, R.id.txt_No, day.id), 10000));
+        assertTrue(AppDriver.idleUntil(AppDriver.textIs(activity, R.id.txt_No, day.id), 10000));
         BigDecimal fee = day.amount.multiply(new BigDecimal(merchant().merchantRate)).setScale(2, BigDecimal.ROUND_HALF_UP);
-        assertEquals(day.amount.toPlainString(), textIn(activity, R.id.txt_Settlement_Amount));
-        assertEquals(fee.toPlainString(), textIn(activity, R.id.txt_Transaction_Fee));
-        assertEquals(day.amount.subtract(fee).toPlainString(), textIn(activity, R.id.txt_AppliActual_Received_Amounted_on));
-        assertEquals(merchant().merchantName, textIn(activity, R.id.txt_Recipient_Name));
-        assertEquals(activity.getString(R.string.settle_success), textIn(activity, R.id.txt_Status));
+        assertEquals(day.amount.toPlainString(), AppDriver.textIn(activity, R.id.txt_Settlement_Amount));
+        assertEquals(fee.toPlainString(), AppDriver.textIn(activity, R.id.txt_Transaction_Fee));
+        assertEquals(day.amount.subtract(fee).toPlainString(), AppDriver.textIn(activity, R.id.txt_AppliActual_Received_Amounted_on));
+        assertEquals(merchant().merchantName, AppDriver.textIn(activity, R.id.txt_Recipient_Name));
+        assertEquals(activity.getString(R.string.settle_success), AppDriver.textIn(activity, R.id.txt_Status));
         AppDriver.screenshot(activity, new File(SHOTS, "settle-detail.png"));
 
         clickIn(activity, R.id.txt_Bank_document);
@@ -173,7 +169,7 @@ public class SettleTest {
         clickIn(activity, R.id.tv_main_tab_more);
         clickIn(activity, R.id.summary_figure);
         assertTrue(AppDriver.waitForTop(activity, SummaryGraphsController.class, 10000));
-        final StatisticsView chart = (StatisticsView) view(activity, R.id.chart_view);
+        final StatisticsView chart = (StatisticsView) AppDriver.viewIn(activity, R.id.chart_view);
         final long month = Orders.startOfMonth();
         final double current = paidSum(month, addMonths(month, 1), null, false).doubleValue();
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
@@ -241,14 +237,14 @@ public class SettleTest {
         AppDriver.idle(300);
         tap(list, rowWithText(list, activity.getString(R.string.Reference_No) + dayId(day)));
         assertTrue(AppDriver.waitForTop(activity, SettleDetailController.class, 10000));
-        final View missing = view(activity, R.id.layout_order_no_exist);
+        final View missing = AppDriver.viewIn(activity, R.id.layout_order_no_exist);
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return missing.getVisibility() == View.VISIBLE;
             }
         }, 10000));
-        assertEquals(View.GONE, view(activity, R.id.layout_detail).getVisibility());
+        assertEquals(View.GONE, AppDriver.viewIn(activity, R.id.layout_detail).getVisibility());
     }
 
     @Test
@@ -410,23 +406,8 @@ public class SettleTest {
             }
         }, 30000);
         assertTrue(String.valueOf(AppDriver.top(activity)), AppDriver.top(activity) instanceof LoginController);
-        AppDriver.type(activity, R.id.edt_login_merchant_no, StubState.MERCHANT_NO);
-        AppDriver.type(activity, R.id.edt_login_user_name, StubState.MANAGER);
-        AppDriver.type(activity, R.id.edt_login_pwd, StubState.MANAGER_PASSWORD);
-        AppDriver.click(activity, R.id.btn_login_login);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Controller top = AppDriver.top(activity);
-                return !(top instanceof LoginController) && top.getView() != null;
-            }
-        }, 15000);
         // the first login offers a gesture: skipped
-        if (AppDriver.top(activity) instanceof CreateGesturePasswordContrller) {
-            clickIn(activity, R.id.gesturepwd_skip_reset);
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-            dialog.getActionButton(DialogAction.NEGATIVE).performClick();
-        }
+        AppDriver.logInSkippingGesture(activity, StubState.MERCHANT_NO, StubState.MANAGER, StubState.MANAGER_PASSWORD);
         assertTrue(AppDriver.waitForTop(activity, MainController.class, 10000));
         AppDriver.idle(1000);
         return activity;
@@ -467,46 +448,21 @@ public class SettleTest {
         assertTrue(loaded);
     }
 
-    private static View view(MainActivity activity, int id) {
-        Controller top = AppDriver.top(activity);
-        View v = top == null || top.getView() == null ? null : top.getView().findViewById(id);
-        return v != null ? v : activity.findViewById(id);
-    }
-
     private static void clickIn(MainActivity activity, int id) {
-        View v = view(activity, id);
+        View v = AppDriver.viewIn(activity, id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
         v.performClick();
         AppDriver.idle(300);
     }
 
-    private static String textIn(MainActivity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
-
     /** The row of a list that shows the text somewhere in it. */
     private static View rowWithText(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (containsText(list.getChildAt(i), text)) {
+            if (AppDriver.containsText(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static boolean containsText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (containsText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A finger's tap on a row, as the list's touch listener sees it. */
@@ -521,22 +477,5 @@ public class SettleTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.idle(300);
-    }
-
-    private static final class TextIs implements Callable<Boolean> {
-        private final MainActivity activity;
-        private final int id;
-        private final String text;
-
-        TextIs(MainActivity activity, int id, String text) {
-            this.activity = activity;
-            this.id = id;
-            this.text = text;
-        }
-
-        @Override
-        public Boolean call() {
-            return text.equals(textIn(activity, id));
-        }
     }
 }

@@ -11,12 +11,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.welsalia.platform.controllers.ConditionOrderController;
-import com.welsalia.platform.controllers.CreateGesturePasswordContrller;
 import com.welsalia.platform.controllers.FilterController;
 import com.welsalia.platform.controllers.FilterItemController;
 import com.welsalia.platform.controllers.LoginController;
@@ -332,20 +330,9 @@ public class TransactionsTest {
     }
 
     private static MainActivity logInAsManager() {
-        final MainActivity a = AppDriver.launch();
+        MainActivity a = AppDriver.launch();
         assertTrue(AppDriver.waitForTop(a, LoginController.class, 30000));
-        AppDriver.type(a, R.id.edt_login_merchant_no, StubState.MERCHANT_NO);
-        AppDriver.type(a, R.id.edt_login_user_name, StubState.MANAGER);
-        AppDriver.type(a, R.id.edt_login_pwd, StubState.MANAGER_PASSWORD);
-        AppDriver.click(a, R.id.btn_login_login);
-        AppDriver.idleUntil(() -> {
-            Controller top = AppDriver.top(a);
-            return !(top instanceof LoginController) && top.getView() != null;
-        }, 15000);
-        if (AppDriver.top(a) instanceof CreateGesturePasswordContrller) {
-            AppDriver.click(a, R.id.gesturepwd_skip_reset);
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        }
+        AppDriver.logInSkippingGesture(a, StubState.MERCHANT_NO, StubState.MANAGER, StubState.MANAGER_PASSWORD);
         assertTrue(AppDriver.waitForTop(a, MainController.class, 15000));
         return a;
     }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,8 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.Controller;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -103,7 +99,7 @@ public class UsersTest {
             // too short for the app's rule: refused on the screen, nothing sent
             typeIn(activity, R.id.newPwd, "Ab1");
             clickIn(activity, R.id.sure_change);
-            assertEquals(activity.getString(R.string.Please_New_password), textIn(activity, R.id.error_reminder));
+            assertEquals(activity.getString(R.string.Please_New_password), AppDriver.textIn(activity, R.id.error_reminder));
             assertEquals(StubState.MANAGER_PASSWORD, manager(state).password);
 
             typeIn(activity, R.id.newPwd, newPassword);
@@ -164,7 +160,7 @@ public class UsersTest {
         AppDriver.screenshot(activity, new File(SHOTS, "add-user.png"));
         clickIn(activity, R.id.btn_users_sure);
         assertTrue(AppDriver.waitForTop(activity, AddUserResultController.class, 10000));
-        assertEquals(activity.getString(R.string.add_user_success), textIn(activity, R.id.tv_succeed));
+        assertEquals(activity.getString(R.string.add_user_success), AppDriver.textIn(activity, R.id.tv_succeed));
         AppDriver.screenshot(activity, new File(SHOTS, "add-user-result.png"));
         StubState.User added = state.findUser(StubState.MERCHANT_NO, name);
         assertNotNull(added);
@@ -221,16 +217,16 @@ public class UsersTest {
         }, 10000));
         tap(list, rowOf(list, name).findViewById(R.id.tv_userName));
         assertTrue(AppDriver.waitForTop(activity, UserDetailController.class, 10000));
-        assertEquals(name, textIn(activity, R.id.tv_user_account));
+        assertEquals(name, AppDriver.textIn(activity, R.id.tv_user_account));
 
         // the toolbar's more menu: stop the user
-        pastFastClick();
+        AppDriver.pastFastClick();
         activity.toolbar.getMenu().findItem(R.id.submenu_more).getActionView().performClick();
         AppDriver.idle(300);
         clickMenuEntry(activity, activity.getString(R.string.stop_user));
         AppDriver.idle(1500);
         assertEquals("9", clerk.status);
-        assertEquals(activity.getString(R.string.user_info_stop), textIn(activity, R.id.tv_account_state));
+        assertEquals(activity.getString(R.string.user_info_stop), AppDriver.textIn(activity, R.id.tv_account_state));
         AppDriver.screenshot(activity, new File(SHOTS, "user-disabled.png"));
 
         logOut(activity);
@@ -250,8 +246,8 @@ public class UsersTest {
         clickIn(activity, R.id.btn_index_scan);
         scan(activity, "https://example.invalid/not-a-login-code");
         assertTrue(AppDriver.waitForTop(activity, ScanLoginController.class, 10000));
-        assertTrue(AppDriver.idleUntil(new TextIs(activity, R.id.scan_login_hint_tv, activity.getString(R.string.B999111)), 10000));
-        assertEquals(activity.getString(R.string.scan_login_res_scan), textIn(activity, R.id.scan_login_btn));
+        assertTrue(AppDriver.idleUntil(AppDriver.textIs(activity, R.id.scan_login_hint_tv, activity.getString(R.string.B999111)), 10000));
+        assertEquals(activity.getString(R.string.scan_login_res_scan), AppDriver.textIn(activity, R.id.scan_login_btn));
         AppDriver.screenshot(activity, new File(SHOTS, "scan-not-a-login-code.png"));
 
         // scan again, this time the code of a login page
@@ -294,19 +290,8 @@ public class UsersTest {
             logOut(activity);
         }
         assertTrue("on top: " + AppDriver.top(activity), AppDriver.waitForTop(activity, LoginController.class, 10000));
-        logIn(activity, StubState.MERCHANT_NO, StubState.MANAGER, StubState.MANAGER_PASSWORD);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Controller top = AppDriver.top(activity);
-                return !(top instanceof LoginController) && top.getView() != null;
-            }
-        }, 15000);
-        if (AppDriver.top(activity) instanceof CreateGesturePasswordContrller) {
-            clickIn(activity, R.id.gesturepwd_skip_reset);
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-            dialog.getActionButton(DialogAction.NEGATIVE).performClick();
-        }
+        ShadowToast.reset();
+        AppDriver.logInSkippingGesture(activity, StubState.MERCHANT_NO, StubState.MANAGER, StubState.MANAGER_PASSWORD);
         assertTrue("on top: " + AppDriver.top(activity), AppDriver.waitForTop(activity, MainController.class, 10000));
         AppDriver.idle(1000);
         return activity;
@@ -317,7 +302,7 @@ public class UsersTest {
         AppDriver.type(activity, R.id.edt_login_merchant_no, merchant);
         AppDriver.type(activity, R.id.edt_login_user_name, user);
         AppDriver.type(activity, R.id.edt_login_pwd, password);
-        pastFastClick();
+        AppDriver.pastFastClick();
         AppDriver.click(activity, R.id.btn_login_login);
         AppDriver.idle(500);
     }
@@ -348,7 +333,7 @@ public class UsersTest {
     }
 
     private static void openAddUser(MainActivity activity) {
-        pastFastClick();
+        AppDriver.pastFastClick();
         activity.toolbar.getMenu().findItem(R.id.add_user_item).getActionView().performClick();
         assertTrue(AppDriver.waitForTop(activity, AddUserController.class, 10000));
     }
@@ -358,7 +343,7 @@ public class UsersTest {
         typeIn(activity, R.id.edt_add_user_name, name);
         typeIn(activity, R.id.edt_add_user_phone, phone);
         clickIn(activity, R.id.btn_verification_code);
-        String area = textIn(activity, R.id.tv_phone_area_code).substring(1);
+        String area = AppDriver.textIn(activity, R.id.tv_phone_area_code).substring(1);
         typeIn(activity, R.id.et_users_code, waitForSms(state, StubState.MANAGER, "mobile:" + area + phone));
         typeIn(activity, R.id.edt_add_user_email, name + "@shop.example");
         clickIn(activity, R.id.ll_select_role);
@@ -391,31 +376,16 @@ public class UsersTest {
         AppDriver.idle(300);
     }
 
-    private static View view(MainActivity activity, int id) {
-        Controller top = AppDriver.top(activity);
-        View v = top == null || top.getView() == null ? null : top.getView().findViewById(id);
-        return v != null ? v : activity.findViewById(id);
-    }
-
     private static void clickIn(MainActivity activity, int id) {
-        View v = view(activity, id);
+        View v = AppDriver.viewIn(activity, id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
-        pastFastClick();
+        AppDriver.pastFastClick();
         v.performClick();
         AppDriver.idle(300);
     }
 
-    /** A person's taps are more than the app's fast-click guard (CommUtils.isFastDoubleClick) apart. */
-    private static void pastFastClick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-    }
-
     private static void typeIn(MainActivity activity, int id, String text) {
-        ((EditText) view(activity, id)).setText(text);
-    }
-
-    private static String textIn(MainActivity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
+        ((EditText) AppDriver.viewIn(activity, id)).setText(text);
     }
 
     /** Draws the dialog on top (its own window) into a PNG. */
@@ -438,7 +408,7 @@ public class UsersTest {
         assertTrue(dialog.isShowing());
         ShadowToast.reset();
         ((EditText) dialog.findViewById(R.id.edt_login_pwd_dialog2)).setText(password);
-        pastFastClick();
+        AppDriver.pastFastClick();
         dialog.findViewById(R.id.btn_validate_ok2).performClick();
         AppDriver.idle(300);
     }
@@ -463,7 +433,7 @@ public class UsersTest {
         target.getLocationInWindow(t);
         float x = t[0] - l[0] + target.getWidth() / 2f;
         float y = t[1] - l[1] + target.getHeight() / 2f;
-        pastFastClick();
+        AppDriver.pastFastClick();
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -478,8 +448,8 @@ public class UsersTest {
                 continue;
             }
             for (int i = 0; i < lv.getChildCount(); i++) {
-                if (containsText(lv.getChildAt(i), text)) {
-                    pastFastClick();
+                if (AppDriver.containsText(lv.getChildAt(i), text)) {
+                    AppDriver.pastFastClick();
                     lv.performItemClick(lv.getChildAt(i), i, lv.getItemIdAtPosition(i));
                     AppDriver.idle(300);
                     return;
@@ -517,20 +487,6 @@ public class UsersTest {
         return null;
     }
 
-    private static boolean containsText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (containsText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Waits for a toast (plain or with its own view) that shows the text. */
     private static void waitForToast(final String text) {
         boolean shown = AppDriver.idleUntil(new Callable<Boolean>() {
@@ -540,7 +496,7 @@ public class UsersTest {
                     return true;
                 }
                 for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                    if (toast.getView() != null && containsText(toast.getView(), text)) {
+                    if (toast.getView() != null && AppDriver.containsText(toast.getView(), text)) {
                         return true;
                     }
                 }
@@ -548,22 +504,5 @@ public class UsersTest {
             }
         }, 10000);
         assertTrue("no toast \"" + text + "\" (last: " + ShadowToast.getTextOfLatestToast() + ")", shown);
-    }
-
-    private static final class TextIs implements Callable<Boolean> {
-        private final MainActivity activity;
-        private final int id;
-        private final String text;
-
-        TextIs(MainActivity activity, int id, String text) {
-            this.activity = activity;
-            this.id = id;
-            this.text = text;
-        }
-
-        @Override
-        public Boolean call() {
-            return text.equals(textIn(activity, id));
-        }
     }
 }

@@ -1,21 +1,16 @@
 package com.welsalia.platform;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 
-import com.bluelinelabs.conductor.Controller;
 import com.welsalia.conductor.base.controllers.base.ActivityTracker;
 import com.welsalia.platform.base.BaseWebController;
 import com.welsalia.platform.base.BaseWebView;
-import com.welsalia.platform.controllers.CreateGesturePasswordContrller;
 import com.welsalia.platform.controllers.LoginController;
 import com.welsalia.platform.controllers.MainController;
 import com.welsalia.platform.util.CommUtils;
 import com.welsalia.platform.util.UserInfoManager;
-import com.welsalia.platform.view.LockPatternView;
 import com.welsalia.stubserver.SettingsEndpoints;
 import com.welsalia.stubserver.StubState;
 
@@ -26,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -55,23 +49,8 @@ public class WebPagesTest {
     public void adOnTheHomeScreenOpensItsPage() throws Exception {
         final MainActivity a = AppDriver.launch();
         assertTrue(AppDriver.waitForTop(a, LoginController.class, WAIT));
-        AppDriver.type(a, R.id.edt_login_merchant_no, StubState.ONLINE_MERCHANT_NO);
-        AppDriver.type(a, R.id.edt_login_user_name, StubState.ONLINE_MANAGER);
-        AppDriver.type(a, R.id.edt_login_pwd, StubState.ONLINE_MANAGER_PASSWORD);
-        ((CheckBox) a.findViewById(R.id.cb_login_history)).setChecked(true);
-        tap(a, R.id.btn_login_login);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Controller top = AppDriver.top(a);
-                return !(top instanceof LoginController) && top.getView() != null;
-            }
-        }, WAIT);
         // a new device: the app asks for a gesture, drawn twice
-        assertTrue(AppDriver.top(a) instanceof CreateGesturePasswordContrller);
-        AppDriver.drawPattern(a, LockPatternView.class, "01258");
-        AppDriver.idle(1500);
-        AppDriver.drawPattern(a, LockPatternView.class, "01258");
+        assertTrue(AppDriver.logIn(a, StubState.ONLINE_MERCHANT_NO, StubState.ONLINE_MANAGER, StubState.ONLINE_MANAGER_PASSWORD));
         assertTrue(AppDriver.waitForTop(a, MainController.class, WAIT));
 
         // the online merchant's home screen shows the ad carousel in place of the QR entry
@@ -87,7 +66,7 @@ public class WebPagesTest {
         AppDriver.idle(1000);
         AppDriver.screenshot(a, new File("target/web/home-ad.png"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        AppDriver.pastFastClick();
         ads.getChildAt(0).performClick();
         assertTrue(AppDriver.waitForTop(a, BaseWebController.class, WAIT));
         BaseWebView page = AppDriver.top(a).getView().findViewById(R.id.webview);
@@ -98,10 +77,5 @@ public class WebPagesTest {
 
         a.onBackPressed();
         assertTrue(AppDriver.waitForTop(a, MainController.class, WAIT));
-    }
-
-    private static void tap(MainActivity a, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        AppDriver.click(a, id);
     }
 }
