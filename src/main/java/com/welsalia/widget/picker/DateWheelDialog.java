@@ -1,15 +1,10 @@
 package com.welsalia.widget.picker;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -23,7 +18,7 @@ import java.util.Locale;
  * 年月: fullDate = "MM/yyyy", selectedDate = "MM";
  * 年月日: fullDate = "dd/MM/yyyy", selectedDate = "dd/MM".
  */
-public class DateWheelDialog extends Dialog {
+public class DateWheelDialog extends BottomPickerDialog {
 
     public static final int TYPE_YEAR_MONTH = 1;
 
@@ -38,8 +33,6 @@ public class DateWheelDialog extends Dialog {
     private final TextView yearLabel;
     private final TextView monthLabel;
     private final TextView dayLabel;
-    private final TextView cancelView;
-    private final TextView confirmView;
     private OnDateSelectedListener onDateSelectedListener;
 
     private int startYear = 1900, startMonth = 1, startDay = 1;
@@ -48,26 +41,6 @@ public class DateWheelDialog extends Dialog {
     public DateWheelDialog(Context context, int type) {
         super(context);
         this.type = type;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        LinearLayout bar = new LinearLayout(context);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        int padding = dp(context, 14);
-        cancelView = new TextView(context);
-        cancelView.setPadding(padding, padding, padding, padding);
-        cancelView.setText(android.R.string.cancel);
-        confirmView = new TextView(context);
-        confirmView.setPadding(padding, padding, padding, padding);
-        confirmView.setText(android.R.string.ok);
-        bar.addView(cancelView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        bar.addView(new View(context), new LinearLayout.LayoutParams(0, 1, 1));
-        bar.addView(confirmView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
         LinearLayout wheels = new LinearLayout(context);
         wheels.setOrientation(LinearLayout.HORIZONTAL);
         wheels.setGravity(Gravity.CENTER);
@@ -87,8 +60,7 @@ public class DateWheelDialog extends Dialog {
             dayPicker.setVisibility(View.GONE);
             dayLabel.setVisibility(View.GONE);
         }
-        root.addView(wheels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
+        addContent(wheels, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         NumberPicker.OnValueChangeListener rangeListener = new NumberPicker.OnValueChangeListener() {
             @Override
@@ -107,35 +79,19 @@ public class DateWheelDialog extends Dialog {
         monthPicker.setValue(now.get(Calendar.MONTH) + 1);
         updateRanges();
         dayPicker.setValue(now.get(Calendar.DAY_OF_MONTH));
+    }
 
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
+    @Override
+    void onConfirm() {
+        if (onDateSelectedListener != null) {
+            String year = String.format(Locale.US, "%04d", yearPicker.getValue());
+            String month = String.format(Locale.US, "%02d", monthPicker.getValue());
+            if (type == TYPE_YEAR_MONTH) {
+                onDateSelectedListener.onDateSelected(month + "/" + year, month);
+            } else {
+                String day = String.format(Locale.US, "%02d", dayPicker.getValue());
+                onDateSelectedListener.onDateSelected(day + "/" + month + "/" + year, day + "/" + month);
             }
-        });
-        confirmView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onDateSelectedListener != null) {
-                    String year = String.format(Locale.US, "%04d", yearPicker.getValue());
-                    String month = String.format(Locale.US, "%02d", monthPicker.getValue());
-                    if (DateWheelDialog.this.type == TYPE_YEAR_MONTH) {
-                        onDateSelectedListener.onDateSelected(month + "/" + year, month);
-                    } else {
-                        String day = String.format(Locale.US, "%02d", dayPicker.getValue());
-                        onDateSelectedListener.onDateSelected(day + "/" + month + "/" + year, day + "/" + month);
-                    }
-                }
-                dismiss();
-            }
-        });
-
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -150,10 +106,6 @@ public class DateWheelDialog extends Dialog {
             }
         });
         return picker;
-    }
-
-    private static int dp(Context context, float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -217,29 +169,5 @@ public class DateWheelDialog extends Dialog {
 
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
         this.onDateSelectedListener = listener;
-    }
-
-    public void setCancelText(String text) {
-        cancelView.setText(text);
-    }
-
-    public void setConfirmText(String text) {
-        confirmView.setText(text);
-    }
-
-    public void setCancelTextColor(int color) {
-        cancelView.setTextColor(color);
-    }
-
-    public void setConfirmTextColor(int color) {
-        confirmView.setTextColor(color);
-    }
-
-    public void setCancelTextSize(float size) {
-        cancelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-    }
-
-    public void setConfirmTextSize(float size) {
-        confirmView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 }
