@@ -115,19 +115,12 @@ public class MessageEndpoints {
         if (LoginEndpoints.needsSession(call)) {
             return;
         }
-        int page;
-        int size;
-        try {
-            page = call.has("startNumber") ? Integer.parseInt(call.param("startNumber")) : 1;
-            size = call.has("pageNumber") ? Integer.parseInt(call.param("pageNumber")) : 10;
-        } catch (NumberFormatException e) {
-            call.fail(StubCall.PARAM_ERROR);
+        int[] pageAndSize = call.page(10);
+        if (pageAndSize == null) {
             return;
         }
-        if (page < 1 || size < 1) {
-            call.fail(StubCall.PARAM_ERROR);
-            return;
-        }
+        int page = pageAndSize[0];
+        int size = pageAndSize[1];
         StubState.User u = call.user();
         String merchantId = u.merchant.merchantId;
         List<Messages.Message> all = messages.list(type, merchantId, u.userId, "0".equals(call.param("isRead")));

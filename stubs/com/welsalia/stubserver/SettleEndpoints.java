@@ -60,19 +60,12 @@ public class SettleEndpoints {
                 if (LoginEndpoints.needsSession(call)) {
                     return;
                 }
-                int page;
-                int size;
-                try {
-                    page = call.has("startNumber") ? Integer.parseInt(call.param("startNumber")) : 1;
-                    size = call.has("pageNumber") ? Integer.parseInt(call.param("pageNumber")) : 20;
-                } catch (NumberFormatException e) {
-                    call.fail(StubCall.PARAM_ERROR);
+                int[] pageAndSize = call.page(20);
+                if (pageAndSize == null) {
                     return;
                 }
-                if (page < 1 || size < 1) {
-                    call.fail(StubCall.PARAM_ERROR);
-                    return;
-                }
+                int page = pageAndSize[0];
+                int size = pageAndSize[1];
                 long[] range = null;
                 String quick = call.param("applyDate");
                 if (quick != null && quick.length() > 0 && !"-1".equals(quick)) {

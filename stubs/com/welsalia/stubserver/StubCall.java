@@ -70,6 +70,24 @@ public class StubCall {
         return v != null && v.length() > 0;
     }
 
+    /**
+     * The page that a list asks for: {startNumber (from 1), pageNumber (its size)}, each
+     * defaulting when absent; null, with the call refused, where one is not a positive number.
+     */
+    public int[] page(int defaultSize) {
+        try {
+            int page = has("startNumber") ? Integer.parseInt(param("startNumber")) : 1;
+            int size = has("pageNumber") ? Integer.parseInt(param("pageNumber")) : defaultSize;
+            if (page >= 1 && size >= 1) {
+                return new int[]{page, size};
+            }
+        } catch (NumberFormatException e) {
+            // refused below
+        }
+        fail(PARAM_ERROR);
+        return null;
+    }
+
     public StubState.User user() {
         return session == null ? null : session.user;
     }

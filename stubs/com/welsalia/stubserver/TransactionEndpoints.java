@@ -282,26 +282,18 @@ public class TransactionEndpoints {
 
     /** One page: startNumber is the page (from 1), pageNumber the page size. */
     private static void page(StubCall call, List<Orders.Order> found) {
-        int page = number(call.param("startNumber"), 1);
-        int size = number(call.param("pageNumber"), 20);
-        if (page < 1 || size < 1) {
-            call.fail(StubCall.PARAM_ERROR);
+        int[] pageAndSize = call.page(20);
+        if (pageAndSize == null) {
             return;
         }
+        int page = pageAndSize[0];
+        int size = pageAndSize[1];
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         int first = (page - 1) * size;
         for (int i = first; i < found.size() && i < first + size; i++) {
             rows.add(row(found.get(i)));
         }
         call.put("count", String.valueOf(found.size())).put("tradeList", rows).ok();
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return s == null || s.length() == 0 ? otherwise : Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     /** a TradeOrder */
