@@ -14,8 +14,8 @@ package com.welsalia.stubserver;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -73,6 +73,21 @@ public class StubPay {
 
     /** Sends the code (and amount) to the server's wallet/pay; returns the server's answer. */
     public static String pay(String baseUrl, String certPem, String code, String amount) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("code", code == null ? "" : code);
+        if (amount != null) {
+            form.add("amount", amount);
+        }
+        Request request = new Request.Builder().url(baseUrl + CollectEndpoints.WALLET + "pay").post(form.build()).build();
+        Response response = client(certPem).newCall(request).execute();
+        try {
+            return response.body().string();
+        } finally {
+            response.close();
+        }
+    }
+
+    /** A client that trusts the server's own certificate. */
+    private static OkHttpClient client(String certPem) throws Exception {
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         Certificate cert = cf.generateCertificate(new ByteArrayInputStream(certPem.getBytes(UTF8)));
         KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -83,15 +98,14 @@ public class StubPay {
         X509TrustManager tm = (X509TrustManager) tmf.getTrustManagers()[0];
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, new javax.net.ssl.TrustManager[]{tm}, null);
-        OkHttpClient client = new OkHttpClient.Builder().sslSocketFactory(ssl.getSocketFactory(), tm).build();
-        FormBody.Builder form = new FormBody.Builder().add("code", code == null ? "" : code);
-        if (amount != null) {
-            form.add("amount", amount);
-        }
-        Request request = new Request.Builder().url(baseUrl + CollectEndpoints.WALLET + "pay").post(form.build()).build();
-        Response response = client.newCall(request).execute();
+        return new OkHttpClient.Builder().sslSocketFactory(ssl.getSocketFactory(), tm).build();
+    }
+
+    /** The text of the QR code that a page of the server shows (e.g. the web login page's), as a camera reads it. */
+    public static String readQrCode(String baseUrl, String certPem, String path) throws Exception {
+        Response response = client(certPem).newCall(new Request.Builder().url(baseUrl + path).build()).execute();
         try {
-            return response.body().string();
+            return readQrCode(ImageIO.read(response.body().byteStream()));
         } finally {
             response.close();
         }
@@ -99,7 +113,10 @@ public class StubPay {
 
     /** The text of the QR code in an image, as the wallet's camera reads it. */
     public static String readQrCode(File png) throws Exception {
-        BufferedImage img = ImageIO.read(png);
+        return readQrCode(ImageIO.read(png));
+    }
+
+    private static String readQrCode(BufferedImage img) throws Exception {
         int w = img.getWidth();
         int h = img.getHeight();
         int[] pixels = img.getRGB(0, 0, w, h, null, 0, w);
@@ -108,7 +125,7 @@ public class StubPay {
         try {
             // a whole screen with large, sharp modules reads best with one threshold for all of it
             return new QRCodeReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
-        } catch (NotFoundException e) {
+        } catch (ReaderException e) {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
         }
     }

@@ -238,6 +238,17 @@ public class StubState {
         return c == null ? null : c.code;
     }
 
+    /** The newest code texted for a user of that name, whatever its purpose: what the phone shows last. */
+    public String newestSmsCode(String userId) {
+        SmsCode newest = null;
+        for (Map.Entry<String, SmsCode> e : smsCodes.entrySet()) {
+            if (e.getKey().split("\\|")[1].equals(userId) && (newest == null || e.getValue().expires > newest.expires)) {
+                newest = e.getValue();
+            }
+        }
+        return newest == null ? null : newest.code;
+    }
+
     private static String smsKey(User u, String purpose) {
         return u.merchant.merchantId + "|" + u.userId + "|" + purpose;
     }

@@ -7,12 +7,21 @@
  */
 package com.welsalia.stubserver;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 public class UsersEndpoints {
 
@@ -30,6 +39,9 @@ public class UsersEndpoints {
     static final String SCAN_CODE_INVALID = "B999111";
     /** the confirmation names another merchant or user than the one logged in */
     static final String SCAN_USER_MISMATCH = "B999112";
+
+    /** the merchant's web login page's QR code: a new login code each time the page shows it */
+    public static final String LOGIN_PAGE_CODE = "login/qrcode.png";
 
     /** user status: "1" normal, "9" stopped (disabled) */
     static final String STATUS_NORMAL = "1";
@@ -184,6 +196,26 @@ public class UsersEndpoints {
                     return;
                 }
                 call.ok();
+            }
+        });
+
+        server.routeRaw(LOGIN_PAGE_CODE, new RawEndpoint() {
+            @Override
+            public MockResponse handle(String path, RecordedRequest request) {
+                String uuid = state.scanLogins.newCode();
+                System.out.println("[stub-server] the login page shows the code " + uuid);
+                try {
+                    BitMatrix code = new QRCodeWriter().encode(uuid, BarcodeFormat.QR_CODE, 300, 300);
+                    BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    for (int y = 0; y < code.getHeight(); y++) {
+                        for (int x = 0; x < code.getWidth(); x++) {
+                            image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+                        }
+                    }
+                    return SettleEndpoints.png(image);
+                } catch (WriterException e) {
+                    return new MockResponse().setResponseCode(500);
+                }
             }
         });
 

@@ -1,6 +1,26 @@
 package com.welsalia.platform;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
+
+import cn.jpush.android.api.JPushInterface;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.welsalia.conductor.base.controllers.base.BaseApp;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.app.Dialog;
@@ -125,6 +145,7 @@ public final class AppDriver {
         long end = System.nanoTime() + millis * 1_000_000L;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runServices();
             sleep(10);
         } while (System.nanoTime() < end);
     }
@@ -134,6 +155,7 @@ public final class AppDriver {
         long end = System.nanoTime() + timeoutMillis * 1_000_000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runServices();
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return true;
@@ -383,6 +405,217 @@ public final class AppDriver {
                 endAnimations(((ViewGroup) root).getChildAt(i));
             }
         }
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Services that the app started run as the device runs them: created and started, destroyed when stopped. */
+    @SuppressWarnings("unchecked")
+    private static void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent started; (started = app.getNextStartedService()) != null; ) {
+            ServiceController<? extends Service> service = services.get(started.getComponent().getClassName());
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(started.getComponent().getClassName()), started).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(started.getComponent().getClassName(), service);
+            }
+            service.withIntent(started).startCommand(0, 1);
+        }
+        for (Intent stopped; (stopped = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(stopped.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
+    /**
+     * The app closed and started again from the launcher on the same device's data: a new process
+     * starts in the system's language, and BaseApp sets the chosen one again.
+     */
+    public static ActivityController<MainActivity> restart(ActivityController<MainActivity> app) throws Exception {
+        app.pause().stop().destroy();
+        BaseApp base = BaseApp.getInstance();
+        android.content.res.Configuration c = base.getResources().getConfiguration();
+        c.locale = android.content.res.Resources.getSystem().getConfiguration().locale;
+        base.getResources().updateConfiguration(c, base.getResources().getDisplayMetrics());
+        Method initLanguage = BaseApp.class.getDeclaredMethod("initLanguage");
+        initLanguage.setAccessible(true);
+        initLanguage.invoke(base);
+        return start();
+    }
+
+    /**
+     * A finger's tap on a view inside the parent (a list, a pager), as the parent's touch handling
+     * sees it; a whole row of a list is touched near its start, off the links in its middle.
+     */
+    public static void fingerTap(ViewGroup parent, View target) {
+        int[] at = new int[2];
+        int[] in = new int[2];
+        parent.getLocationInWindow(in);
+        target.getLocationInWindow(at);
+        float x = at[0] - in[0] + (target.getParent() == parent ? Math.min(40f, target.getWidth() / 4f) : target.getWidth() / 2f);
+        float y = at[1] - in[1] + target.getHeight() / 2f;
+        pastFastClick();
+        long t = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+    }
+
+    /** The row at the adapter's position of a list, scrolled into sight, or the child at it of another group. */
+    public static View row(ViewGroup list, int position) {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(position);
+            idle(300);
+            return ((RecyclerView) list).getLayoutManager().findViewByPosition(position);
+        }
+        if (list instanceof AdapterView) {
+            ((AdapterView<?>) list).setSelection(position);
+            idle(300);
+            position -= ((AdapterView<?>) list).getFirstVisiblePosition();
+        }
+        return list.getChildAt(position);
+    }
+
+    /** The roots of the windows on screen (the activity's, dialogs, pop-ups), the one on top last. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windowRoots() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<View>((List<View>) views.get(global));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Taps what shows exactly the text in the topmost window that shows it: an entry of a pop-up
+     * menu, list dialog, picker or list, or a button; returns whether one did.
+     */
+    public static boolean pick(String text) {
+        List<View> roots = windowRoots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i).isShown() && pickIn(roots.get(i), text)) {
+                idle(300);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean pickIn(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof AdapterView || v instanceof RecyclerView) {
+            ViewGroup list = (ViewGroup) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View entry = list.getChildAt(i);
+                if (!containsText(entry, text)) {
+                    continue;
+                }
+                if (list instanceof AdapterView) {
+                    AdapterView<?> adapterView = (AdapterView<?>) list;
+                    int position = adapterView.getFirstVisiblePosition() + i;
+                    pastFastClick();
+                    adapterView.performItemClick(entry, position, adapterView.getItemIdAtPosition(position));
+                } else {
+                    fingerTap(list, entry);
+                }
+                return true;
+            }
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                if (c.isClickable()) {
+                    if (c.isEnabled()) {
+                        pastFastClick();
+                        c.performClick();
+                    }
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (pickIn(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The texts that a view shows, in order, split by " | ". */
+    public static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String text = texts(((ViewGroup) v).getChildAt(i));
+                if (!text.trim().isEmpty()) {
+                    all.append(all.length() > 0 ? " | " : "").append(text);
+                }
+            }
+        }
+        return all.toString();
+    }
+
+    /**
+     * The camera of the scanner that the app opened reads the text: the camera permission that
+     * the app asks for is granted as the user grants it, and the decoder hands the text on.
+     */
+    public static void scan(Activity activity, String text) {
+        Intent scanner = null;
+        for (Intent started; scanner == null && (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (PERMISSIONS_ASKED.equals(started.getAction())) {
+                String[] names = started.getStringArrayExtra(PERMISSIONS_ASKED_NAMES);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent()
+                        .putExtra(PERMISSIONS_ASKED_NAMES, names).putExtra(PERMISSIONS_GIVEN, new int[names.length]));
+                idle(300);
+            } else if (started.getComponent() != null && CaptureActivity.class.getName().equals(started.getComponent().getClassName())) {
+                scanner = started;
+            }
+        }
+        if (scanner == null) {
+            throw new IllegalStateException("The scanner is not open");
+        }
+        ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class, scanner).setup();
+        idle(300);
+        capture.get().callback.barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+        if (capture.get().isFinishing()) {
+            capture.pause().stop().destroy();
+        }
+        idle(300);
+    }
+
+    /** The system's request for permissions that the user answers (PackageManager's). */
+    private static final String PERMISSIONS_ASKED = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSIONS_ASKED_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSIONS_GIVEN = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
+    /** The broadcast that the push service sends to the app's receiver (AppReceiver). */
+    public static void push(String action, String extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(action);
+        intent.addCategory(app.getPackageName());
+        intent.setPackage(app.getPackageName());
+        intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+        app.sendBroadcast(intent);
+        idle(100);
     }
 
     private static void sleep(long millis) {

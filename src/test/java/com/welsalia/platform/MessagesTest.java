@@ -190,7 +190,7 @@ public class MessagesTest {
     public void paymentPushSpeaksTheAmount() throws Exception {
         loggedIn(AppDriver.launch());
         players.clear();
-        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"id\":\"\",\"type\":\"1\",\"orderMoney\":\"12.34\"}");
+        AppDriver.push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"id\":\"\",\"type\":\"1\",\"orderMoney\":\"12.34\"}");
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -212,7 +212,7 @@ public class MessagesTest {
         MainActivity activity = AppDriver.launch();
         assertTrue(AppDriver.waitForTop(activity, LoginController.class, 30000));
         players.clear();
-        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"id\":\"\",\"type\":\"1\",\"orderMoney\":\"12.34\"}");
+        AppDriver.push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"id\":\"\",\"type\":\"1\",\"orderMoney\":\"12.34\"}");
         AppDriver.idle(2000);
         assertTrue(players.isEmpty());
     }
@@ -230,7 +230,7 @@ public class MessagesTest {
         while (shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the activities started before
         }
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"id\":\"" + notice.id + "\",\"type\":\"2\"}");
+        AppDriver.push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"id\":\"" + notice.id + "\",\"type\":\"2\"}");
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         app.newIntent(started).restart().resume();
@@ -256,17 +256,6 @@ public class MessagesTest {
 
     private static void logIn(MainActivity activity) {
         AppDriver.logInSkippingGesture(activity, M, U, StubState.MANAGER_PASSWORD);
-    }
-
-    /** The broadcast that JPush sends to the app's receiver. */
-    private static void push(String action, String extras) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(action);
-        intent.addCategory(app.getPackageName());
-        intent.setPackage(app.getPackageName());
-        intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
-        app.sendBroadcast(intent);
-        AppDriver.idle(100);
     }
 
     private static boolean showsCount(final MainActivity activity, final int id, final int count) {

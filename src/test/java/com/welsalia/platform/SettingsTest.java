@@ -444,16 +444,7 @@ public class SettingsTest {
 
     /** Ends the activity as the app is closed, and starts it again from the launcher. */
     private static MainActivity restart(ActivityController<MainActivity> app) throws Exception {
-        app.pause().stop().destroy();
-        // a new process starts in the system's language, and BaseApp sets the chosen one again
-        BaseApp base = BaseApp.getInstance();
-        android.content.res.Configuration c = base.getResources().getConfiguration();
-        c.locale = android.content.res.Resources.getSystem().getConfiguration().locale;
-        base.getResources().updateConfiguration(c, base.getResources().getDisplayMetrics());
-        Method initLanguage = BaseApp.class.getDeclaredMethod("initLanguage");
-        initLanguage.setAccessible(true);
-        initLanguage.invoke(base);
-        final MainActivity activity = AppDriver.start().get();
+        final MainActivity activity = AppDriver.restart(app).get();
         AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
