@@ -2,10 +2,8 @@ package com.welsalia.platform;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.ListPopupWindow;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -95,7 +93,7 @@ public class MessagesTest {
         RecyclerView list = activity.findViewById(R.id.rv_announce_List);
         assertTrue(rowShown(list, fresh.title));
         AppDriver.screenshot(activity, new File("target/messages/announcements.png"));
-        tapRow(list, 0);
+        AppDriver.fingerTap(list, AppDriver.row(list, 0));
         assertTrue(AppDriver.waitForTop(activity, AnnounceDetailController.class, 10000));
         assertTrue(textShown(activity, R.id.tv_announce_title, fresh.title));
         assertTrue(bodyShown(activity, R.id.wv_detail, "The service pauses from 01:00 to 02:00."));
@@ -135,7 +133,7 @@ public class MessagesTest {
         assertTrue(AppDriver.waitForTop(activity, NoticeController.class, 10000));
         RecyclerView list = activity.findViewById(R.id.rv_notice_List);
         assertTrue(rowShown(list, fresh.title));
-        tapRow(list, 0);
+        AppDriver.fingerTap(list, AppDriver.row(list, 0));
         assertTrue(AppDriver.waitForTop(activity, NoticeDetailController.class, 10000));
         assertTrue(textShown(activity, R.id.tv_notice_title, fresh.title));
         assertTrue(bodyShown(activity, R.id.webview_notice_detail, "Paid to the account ending 1234."));
@@ -307,18 +305,6 @@ public class MessagesTest {
     private static void tap(MainActivity activity, int id) {
         AppDriver.idle(900);
         AppDriver.click(activity, id);
-    }
-
-    /** A tap on the row at the position, as a finger gives it. */
-    private static void tapRow(RecyclerView list, int position) {
-        AppDriver.idle(900);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle(300);
     }
 
     /** Opens the toolbar's "more" menu of the list on top and picks the row at the position. */

@@ -3,20 +3,13 @@ package com.welsalia.platform;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bluelinelabs.conductor.Controller;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
 import com.welsalia.platform.controllers.AddUserController;
 import com.welsalia.platform.controllers.AddUserResultController;
 import com.welsalia.platform.controllers.ChangePasswordController;
@@ -30,19 +23,19 @@ import com.welsalia.platform.controllers.UnlockGesturePasswordContrller;
 import com.welsalia.platform.controllers.UserDetailController;
 import com.welsalia.platform.controllers.UserManagementController;
 import com.welsalia.stubserver.ScanLogins;
+import com.welsalia.stubserver.StubPay;
+import com.welsalia.stubserver.StubServer;
 import com.welsalia.stubserver.StubState;
+import com.welsalia.stubserver.UsersEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -215,7 +208,7 @@ public class UsersTest {
                 return rowOf(list, listed) != null;
             }
         }, 10000));
-        tap(list, rowOf(list, name).findViewById(R.id.tv_userName));
+        AppDriver.fingerTap(list, rowOf(list, name).findViewById(R.id.tv_userName));
         assertTrue(AppDriver.waitForTop(activity, UserDetailController.class, 10000));
         assertEquals(name, AppDriver.textIn(activity, R.id.tv_user_account));
 
@@ -223,7 +216,7 @@ public class UsersTest {
         AppDriver.pastFastClick();
         activity.toolbar.getMenu().findItem(R.id.submenu_more).getActionView().performClick();
         AppDriver.idle(300);
-        clickMenuEntry(activity, activity.getString(R.string.stop_user));
+        assertTrue(AppDriver.pick(activity.getString(R.string.stop_user)));
         AppDriver.idle(1500);
         assertEquals("9", clerk.status);
         assertEquals(activity.getString(R.string.user_info_stop), AppDriver.textIn(activity, R.id.tv_account_state));
@@ -244,16 +237,17 @@ public class UsersTest {
 
         // a code that no login page showed: refused, the screen offers to scan again
         clickIn(activity, R.id.btn_index_scan);
-        scan(activity, "https://example.invalid/not-a-login-code");
+        AppDriver.scan(activity, "https://example.invalid/not-a-login-code");
         assertTrue(AppDriver.waitForTop(activity, ScanLoginController.class, 10000));
         assertTrue(AppDriver.idleUntil(AppDriver.textIs(activity, R.id.scan_login_hint_tv, activity.getString(R.string.B999111)), 10000));
         assertEquals(activity.getString(R.string.scan_login_res_scan), AppDriver.textIn(activity, R.id.scan_login_btn));
         AppDriver.screenshot(activity, new File(SHOTS, "scan-not-a-login-code.png"));
 
         // scan again, this time the code of a login page
-        String uuid = state.scanLogins.newCode();
+        StubServer server = AppDriver.server();
+        String uuid = StubPay.readQrCode(server.baseUrl(), server.certPem(), UsersEndpoints.LOGIN_PAGE_CODE);
         clickIn(activity, R.id.scan_login_btn);
-        scan(activity, uuid);
+        AppDriver.scan(activity, uuid);
         final ScanLogins.Code code = state.scanLogins.find(uuid);
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
@@ -362,20 +356,6 @@ public class UsersTest {
         return code[0];
     }
 
-    /** What the camera would give CaptureActivity: the scanned text to its decode callback. */
-    private static void scan(MainActivity activity, String text) {
-        Intent started;
-        do {
-            started = shadowOf(activity).getNextStartedActivity();
-            assertNotNull("the scanner was not opened", started);
-        } while (started.getComponent() == null
-                || !CaptureActivity.class.getName().equals(started.getComponent().getClassName()));
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
-        capture.callback.barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
-        assertTrue(capture.isFinishing());
-        AppDriver.idle(300);
-    }
-
     private static void clickIn(MainActivity activity, int id) {
         View v = AppDriver.viewIn(activity, id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
@@ -420,68 +400,6 @@ public class UsersTest {
             TextView name = (TextView) row.findViewById(R.id.tv_userName);
             if (name != null && userId.equals(name.getText().toString())) {
                 return row;
-            }
-        }
-        return null;
-    }
-
-    /** A finger's tap on a view inside the list, as the list's touch listener sees it. */
-    private static void tap(RecyclerView list, View target) {
-        int[] l = new int[2];
-        int[] t = new int[2];
-        list.getLocationInWindow(l);
-        target.getLocationInWindow(t);
-        float x = t[0] - l[0] + target.getWidth() / 2f;
-        float y = t[1] - l[1] + target.getHeight() / 2f;
-        AppDriver.pastFastClick();
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle(300);
-    }
-
-    /** Clicks the entry with the given text in the open popup list (ListPopupWindow). */
-    private static void clickMenuEntry(MainActivity activity, String text) {
-        for (View root : windowRoots()) {
-            android.widget.ListView lv = findList(root);
-            if (lv == null) {
-                continue;
-            }
-            for (int i = 0; i < lv.getChildCount(); i++) {
-                if (AppDriver.containsText(lv.getChildAt(i), text)) {
-                    AppDriver.pastFastClick();
-                    lv.performItemClick(lv.getChildAt(i), i, lv.getItemIdAtPosition(i));
-                    AppDriver.idle(300);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu entry " + text);
-    }
-
-    private static List<View> windowRoots() {
-        List<View> roots = new ArrayList<View>();
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
-            f.setAccessible(true);
-            roots.addAll((List<View>) f.get(global));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return roots;
-    }
-
-    private static android.widget.ListView findList(View v) {
-        if (v instanceof android.widget.ListView) {
-            return (android.widget.ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.widget.ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
