@@ -33,6 +33,10 @@ public class StubState {
     public static final String ONLINE_MERCHANT_NO = "800020000456";
     public static final String ONLINE_MANAGER = "manager";
     public static final String ONLINE_MANAGER_PASSWORD = "Online123";
+    /** a merchant of territory "1", whose collection screen offers credit card payment */
+    public static final String CARD_MERCHANT_NO = "800030000789";
+    public static final String CARD_CASHIER = "cashier";
+    public static final String CARD_CASHIER_PASSWORD = "Card1234";
 
     /** Login failures after which an account is locked (the app counts down from 6). */
     public static final int MAX_PWD_ERRORS = 6;
@@ -129,6 +133,14 @@ public class StubState {
         online.ads.add(new String[]{"share.png", "activity.html"});
         merchants.put(online.merchantId, online);
         addUser(online, ONLINE_MANAGER, ONLINE_MANAGER_PASSWORD, "0", "13800000011", "manager@online.example");
+        Merchant card = new Merchant();
+        card.merchantId = CARD_MERCHANT_NO;
+        card.merchantName = "Northwind Card Store";
+        card.merchantType = "1";
+        card.territoryMark = "1";
+        card.currencies.put("CNY", "人民币");
+        merchants.put(card.merchantId, card);
+        addUser(card, CARD_CASHIER, CARD_CASHIER_PASSWORD, "3", "13800000021", "cashier@card.example");
     }
 
     /** Makes clientVersionCheck.htm offer a newer version (null: none, the default). */

@@ -315,7 +315,6 @@ public class TransactionEndpoints {
         BigDecimal rate = new BigDecimal(m.merchantRate);
         BigDecimal charges = paid(o) ? o.amount.multiply(rate).setScale(2, BigDecimal.ROUND_HALF_UP)
                 : BigDecimal.ZERO.setScale(2);
-        long lastRefund = o.refunds.isEmpty() ? 0 : o.refunds.get(o.refunds.size() - 1).time;
         call.put("orderId", o.orderId)
                 .put("merchantOrderId", o.merchantOrderId)
                 .put("merchantId", o.merchantId)
@@ -331,7 +330,7 @@ public class TransactionEndpoints {
                 .put("payDate", Orders.time(o.paid))
                 .put("paymentTime", Orders.time(o.paid))
                 .put("settleDate", "1".equals(o.settleStatus) ? Orders.time(o.paid + DAY) : "")
-                .put("returnDate", Orders.time(lastRefund))
+                .put("returnDate", "")
                 .put("paymentStatus", o.paymentStatus)
                 .put("paymentState", o.paymentStatus)
                 .put("orderStatus", o.orderStatus)
@@ -339,7 +338,7 @@ public class TransactionEndpoints {
                 .put("settleStatus", o.settleStatus)
                 .put("complainFreeze", o.disputed() ? "1" : "0")
                 .put("receiveNotify", o.notices > 0 ? "1" : "0")
-                .put("buyRate", m.merchantRate)
+                .put("posBuyRate", m.merchantRate)
                 .put("userId", o.userId)
                 .put("posCode", o.online ? null : o.posCode)
                 .put("goodsName", o.goodsName)

@@ -24,6 +24,7 @@ import com.welsalia.conductor.base.controllers.base.ActivityTracker;
 import com.welsalia.platform.controllers.CreateGesturePasswordContrller;
 import com.welsalia.platform.controllers.LoginController;
 import com.welsalia.platform.controllers.SplashController;
+import com.welsalia.platform.util.AppState;
 import com.welsalia.platform.util.CommUtils;
 import com.welsalia.platform.util.PopupManager;
 import com.welsalia.platform.util.UserInfoManager;
@@ -78,8 +79,11 @@ public final class AppDriver {
     /** As launch(), with the activity's controller, for tests that pause, stop or restart it. */
     public static ActivityController<MainActivity> start() {
         // A new process starts with no last click, no activity counted, no toast and no open
-        // database; Robolectric keeps statics from the test before while its clock restarts.
+        // database, and with the message tab's one-time announcement dialog (which would read the
+        // newest announcement) out of the way; Robolectric keeps statics from the test before
+        // while its clock restarts.
         ReflectionHelpers.setStaticField(CommUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(AppState.class, "announcementPending", false);
         ActivityTracker.getInstance().reset();
         ReflectionHelpers.setStaticField(PopupManager.class, "toast", null);
         ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
@@ -341,7 +345,8 @@ public final class AppDriver {
         idle(300);
     }
 
-    private static View find(View root, Class<? extends View> type) {
+    /** The first shown view of the type in root. */
+    public static View find(View root, Class<? extends View> type) {
         if (type.isInstance(root) && root.isShown()) {
             return root;
         }

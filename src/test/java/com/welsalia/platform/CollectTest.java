@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -167,55 +168,66 @@ public class CollectTest {
                 AppDriver.server().state().orders.find(StubState.MERCHANT_NO, code.merchantOrderId).paymentStatus);
     }
 
-    /** A bad card is refused on the form; a good one goes through, its result comes on the socket. */
+    /**
+     * The card merchant's cashier: an empty expiry and country get the form's own messages, a bad
+     * card is refused, a good one from Ontario goes through with the state's code, its result on
+     * the socket.
+     */
     @Test
     public void creditCardPayment() throws Exception {
-        StubState.Merchant m = AppDriver.server().state().merchants.get(StubState.MERCHANT_NO);
-        m.territoryMark = "1";
-        try {
-            MainActivity activity = startAsCashier();
-            enterAmount(activity, "25");
-            AppDriver.click(activity, R.id.ll_interCard);
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-            assertTrue(AppDriver.waitForTop(activity, CreditCardPayController.class, 15000));
-            String orderId = AppDriver.text(activity, R.id.orderId);
+        MainActivity activity = startAsCashier(StubState.CARD_MERCHANT_NO, StubState.CARD_CASHIER,
+                StubState.CARD_CASHIER_PASSWORD);
+        enterAmount(activity, "25");
+        AppDriver.click(activity, R.id.ll_interCard);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppDriver.waitForTop(activity, CreditCardPayController.class, 15000));
+        Controller form = AppDriver.top(activity);
+        String orderId = AppDriver.text(activity, R.id.orderId);
 
-            AppDriver.type(activity, R.id.cardn, "4111111111111112");
-            AppDriver.type(activity, R.id.fname, "Ann");
-            AppDriver.type(activity, R.id.lname, "Lee");
-            AppDriver.type(activity, R.id.scode, "123");
-            AppDriver.click(activity, R.id.edate);
-            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save");
-            AppDriver.click(activity, R.id.country);
-            Dialog countries = ShadowDialog.getLatestDialog();
-            ListView list = (ListView) countries.findViewById(R.id.country_lv_list);
-            list.performItemClick(null, position(list, "United Kingdom"), 0);
-            countries.findViewById(R.id.save).performClick();
-            AppDriver.type(activity, R.id.city, "London");
-            AppDriver.type(activity, R.id.address, "1 High Street");
-            AppDriver.type(activity, R.id.post_code, "SW1A1AA");
-            AppDriver.type(activity, R.id.certified_phone, "442071234567");
-            AppDriver.type(activity, R.id.certified_Email, "ann@example.com");
-            AppDriver.screenshot(activity, new File("target/collect/card-form.png"));
-
-            AppDriver.click(activity, R.id.submitPay);
-            waitForToast(activity.getString(R.string.B000094));
-            assertTrue(AppDriver.top(activity) instanceof CreditCardPayController);
-            Orders.Order o = AppDriver.server().state().orders.find(StubState.MERCHANT_NO, orderId);
-            assertEquals(Orders.PAY_UNPAID, o.paymentStatus);
-
-            AppDriver.type(activity, R.id.cardn, "4111111111111111");
-            AppDriver.click(activity, R.id.submitPay);
-            assertTrue(AppDriver.waitForTop(activity, QrcodePayResultController.class, 15000));
-            AppDriver.idle(500);
-            AppDriver.screenshot(activity, new File("target/collect/card-paid.png"));
-            assertEquals(activity.getString(R.string.paymentuccessful), AppDriver.text(activity, R.id.tv_busPay_result));
-            assertEquals("USD 25.00", AppDriver.text(activity, R.id.payAmount_value));
-            assertEquals(Orders.PAY_SUCCESS, o.paymentStatus);
-            assertEquals(Orders.CREDITCARD, o.payType);
-        } finally {
-            m.territoryMark = "0";
+        AppDriver.type(activity, R.id.cardn, "4111111111111112");
+        AppDriver.type(activity, R.id.fname, "Ann");
+        AppDriver.type(activity, R.id.lname, "Lee");
+        AppDriver.type(activity, R.id.scode, "123");
+        AppDriver.click(activity, R.id.submitPay);
+        waitForToast(activity.getString(R.string.sdate));
+        AppDriver.click(activity, R.id.edate);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save");
+        AppDriver.click(activity, R.id.submitPay);
+        waitForToast(activity.getString(R.string.enddate));
+        AppDriver.click(activity, R.id.country);
+        Dialog countries = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) countries.findViewById(R.id.country_lv_list);
+        list.performItemClick(null, position(list, "Canada"), 0);
+        countries.findViewById(R.id.save).performClick();
+        activity.findViewById(R.id.city).requestFocus();
+        Dialog states = ShadowDialog.getLatestDialog();
+        ListView stateList = (ListView) AppDriver.find(states.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < stateList.getAdapter().getCount(); i++) {
+            stateList.setItemChecked(i, "Ontario".equals(stateList.getAdapter().getItem(i)));
         }
+        clickText(states.getWindow().getDecorView(), "Save");
+        AppDriver.type(activity, R.id.address, "1 Front Street");
+        AppDriver.type(activity, R.id.post_code, "M5J2N8");
+        AppDriver.type(activity, R.id.certified_phone, "14165550100");
+        AppDriver.type(activity, R.id.certified_Email, "ann@example.com");
+        AppDriver.screenshot(activity, new File("target/collect/card-form.png"));
+
+        AppDriver.click(activity, R.id.submitPay);
+        waitForToast(activity.getString(R.string.B000094));
+        assertTrue(AppDriver.top(activity) instanceof CreditCardPayController);
+        Orders.Order o = AppDriver.server().state().orders.find(StubState.CARD_MERCHANT_NO, orderId);
+        assertEquals(Orders.PAY_UNPAID, o.paymentStatus);
+
+        AppDriver.type(activity, R.id.cardn, "4111111111111111");
+        AppDriver.click(activity, R.id.submitPay);
+        assertTrue(AppDriver.waitForTop(activity, QrcodePayResultController.class, 15000));
+        AppDriver.idle(500);
+        AppDriver.screenshot(activity, new File("target/collect/card-paid.png"));
+        assertEquals(activity.getString(R.string.paymentuccessful), AppDriver.text(activity, R.id.tv_busPay_result));
+        assertEquals("USD 25.00", AppDriver.text(activity, R.id.payAmount_value));
+        assertEquals(Orders.PAY_SUCCESS, o.paymentStatus);
+        assertEquals(Orders.CREDITCARD, o.payType);
+        assertEquals("ON", ((java.util.Map<?, ?>) ReflectionHelpers.getField(form, "requestParams")).get("city"));
     }
 
     /** An empty amount leaves the pay items off; a zero amount is refused with the app's message. */
@@ -297,9 +309,13 @@ public class CollectTest {
     }
 
     private static MainActivity startAsCashier() {
+        return startAsCashier(StubState.MERCHANT_NO, StubState.CASHIER, StubState.CASHIER_PASSWORD);
+    }
+
+    private static MainActivity startAsCashier(String merchant, String user, String password) {
         MainActivity activity = AppDriver.launch();
         assertTrue(AppDriver.waitForTop(activity, LoginController.class, 30000));
-        AppDriver.logInSkippingGesture(activity, StubState.MERCHANT_NO, StubState.CASHIER, StubState.CASHIER_PASSWORD);
+        AppDriver.logInSkippingGesture(activity, merchant, user, password);
         assertTrue("on top: " + AppDriver.top(activity), AppDriver.waitForTop(activity, QcodeGetMoneyController.class, 15000));
         AppDriver.idle(500);
         return activity;

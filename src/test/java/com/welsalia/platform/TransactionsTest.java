@@ -82,6 +82,10 @@ public class TransactionsTest {
         tapIn(rv, row(rv, 1).findViewById(R.id.ivnotice));
         assertTrue(AppDriver.idleUntil(() -> older.notices == 1, 10000));
         assertEquals(a.getString(R.string.trade_noticeSuccess), toastText());
+
+        // one tap on the newest order's refund link opens the refund screen and nothing over it
+        tapIn(rv, row(rv, 0).findViewById(R.id.ivrefund));
+        assertTrue("on top: " + AppDriver.top(a), AppDriver.waitForTop(a, RefundController.class, 5000));
     }
 
     @Test
@@ -173,6 +177,7 @@ public class TransactionsTest {
             assertEquals(order.merchantOrderId, text(detail, R.id.txt_merchantId));
             assertTrue(text(detail, R.id.txt_orderAmount).contains("77.70"));
             assertEquals(a.getString(R.string.trade_filter_paySuccess), text(detail, R.id.txt_paymentState));
+            assertEquals(m.merchantRate, text(detail, R.id.txt_rate));
             AppDriver.screenshot(a, new File(OUT, "detail-online.png"));
         } finally {
             m.merchantType = type;

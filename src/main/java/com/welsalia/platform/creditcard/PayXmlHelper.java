@@ -150,7 +150,7 @@ public class PayXmlHelper {
 
     /**
      * Reads t_state_code.xml and keeps only the rows whose COUNTRY_CODE is "CA" when isCanada is
-     * true, otherwise "US". COUNTRY_CODE is stored in bankName and STATE_CODE in englishName. On
+     * true, otherwise "US". COUNTRY_CODE is stored in bankName and STATE_CODE in bankCode. On
      * any exception, the states read so far are returned.
      */
     public static List<CountryInfo> loadStates(Context context, boolean isCanada){
@@ -177,7 +177,7 @@ public class PayXmlHelper {
                             stateInfo.setName(parser.nextText());
                         }
                         else if (currentName.equals("STATE_CODE")) {
-                            stateInfo.setEnglishName(parser.nextText());
+                            stateInfo.setBankCode(parser.nextText());
                         }
 
                         break;

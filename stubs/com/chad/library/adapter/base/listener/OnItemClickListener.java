@@ -17,6 +17,7 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
 
     private GestureDetectorCompat gestureDetector;
     private RecyclerView recyclerView;
+    private long tapDownTime = -1;
 
     public abstract void e(BaseQuickAdapter adapter, View view, int position);
 
@@ -30,6 +31,12 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
             gestureDetector = new GestureDetectorCompat(rv.getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapUp(MotionEvent event) {
+                    // RecyclerView hands the same ACTION_UP here a second time when the tap's child
+                    // lost it (the tapped link opened a screen): one click a tap.
+                    if (event.getDownTime() == tapDownTime) {
+                        return false;
+                    }
+                    tapDownTime = event.getDownTime();
                     return dispatchTap(event.getX(), event.getY());
                 }
             });
