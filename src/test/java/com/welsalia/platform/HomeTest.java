@@ -138,6 +138,9 @@ public class HomeTest {
         paidOrder("5.00", Orders.UNIONPAY, System.currentTimeMillis()).orderStatus = Orders.ORDER_FROZEN;
         a.onBackPressed();
         assertTrue(AppDriver.waitForTop(a, MainController.class, 5000));
+        // the home's figures follow at once
+        final String unsettledNow = "¥ " + unsettled.add(new BigDecimal("12.50")).toPlainString();
+        assertTrue(AppDriver.idleUntil(() -> unsettledNow.equals(text(a.findViewById(android.R.id.content), R.id.tv_index_nosettled_amount)), 10000));
         AppDriver.idle(500);
         a.findViewById(R.id.lly_index_balance).performClick();
         assertTrue(AppDriver.waitForTop(a, BalanceController.class, 5000));

@@ -164,23 +164,28 @@ public class SettingsTest {
         openSettings(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.return_pay_ms_liny).getVisibility());
         assertEquals(R.drawable.switch_off, iconOf(activity, R.id.return_pay_ms_check));
-        AppDriver.tap(activity, R.id.return_pay_ms_check);
-        assertTrue(AppDriver.waitForTop(activity, SecurityVerificationController.class, WAIT));
-        AppDriver.tap(activity, R.id.return_pay_getmsg_tv);
         final StubState state = server.state();
-        assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return state.lastSmsCode(StubState.MERCHANT_NO, StubState.MANAGER, "refundVerify") != null;
-            }
-        }, WAIT));
-        String code = state.lastSmsCode(StubState.MERCHANT_NO, StubState.MANAGER, "refundVerify");
-        AppDriver.type(activity, R.id.vali_msgcode_edt, code);
-        AppDriver.tap(activity, R.id.return_pay_btn);
-        assertTrue(AppDriver.waitForTop(activity, SetNewController.class, WAIT));
-        AppDriver.idle(500);
-        assertEquals("1", manager.verifyOrderRefund);
-        assertEquals(R.drawable.switch_on, iconOf(activity, R.id.return_pay_ms_check));
+        // on, then off again in the same visit
+        for (String flag : new String[]{"1", "0"}) {
+            AppDriver.tap(activity, R.id.return_pay_ms_check);
+            assertTrue(AppDriver.waitForTop(activity, SecurityVerificationController.class, WAIT));
+            final String before = state.lastSmsCode(StubState.MERCHANT_NO, StubState.MANAGER, "refundVerify");
+            AppDriver.tap(activity, R.id.return_pay_getmsg_tv);
+            assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    String code = state.lastSmsCode(StubState.MERCHANT_NO, StubState.MANAGER, "refundVerify");
+                    return code != null && !code.equals(before);
+                }
+            }, WAIT));
+            String code = state.lastSmsCode(StubState.MERCHANT_NO, StubState.MANAGER, "refundVerify");
+            AppDriver.type(activity, R.id.vali_msgcode_edt, code);
+            AppDriver.tap(activity, R.id.return_pay_btn);
+            assertTrue(AppDriver.waitForTop(activity, SetNewController.class, WAIT));
+            AppDriver.idle(500);
+            assertEquals(flag, manager.verifyOrderRefund);
+            assertEquals(switchIcon(flag), iconOf(activity, R.id.return_pay_ms_check));
+        }
     }
 
     @Test

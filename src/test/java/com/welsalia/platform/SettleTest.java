@@ -152,6 +152,10 @@ public class SettleTest {
         AppDriver.screenshot(activity, new File(SHOTS, "statistics-today.png"));
         clickIn(activity, R.id.comments_text_tab_3);
         AppDriver.screenshot(activity, new File(SHOTS, "statistics-month.png"));
+        // the other tabs stay readable on the tab bar
+        TextView today = (TextView) AppDriver.viewIn(activity, R.id.comments_text_tab_1);
+        int bar = ((android.graphics.drawable.ColorDrawable) ((View) today.getParent().getParent()).getBackground()).getColor();
+        assertTrue(bar != today.getCurrentTextColor());
 
         // a customer pays now: today's figures take it in when the screen is opened again
         Orders.Order o = state().orders.create(StubState.MERCHANT_NO, StubState.MANAGER, new BigDecimal("42.42"),
@@ -186,6 +190,38 @@ public class SettleTest {
         clickIn(activity, R.id.tv_chart_next);
         assertEquals(before, chart.getTotal(), 0.001);
         AppDriver.screenshot(activity, new File(SHOTS, "summary-last-month.png"));
+
+        // the refunds of this month: the caption names the first refunded slice
+        java.util.TreeMap<Integer, BigDecimal> refunds = new java.util.TreeMap<Integer, BigDecimal>();
+        for (Orders.Order o : state().orders.between(StubState.MERCHANT_NO, month, addMonths(month, 1))) {
+            if (paid(o) && o.refunded.signum() > 0) {
+                refunds.put(o.payType, o.refunded.add(refunds.containsKey(o.payType) ? refunds.get(o.payType) : BigDecimal.ZERO));
+            }
+        }
+        clickIn(activity, R.id.tv_chart_curr);
+        chooseChartType(activity, chart, 3);
+        final String refunded = money(refunds.firstEntry().getValue());
+        final TextView caption = (TextView) AppDriver.viewIn(activity, R.id.text_item_info);
+        assertTrue(caption.getText().toString(), AppDriver.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return caption.getText().toString().contains(" " + refunded + " ");
+            }
+        }, 5000));
+        // a month without refunds: the month bar still spans the chart
+        clickIn(activity, R.id.tv_chart_last);
+        assertEquals(chart.getWidth(), ((View) AppDriver.viewIn(activity, R.id.tv_chart_last).getParent()).getWidth());
+        AppDriver.screenshot(activity, new File(SHOTS, "summary-no-refunds.png"));
+        clickIn(activity, R.id.tv_chart_curr);
+        chooseChartType(activity, chart, 0);
+        assertEquals(current, chart.getTotal(), 0.001);
+    }
+
+    /** Picks a chart type in the summary graph's type menu. */
+    private static void chooseChartType(MainActivity activity, StatisticsView chart, int position) {
+        clickIn(activity, R.id.spi);
+        chart.getPopupWindow().performItemClick(position);
+        AppDriver.idle(1000);
     }
 
     // ---- the rules the jobs rest on ----

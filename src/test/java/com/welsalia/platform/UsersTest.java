@@ -79,6 +79,12 @@ public class UsersTest {
         shotDialog(new File(SHOTS, "safe-password-dialog.png"));
         enterDialogPassword(StubState.MANAGER_PASSWORD);
         assertTrue(AppDriver.waitForTop(activity, CreateGesturePasswordContrller.class, 10000));
+
+        // back before drawing: the security screen again, its switch still off
+        activity.onBackPressed();
+        assertTrue(AppDriver.waitForTop(activity, SafeManageController.class, 10000));
+        android.widget.ImageView gestureSwitch = (android.widget.ImageView) AppDriver.viewIn(activity, R.id.iv_safemanage_gesturepwd);
+        assertEquals(R.drawable.switch_off, shadowOf(gestureSwitch.getDrawable()).getCreatedFromResId());
     }
 
     @Test

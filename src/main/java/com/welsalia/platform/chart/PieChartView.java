@@ -135,6 +135,10 @@ public class PieChartView extends View {
 		if (position < 0 || position >= count) {
 			position = 0;
 		}
+		// 空扇区不画出, 选中其后第一个画出的扇区
+		while (position < count - 1 && sweepOf(position) <= 0) {
+			position++;
+		}
 		selectedIndex = position;
 		float middle = sliceStart(position) + sweepOf(position) / 2f;
 		float target = normalize(SELECTED_ANGLE - middle);

@@ -135,9 +135,11 @@ public class StatisticsView extends ViewGroup {
 				String text = spinnerTexts.get(position);
 				if (completeListener != null) {
 					// Recalculation runs only when a completeListener is registered; without one
-					// the popup just closes. It needs listCurmonth set, and items and type sized
-					// to at least listCurmonth.size().
+					// the popup just closes. It needs listCurmonth set; items and type are made
+					// anew, as the chart's own are trimmed of their trailing empty slices.
 					total = 0;
+					items = new double[listCurmonth.size()];
+					type = new String[listCurmonth.size()];
 					boolean isChinese = BaseApp.getInstance().isChinese();
 					for (int i = 0; i < listCurmonth.size(); i++) {
 						listCurmonth.get(i).setReserve(listCurmonth.get(i)

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.ControllerChangeHandler;
+import com.bluelinelabs.conductor.ControllerChangeType;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.bluelinelabs.conductor.support.RouterPagerAdapter;
@@ -20,6 +22,7 @@ import com.welsalia.platform.fragment.MainMessageController;
 import com.welsalia.platform.fragment.MainSetingController;
 import com.welsalia.platform.model.WorkSpaceInfo;
 import com.welsalia.platform.util.ActionItem;
+import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 
 /**
@@ -168,6 +171,16 @@ public class MainController extends BaseController {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onChangeStarted(@NonNull ControllerChangeHandler changeHandler, @NonNull ControllerChangeType changeType) {
+        super.onChangeStarted(changeHandler, changeType);
+        // The pages sit in child routers, which see no change when a screen pushed above this one
+        // pops: the home page is asked to refresh, as its own enter would.
+        if (changeType == ControllerChangeType.POP_ENTER) {
+            RxBus.get().post(ActionItem.ACTION_COLLECTION);
+        }
     }
 
     @Override

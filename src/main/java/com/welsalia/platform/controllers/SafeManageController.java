@@ -189,7 +189,10 @@ public class SafeManageController extends BaseController {
                 if (isModifyPwdFlow || gestureSwitch == 2 || gestureSwitch == 0) {
                     isModifyPwdFlow = false;
                     Bundle bundle = new BundleBuilder(new Bundle()).put("sFlag", "1").build();
-                    pushController2(new CreateGesturePasswordContrller(bundle));
+                    CreateGesturePasswordContrller gestureController = new CreateGesturePasswordContrller(bundle);
+                    // The gesture screen reports a cancel to its target, which must be a MapCallback.
+                    gestureController.setTargetController(getTargetController());
+                    pushController2(gestureController);
                 } else if (gestureSwitch == 1 && !isModifyPwdFlow) {
                     gestureSwitch = 2;
                     UserInfoManager.getInstance().updateGesture(null, "2", null);

@@ -539,6 +539,7 @@ public class SetNewController extends BaseController implements MapCallback {
             savePushSettings();
         } else if (result.containsKey("verFlag")) {
             String verFlag = (String) result.get("verFlag");
+            refundSmsVerify = verFlag;
             if (verFlag.equals("1")) {
                 returnPayCB.setImageResource(R.drawable.switch_on);
             } else {
