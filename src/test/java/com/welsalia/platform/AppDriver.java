@@ -2,45 +2,34 @@ package com.welsalia.platform;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.widget.AdapterView;
-
-import cn.jpush.android.api.JPushInterface;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
-import com.welsalia.conductor.base.controllers.base.BaseApp;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.welsalia.conductor.base.controllers.base.ActivityTracker;
+import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.platform.controllers.CreateGesturePasswordContrller;
 import com.welsalia.platform.controllers.LoginController;
 import com.welsalia.platform.controllers.SplashController;
@@ -52,7 +41,10 @@ import com.welsalia.platform.view.LockPatternView;
 import com.welsalia.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -62,9 +54,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
@@ -74,8 +71,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Drives the app in Robolectric as a person would (tests run with @RunWith(AppTestRunner.class),
  * which starts the stand-in server before the application): the stand-in server, the launch from the
- * manifest's activity, waiting on the main looper while the network threads work, taps, typing
- * and a PNG of the screen.
+ * manifest's activity, waiting on the main looper while the network threads work, taps, typing,
+ * picking, a PNG of the screen, and what the phone does: its camera, its push service and the
+ * services that the app starts.
  */
 public final class AppDriver {
 
@@ -99,11 +97,10 @@ public final class AppDriver {
     /** As launch(), with the activity's controller, for tests that pause, stop or restart it. */
     public static ActivityController<MainActivity> start() {
         // A new process starts with no last click, no activity counted, no toast and no open
-        // database, and with the message tab's one-time announcement dialog (which would read the
-        // newest announcement) out of the way; Robolectric keeps statics from the test before
-        // while its clock restarts.
+        // database, and its message tab still to show the newest unread announcement once;
+        // Robolectric keeps statics from the test before while its clock restarts.
         ReflectionHelpers.setStaticField(CommUtils.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(AppState.class, "announcementPending", false);
+        ReflectionHelpers.setStaticField(AppState.class, "announcementPending", true);
         ActivityTracker.getInstance().reset();
         ReflectionHelpers.setStaticField(PopupManager.class, "toast", null);
         ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
@@ -519,22 +516,25 @@ public final class AppDriver {
         if (!v.isShown()) {
             return false;
         }
-        if (v instanceof AdapterView || v instanceof RecyclerView) {
-            ViewGroup list = (ViewGroup) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View entry = list.getChildAt(i);
-                if (!containsText(entry, text)) {
-                    continue;
-                }
-                if (list instanceof AdapterView) {
-                    AdapterView<?> adapterView = (AdapterView<?>) list;
-                    int position = adapterView.getFirstVisiblePosition() + i;
+        if (v instanceof AdapterView) {
+            // a person scrolls the list to the entry
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int position = 0; position < list.getCount(); position++) {
+                if (containsText(list.getAdapter().getView(position, null, list), text)) {
+                    View entry = row(list, position);
                     pastFastClick();
-                    adapterView.performItemClick(entry, position, adapterView.getItemIdAtPosition(position));
-                } else {
-                    fingerTap(list, entry);
+                    list.performItemClick(entry, position, list.getItemIdAtPosition(position));
+                    return true;
                 }
-                return true;
+            }
+        }
+        if (v instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (containsText(list.getChildAt(i), text)) {
+                    fingerTap(list, list.getChildAt(i));
+                    return true;
+                }
             }
         }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {

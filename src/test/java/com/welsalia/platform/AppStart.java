@@ -93,6 +93,10 @@ public class AppStart {
             if (v == null) {
                 activity.toolbar.getMenu().performIdentifierAction(id, 0);
             } else if (v.isShown() && v.isEnabled() && v.isClickable()) {
+                // a touch also gives focus to a field that takes it
+                if (v.isFocusableInTouchMode()) {
+                    v.requestFocus();
+                }
                 v.performClick();
             } else {
                 System.out.println("Step " + step + ": not shown, not enabled or not clickable");

@@ -70,21 +70,29 @@ public class MessagesTest {
         final int announcements = messages.unread(Messages.ANNOUNCEMENT, M, U);
         final int notices = messages.unread(Messages.NOTICE, M, U);
 
-        MainActivity activity = loggedIn(AppDriver.launch());
+        final MainActivity activity = loggedIn(AppDriver.launch());
+        // the first message tab of the process shows the newest unread announcement, read now
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.containsText(AppDriver.view(activity, "dialog_tv_announce_title"),
+                "Tab test announcement"), 10000));
+        AppDriver.view(activity, "lin_announe_close").performClick();
         AppDriver.click(activity, R.id.tv_main_tab_message);
 
-        assertTrue(showsCount(activity, R.id.tv_announce_msgcount, announcements));
+        assertTrue(showsCount(activity, R.id.tv_announce_msgcount, announcements - 1));
         assertTrue(showsCount(activity, R.id.tv_notice_msgcount, notices));
-        assertTrue(showsCount(activity, R.id.tv_main_msgcount, announcements + notices));
+        assertTrue(showsCount(activity, R.id.tv_main_msgcount, announcements - 1 + notices));
         AppDriver.screenshot(activity, new File("target/messages/tab.png"));
     }
 
     @Test
     public void announcementOpensAndReadAllClearsTheCount() throws Exception {
         Messages.Message fresh = messages.add(Messages.ANNOUNCEMENT, null, "Maintenance tonight",
-                Messages.html("The service pauses from 01:00 to 02:00."), System.currentTimeMillis());
-        int before = messages.unread(Messages.ANNOUNCEMENT, M, U);
+                Messages.html("The service pauses from 01:00 to 02:00."), System.currentTimeMillis() - 60000);
+        // the newest one is read in the start's announcement dialog
+        final Messages.Message first = messages.add(Messages.ANNOUNCEMENT, null, "Shown at the start",
+                Messages.html("first"), System.currentTimeMillis());
         MainActivity activity = loggedIn(AppDriver.launch());
+        assertTrue(AppDriver.idleUntil(() -> messages.isRead(M, U, first.id), 10000));
+        int before = messages.unread(Messages.ANNOUNCEMENT, M, U);
         AppDriver.click(activity, R.id.tv_main_tab_message);
         assertTrue(showsCount(activity, R.id.tv_announce_msgcount, before));
 
@@ -93,7 +101,7 @@ public class MessagesTest {
         RecyclerView list = activity.findViewById(R.id.rv_announce_List);
         assertTrue(rowShown(list, fresh.title));
         AppDriver.screenshot(activity, new File("target/messages/announcements.png"));
-        AppDriver.fingerTap(list, AppDriver.row(list, 0));
+        AppDriver.fingerTap(list, AppDriver.row(list, 1));
         assertTrue(AppDriver.waitForTop(activity, AnnounceDetailController.class, 10000));
         assertTrue(textShown(activity, R.id.tv_announce_title, fresh.title));
         assertTrue(bodyShown(activity, R.id.wv_detail, "The service pauses from 01:00 to 02:00."));
@@ -162,9 +170,9 @@ public class MessagesTest {
     @Test
     public void unreadFilterListsOnlyUnreadAnnouncements() throws Exception {
         messages.markAllRead(Messages.ANNOUNCEMENT, M, U);
+        MainActivity activity = loggedIn(AppDriver.launch());
         Messages.Message fresh = messages.add(Messages.ANNOUNCEMENT, null, "Only this one is new",
                 Messages.html("new"), System.currentTimeMillis() - 60000);
-        MainActivity activity = loggedIn(AppDriver.launch());
         AppDriver.click(activity, R.id.tv_main_tab_message);
         tap(activity, R.id.ll_message_announce);
         assertTrue(AppDriver.waitForTop(activity, AnnounceController.class, 10000));

@@ -1,9 +1,7 @@
 package com.welsalia.platform;
 
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -79,12 +77,12 @@ public class TransactionsTest {
 
         // resend the notice of the order below it
         assertTrue(text(row(rv, 1), R.id.tvmoney).endsWith("12.34"));
-        tapIn(rv, row(rv, 1).findViewById(R.id.ivnotice));
+        AppDriver.fingerTap(rv, row(rv, 1).findViewById(R.id.ivnotice));
         assertTrue(AppDriver.idleUntil(() -> older.notices == 1, 10000));
         assertEquals(a.getString(R.string.trade_noticeSuccess), toastText());
 
         // one tap on the newest order's refund link opens the refund screen and nothing over it
-        tapIn(rv, row(rv, 0).findViewById(R.id.ivrefund));
+        AppDriver.fingerTap(rv, row(rv, 0).findViewById(R.id.ivrefund));
         assertTrue("on top: " + AppDriver.top(a), AppDriver.waitForTop(a, RefundController.class, 5000));
     }
 
@@ -170,7 +168,7 @@ public class TransactionsTest {
             MainActivity a = logInAsManager();
             RecyclerView rv = openList(a).getView().findViewById(R.id.rv_transaction_List);
             assertTrue(waitForRows(rv));
-            tapIn(rv, row(rv, 0));
+            AppDriver.fingerTap(rv, row(rv, 0));
             assertTrue(AppDriver.waitForTop(a, OrderDetailController.class, 5000));
             final View detail = AppDriver.top(a).getView();
             assertTrue(AppDriver.idleUntil(() -> order.orderId.equals(text(detail, R.id.txt_orderId)), 10000));
@@ -186,7 +184,7 @@ public class TransactionsTest {
         MainActivity a = logInAsManager();
         RecyclerView rv = openList(a).getView().findViewById(R.id.rv_transaction_List);
         assertTrue(waitForRows(rv));
-        tapIn(rv, row(rv, 0));
+        AppDriver.fingerTap(rv, row(rv, 0));
         assertTrue(AppDriver.waitForTop(a, OfflineOrderDetailController.class, 5000));
         final View detail = AppDriver.top(a).getView();
         assertTrue(AppDriver.idleUntil(() -> order.orderId.equals(text(detail, R.id.txt_orderId)), 10000));
@@ -359,7 +357,7 @@ public class TransactionsTest {
         final RecyclerView rv = openList(a).getView().findViewById(R.id.rv_transaction_List);
         assertTrue(AppDriver.idleUntil(() -> row(rv, 0) != null
                 && text(row(rv, 0), R.id.tvmoney).endsWith(order.amount.toPlainString()), 10000));
-        tapIn(rv, row(rv, 0));
+        AppDriver.fingerTap(rv, row(rv, 0));
         assertTrue(AppDriver.waitForTop(a, OfflineOrderDetailController.class, 5000));
         final View detail = AppDriver.top(a).getView();
         assertTrue(AppDriver.idleUntil(() -> order.orderId.equals(text(detail, R.id.txt_orderId)), 10000));
@@ -394,7 +392,7 @@ public class TransactionsTest {
             AppDriver.idle(100);
             View row = row(choices, i);
             if (row != null && name.equals(text(row, R.id.tv_filteritem_name))) {
-                tapIn(choices, row);
+                AppDriver.fingerTap(choices, row);
                 assertTrue(AppDriver.waitForTop(a, FilterController.class, 5000));
                 return;
             }
@@ -413,23 +411,6 @@ public class TransactionsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** a tap as a finger gives it, on a view inside a RecyclerView's row */
-    private static void tapIn(RecyclerView rv, View target) {
-        int[] list = new int[2];
-        int[] at = new int[2];
-        rv.getLocationInWindow(list);
-        target.getLocationInWindow(at);
-        float x = at[0] - list[0] + target.getWidth() / 2f;
-        float y = at[1] - list[1] + target.getHeight() / 2f;
-        if (target.getParent() == rv) {
-            x = at[0] - list[0] + Math.min(40f, target.getWidth() / 4f);
-        }
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle(300);
     }
 
     private static String toastText() {
