@@ -96,11 +96,12 @@ public final class AppDriver {
 
     /** As launch(), with the activity's controller, for tests that pause, stop or restart it. */
     public static ActivityController<MainActivity> start() {
-        // A new process starts with no last click, no activity counted, no toast and no open
-        // database, and its message tab still to show the newest unread announcement once;
-        // Robolectric keeps statics from the test before while its clock restarts.
+        // A new process starts with no last click, no activity counted, no toast, no open
+        // database and no service running, and its message tab still to show the newest unread
+        // announcement once; Robolectric keeps statics from the test before while its clock restarts.
         ReflectionHelpers.setStaticField(CommUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(AppState.class, "announcementPending", true);
+        services.clear();
         ActivityTracker.getInstance().reset();
         ReflectionHelpers.setStaticField(PopupManager.class, "toast", null);
         ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
