@@ -126,7 +126,13 @@ public class StubPay {
             // a whole screen with large, sharp modules reads best with one threshold for all of it
             return new QRCodeReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
         } catch (ReaderException e) {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+            } catch (ReaderException alone) {
+                // a code alone on its page (the web login page's) reads as a pure code
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                        Collections.<DecodeHintType, Object>singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+            }
         }
     }
 }
