@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import com.afollestad.materialdialogs.DialogAction;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -612,6 +614,31 @@ public final class AppDriver {
     private static final String PERMISSIONS_ASKED = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSIONS_ASKED_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSIONS_GIVEN = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
+    /** Waits for a toast (plain or with its own view) that shows the text; fails with those seen. */
+    public static void waitForToast(final String text) {
+        boolean shown = idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (ShadowToast.showedToast(text)) {
+                    return true;
+                }
+                for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                    if (toast.getView() != null && containsText(toast.getView(), text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 10000);
+        StringBuilder seen = new StringBuilder();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            seen.append(" | ").append(toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView()));
+        }
+        if (!shown) {
+            throw new AssertionError("no toast \"" + text + "\", seen:" + seen);
+        }
+    }
 
     /** The broadcast that the push service sends to the app's receiver (AppReceiver). */
     public static void push(String action, String extras) {

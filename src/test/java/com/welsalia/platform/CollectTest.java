@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -39,14 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,11 +184,11 @@ public class CollectTest {
         AppDriver.type(activity, R.id.lname, "Lee");
         AppDriver.type(activity, R.id.scode, "123");
         AppDriver.click(activity, R.id.submitPay);
-        waitForToast(activity.getString(R.string.sdate));
+        AppDriver.waitForToast(activity.getString(R.string.sdate));
         AppDriver.click(activity, R.id.edate);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save");
+        assertTrue(AppDriver.pick("Save"));
         AppDriver.click(activity, R.id.submitPay);
-        waitForToast(activity.getString(R.string.enddate));
+        AppDriver.waitForToast(activity.getString(R.string.enddate));
         AppDriver.click(activity, R.id.country);
         Dialog countries = ShadowDialog.getLatestDialog();
         ListView list = (ListView) countries.findViewById(R.id.country_lv_list);
@@ -205,7 +200,7 @@ public class CollectTest {
         for (int i = 0; i < stateList.getAdapter().getCount(); i++) {
             stateList.setItemChecked(i, "Ontario".equals(stateList.getAdapter().getItem(i)));
         }
-        clickText(states.getWindow().getDecorView(), "Save");
+        assertTrue(AppDriver.pick("Save"));
         AppDriver.type(activity, R.id.address, "1 Front Street");
         AppDriver.type(activity, R.id.post_code, "M5J2N8");
         AppDriver.type(activity, R.id.certified_phone, "14165550100");
@@ -213,7 +208,7 @@ public class CollectTest {
         AppDriver.screenshot(activity, new File("target/collect/card-form.png"));
 
         AppDriver.click(activity, R.id.submitPay);
-        waitForToast(activity.getString(R.string.B000094));
+        AppDriver.waitForToast(activity.getString(R.string.B000094));
         assertTrue(AppDriver.top(activity) instanceof CreditCardPayController);
         Orders.Order o = AppDriver.server().state().orders.find(StubState.CARD_MERCHANT_NO, orderId);
         assertEquals(Orders.PAY_UNPAID, o.paymentStatus);
@@ -238,7 +233,7 @@ public class CollectTest {
         assertTrue(!activity.findViewById(R.id.ll_wechat_pay).isClickable());
         enterAmount(activity, "0");
         shadowOf((View) activity.findViewById(R.id.ll_wechat_pay)).checkedPerformClick();
-        waitForToast(activity.getString(R.string.amount_not_less_equal_0));
+        AppDriver.waitForToast(activity.getString(R.string.amount_not_less_equal_0));
         assertTrue(AppDriver.top(activity) instanceof QcodeGetMoneyController);
         assertEquals(codes, AppDriver.server().state().collect.codes().size());
     }
@@ -337,63 +332,6 @@ public class CollectTest {
                 return text.equals(AppDriver.text(activity, id));
             }
         }, 15000);
-    }
-
-    private static void waitForToast(final String text) {
-        boolean shown = AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                if (ShadowToast.showedToast(text)) {
-                    return true;
-                }
-                for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                    if (toast.getView() != null && findText(toast.getView(), text) != null) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }, 10000);
-        StringBuilder seen = new StringBuilder();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            seen.append(" | ").append(toast.getView() == null ? ShadowToast.getTextOfLatestToast() : dump(toast.getView()));
-        }
-        assertTrue("no toast \"" + text + "\", seen:" + seen, shown);
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String dump(View root) {
-        if (root instanceof TextView) {
-            return ((TextView) root).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                sb.append(dump(((ViewGroup) root).getChildAt(i))).append(' ');
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void clickText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no \"" + text + "\"", v);
-        v.performClick();
-        AppDriver.idle(100);
     }
 
     private static int position(ListView list, String name) {

@@ -1,9 +1,7 @@
 package com.welsalia.platform;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,7 +88,7 @@ public class SettleTest {
         clickIn(activity, R.id.lly_filter_settle_statue);
         assertTrue(AppDriver.waitForTop(activity, FilterItemController.class, 10000));
         RecyclerView choices = (RecyclerView) AppDriver.top(activity).getView().findViewById(R.id.rl_filteritem_list);
-        tap(choices, rowWithText(choices, activity.getString(R.string.settle_success)));
+        AppDriver.fingerTap(choices, rowWithText(choices, activity.getString(R.string.settle_success)));
         assertTrue(AppDriver.waitForTop(activity, SettleFilterController.class, 10000));
         assertEquals(activity.getString(R.string.settle_success), AppDriver.textIn(activity, R.id.settle_state));
         AppDriver.screenshot(activity, new File(SHOTS, "settle-filter.png"));
@@ -115,7 +113,7 @@ public class SettleTest {
         // a settlement paid out: the bank's receipt is its document
         Day day = settlementDays(state(), Boolean.TRUE).get(0);
 
-        tap(list, rowWithText(list, activity.getString(R.string.Reference_No) + day.id));
+        AppDriver.fingerTap(list, rowWithText(list, activity.getString(R.string.Reference_No) + day.id));
         assertTrue(AppDriver.waitForTop(activity, SettleDetailController.class, 10000));
         assertTrue(AppDriver.idleUntil(AppDriver.textIs(activity, R.id.txt_No, day.id), 10000));
         BigDecimal fee = day.amount.multiply(new BigDecimal(merchant().merchantRate)).setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -271,7 +269,7 @@ public class SettleTest {
 
         list.scrollToPosition(index);
         AppDriver.idle(300);
-        tap(list, rowWithText(list, activity.getString(R.string.Reference_No) + dayId(day)));
+        AppDriver.fingerTap(list, rowWithText(list, activity.getString(R.string.Reference_No) + dayId(day)));
         assertTrue(AppDriver.waitForTop(activity, SettleDetailController.class, 10000));
         final View missing = AppDriver.viewIn(activity, R.id.layout_order_no_exist);
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
@@ -499,19 +497,5 @@ public class SettleTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** A finger's tap on a row, as the list's touch listener sees it. */
-    private static void tap(RecyclerView list, View target) {
-        int[] l = new int[2];
-        int[] t = new int[2];
-        list.getLocationInWindow(l);
-        target.getLocationInWindow(t);
-        float x = t[0] - l[0] + target.getWidth() / 2f;
-        float y = t[1] - l[1] + target.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle(300);
     }
 }

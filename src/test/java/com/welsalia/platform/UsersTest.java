@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bluelinelabs.conductor.Controller;
 import com.welsalia.platform.controllers.AddUserController;
@@ -64,7 +63,7 @@ public class UsersTest {
         // a wrong password: the stand-in refuses it and the switch stays where it was
         clickIn(activity, R.id.lly_safemanage_gesturepwd);
         enterDialogPassword("Wrong123");
-        waitForToast(activity.getString(R.string.MERCAHNT_PASSWORD_ERROR));
+        AppDriver.waitForToast(activity.getString(R.string.MERCAHNT_PASSWORD_ERROR));
         assertTrue(AppDriver.top(activity) instanceof SafeManageController);
 
         // the right one: the gesture is off, so the app goes on to draw a new one
@@ -109,7 +108,7 @@ public class UsersTest {
             assertEquals(newPassword, manager(state).password);
 
             logIn(activity, StubState.MERCHANT_NO, StubState.MANAGER, StubState.MANAGER_PASSWORD);
-            waitForToast(activity.getString(R.string.login_pwd_error_des1));
+            AppDriver.waitForToast(activity.getString(R.string.login_pwd_error_des1));
             assertTrue(AppDriver.top(activity) instanceof LoginController);
 
             logIn(activity, StubState.MERCHANT_NO, StubState.MANAGER, newPassword);
@@ -194,7 +193,7 @@ public class UsersTest {
 
         fillNewUser(activity, state, name, "139" + (10000000 + (int) (Math.random() * 89999999)));
         clickIn(activity, R.id.btn_users_sure);
-        waitForToast(activity.getString(R.string.exist_username));
+        AppDriver.waitForToast(activity.getString(R.string.exist_username));
         assertTrue(AppDriver.top(activity) instanceof AddUserController);
         assertEquals("3", state.findUser(StubState.MERCHANT_NO, name).position);
     }
@@ -230,7 +229,7 @@ public class UsersTest {
 
         logOut(activity);
         logIn(activity, StubState.MERCHANT_NO, name, "Clerk1234");
-        waitForToast(activity.getString(R.string.ACCOUNT_EXCEPTION_DISABLE));
+        AppDriver.waitForToast(activity.getString(R.string.ACCOUNT_EXCEPTION_DISABLE));
         assertTrue(AppDriver.top(activity) instanceof LoginController);
     }
 
@@ -266,7 +265,7 @@ public class UsersTest {
         assertEquals(activity.getString(R.string.scan_login_confirm), activity.toolbar.getTitle().toString());
 
         clickIn(activity, R.id.scan_login_btn);
-        waitForToast(activity.getString(R.string.scan_login_suc));
+        AppDriver.waitForToast(activity.getString(R.string.scan_login_suc));
         assertEquals(ScanLogins.CONFIRMED, code.state);
         assertEquals(StubState.MANAGER, code.user.userId);
         assertTrue(AppDriver.waitForTop(activity, MainController.class, 10000));
@@ -409,24 +408,5 @@ public class UsersTest {
             }
         }
         return null;
-    }
-
-    /** Waits for a toast (plain or with its own view) that shows the text. */
-    private static void waitForToast(final String text) {
-        boolean shown = AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                if (ShadowToast.showedToast(text)) {
-                    return true;
-                }
-                for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                    if (toast.getView() != null && AppDriver.containsText(toast.getView(), text)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }, 10000);
-        assertTrue("no toast \"" + text + "\" (last: " + ShadowToast.getTextOfLatestToast() + ")", shown);
     }
 }
