@@ -176,7 +176,7 @@ public class Orders {
         return s;
     }
 
-    private Order seed(String merchantId, String userId, String amount, int payType, String paymentStatus,
+    Order seed(String merchantId, String userId, String amount, int payType, String paymentStatus,
                        boolean online, long created) {
         Order o = new Order();
         o.merchantId = merchantId;

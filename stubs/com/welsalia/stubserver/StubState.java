@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -133,6 +134,10 @@ public class StubState {
         online.ads.add(new String[]{"share.png", "activity.html"});
         merchants.put(online.merchantId, online);
         addUser(online, ONLINE_MANAGER, ONLINE_MANAGER_PASSWORD, "0", "13800000011", "manager@online.example");
+        long now = System.currentTimeMillis();
+        orders.seed(ONLINE_MERCHANT_NO, ONLINE_MANAGER, "45.60", Orders.WX_PAY, Orders.PAY_SUCCESS, true, Math.max(Orders.startOfToday(), now - 3600 * 1000L));
+        orders.seed(ONLINE_MERCHANT_NO, ONLINE_MANAGER, "120.00", Orders.ALIPAY, Orders.PAY_REFUND_APPLIED, true, now - 30 * 3600 * 1000L).refunded = new BigDecimal("30.00");
+        orders.seed(ONLINE_MERCHANT_NO, ONLINE_MANAGER, "18.00", Orders.ALIPAY, Orders.PAY_SUCCESS, true, now - 3 * 24 * 3600 * 1000L);
         Merchant card = new Merchant();
         card.merchantId = CARD_MERCHANT_NO;
         card.merchantName = "Northwind Card Store";
