@@ -236,6 +236,7 @@ public class SettingsEndpoints {
         server.state().settings.versionNotes.put(versionNo, "<h3>" + versionNo + "</h3><p>" + (desc == null ? "" : desc) + "</p>");
         String url = server.baseUrl() + DOWNLOAD + name;
         server.state().offerVersion(versionNo, desc, url, force);
+        System.out.println("[stub-server] offers version " + versionNo + ": " + url + " (" + server.state().settings.files.get(name).length + " bytes)");
         return url;
     }
 

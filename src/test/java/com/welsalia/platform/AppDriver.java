@@ -1,8 +1,10 @@
 package com.welsalia.platform;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +33,7 @@ import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.welsalia.conductor.base.controllers.base.ActivityTracker;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
+import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.controllers.CreateGesturePasswordContrller;
 import com.welsalia.platform.controllers.LoginController;
 import com.welsalia.platform.controllers.SplashController;
@@ -41,6 +44,8 @@ import com.welsalia.platform.util.UserInfoManager;
 import com.welsalia.platform.view.LockPatternView;
 import com.welsalia.stubserver.StubServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +66,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -104,6 +111,7 @@ public final class AppDriver {
         ReflectionHelpers.setStaticField(CommUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(AppState.class, "announcementPending", true);
         services.clear();
+        startedActivities.clear();
         ActivityTracker.getInstance().reset();
         ReflectionHelpers.setStaticField(PopupManager.class, "toast", null);
         ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
@@ -334,13 +342,13 @@ public final class AppDriver {
         skipNewGesture(activity);
     }
 
-    /** A view by its id's resource name, in the activity or else in the dialog on top. */
+    /** A view by its id's resource name, in the activity or else in the topmost dialog shown that has it. */
     public static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View v = id == 0 ? null : activity.findViewById(id);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (v == null && dialog != null && dialog.isShowing()) {
-            v = dialog.findViewById(id);
+        List<View> roots = windowRoots();
+        for (int i = roots.size() - 1; v == null && id != 0 && i >= 0; i--) {
+            v = roots.get(i).isShown() ? roots.get(i).findViewById(id) : null;
         }
         if (v == null) {
             throw new IllegalArgumentException("No view " + idName + " on screen");
@@ -436,6 +444,26 @@ public final class AppDriver {
                 service.destroy();
             }
         }
+    }
+
+    /**
+     * The app sent to the background (the home key), the device's clock the time later, and the
+     * app brought back. Android's clock moves on; the wall clock is the host's, which a run can't
+     * move, so the app's stamp of leaving is moved back instead. Returns that stamp (0: none).
+     */
+    public static long away(Activity activity, long millis) {
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(activity);
+        app.callActivityOnStop(activity);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        long left = PrefsHelper.getLong("backrun");
+        if (left != 0) {
+            PrefsHelper.put("backrun", left - millis);
+        }
+        app.callActivityOnRestart(activity);
+        app.callActivityOnStart(activity);
+        app.callActivityOnResume(activity);
+        return left;
     }
 
     /**
@@ -586,21 +614,17 @@ public final class AppDriver {
      * the app asks for is granted as the user grants it, and the decoder hands the text on.
      */
     public static void scan(Activity activity, String text) {
+        allow(activity, Manifest.permission.CAMERA);
         Intent scanner = null;
-        for (Intent started; scanner == null && (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (PERMISSIONS_ASKED.equals(started.getAction())) {
-                String[] names = started.getStringArrayExtra(PERMISSIONS_ASKED_NAMES);
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-                shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent()
-                        .putExtra(PERMISSIONS_ASKED_NAMES, names).putExtra(PERMISSIONS_GIVEN, new int[names.length]));
-                idle(300);
-            } else if (started.getComponent() != null && CaptureActivity.class.getName().equals(started.getComponent().getClassName())) {
+        for (Intent started : startedActivities()) {
+            if (started.getComponent() != null && CaptureActivity.class.getName().equals(started.getComponent().getClassName())) {
                 scanner = started;
             }
         }
         if (scanner == null) {
             throw new IllegalStateException("The scanner is not open");
         }
+        startedActivities.remove(scanner);
         ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class, scanner).setup();
         idle(300);
         capture.get().callback.barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
@@ -610,8 +634,45 @@ public final class AppDriver {
         idle(300);
     }
 
+    /** The activities that the app started, oldest first, taken from the system's log until a step answers them. */
+    private static final List<Intent> startedActivities = new ArrayList<>();
+
+    public static List<Intent> startedActivities() {
+        // Robolectric gives the newest first
+        List<Intent> newer = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            newer.add(0, next);
+        }
+        startedActivities.addAll(newer);
+        return startedActivities;
+    }
+
+    /**
+     * The user allows what the app last asked for (of the permission given, or any when null),
+     * and the app gets the system's answer where it asked; returns whether the app asked.
+     */
+    public static boolean allow(Activity activity, String permission) {
+        Intent asked = null;
+        for (Intent started : startedActivities()) {
+            if (PERMISSIONS_ASKED.equals(started.getAction()) && (permission == null
+                    || Arrays.asList(started.getStringArrayExtra(PERMISSIONS_ASKED_NAMES)).contains(permission))) {
+                asked = started;
+            }
+        }
+        if (asked == null) {
+            return false;
+        }
+        startedActivities.remove(asked);
+        String[] names = asked.getStringArrayExtra(PERMISSIONS_ASKED_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PERMISSIONS_ASKED_NAMES, names).putExtra(PERMISSIONS_GIVEN, new int[names.length]));
+        idle(300);
+        return true;
+    }
+
     /** The system's request for permissions that the user answers (PackageManager's). */
-    private static final String PERMISSIONS_ASKED = "android.content.pm.action.REQUEST_PERMISSIONS";
+    public static final String PERMISSIONS_ASKED = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSIONS_ASKED_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSIONS_GIVEN = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 

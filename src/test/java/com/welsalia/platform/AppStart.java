@@ -1,8 +1,10 @@
 package com.welsalia.platform;
 
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -20,9 +22,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start (README): launches BaseApp and MainActivity as the manifest declares them,
@@ -38,6 +43,8 @@ public class AppStart {
 
     /** the app as it runs now; a restart step starts it anew */
     private ActivityController<MainActivity> app;
+    /** the intent for another app that a shot printed last */
+    private Intent shownStarted;
 
     @Test
     public void start() throws Exception {
@@ -67,12 +74,35 @@ public class AppStart {
         System.out.println("Screen saved: " + png.getAbsolutePath());
     }
 
-    /** The text of the dialogs and pop-ups shown and of the toast shown last, which a PNG of the window doesn't hold. */
-    private static String shown(MainActivity activity) {
+    /**
+     * What a PNG of the window doesn't hold: the text of the dialogs and pop-ups shown, the address
+     * of a web page shown, what the app started for another app since the shot before (its action,
+     * data or type, and the size of a file that it points at), and the toast shown last.
+     */
+    private String shown(MainActivity activity) {
         String text = "";
         for (View window : AppDriver.windowRoots()) {
             if (window != activity.getWindow().getDecorView() && window.isShown()) {
                 text += ", window: " + AppDriver.texts(window);
+            }
+            WebView web = (WebView) AppDriver.find(window, WebView.class);
+            String url = web == null || !web.isShown() ? null : shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.startsWith("javascript:")) {
+                text += ", web page: " + url;
+            }
+        }
+        List<Intent> started = AppDriver.startedActivities();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Intent intent = started.get(i);
+            if (intent.getComponent() == null && !AppDriver.PERMISSIONS_ASKED.equals(intent.getAction())) {
+                if (intent != shownStarted) {
+                    shownStarted = intent;
+                    File file = intent.getData() != null && "file".equals(intent.getData().getScheme()) ? new File(intent.getData().getPath()) : null;
+                    text += ", started: " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "")
+                            + (intent.getType() != null ? " " + intent.getType() : "")
+                            + (file != null ? " (" + (file.isFile() ? file.length() + " bytes" : "no file") + ")" : "");
+                }
+                break;
             }
         }
         Toast toast = ShadowToast.getLatestToast();
@@ -133,6 +163,12 @@ public class AppStart {
             AppDriver.drawPattern(activity, LockPatternView.class, arg);
         } else if (step.equals("back")) {
             activity.onBackPressed();
+        } else if (step.equals("allow")) {
+            if (!AppDriver.allow(activity, null)) {
+                System.out.println("Step allow: the app asked for no permission");
+            }
+        } else if (step.startsWith("away:")) {
+            AppDriver.away(activity, Long.parseLong(arg));
         } else if (step.equals("restart")) {
             app = AppDriver.restart(app);
         } else if (step.startsWith("wait:")) {

@@ -1,8 +1,13 @@
 package com.welsalia.platform;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +16,7 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.Controller;
+import com.google.common.io.ByteStreams;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -24,6 +30,7 @@ import com.welsalia.platform.controllers.WechatCollectionController;
 import com.welsalia.platform.country.CreditCardCountry;
 import com.welsalia.platform.creditcard.CreditCardPayController;
 import com.welsalia.platform.util.PopupManager;
+import com.welsalia.platform.view.FileUtils;
 import com.welsalia.stubserver.CollectState;
 import com.welsalia.stubserver.Orders;
 import com.welsalia.stubserver.StubPay;
@@ -39,8 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +150,22 @@ public class CollectTest {
         assertTrue(url, url.startsWith(server.baseUrl() + "wallet/m/"));
         String answer = StubPay.pay(server.baseUrl(), server.certPem(), url, "6.60");
         assertTrue(answer, answer.contains("\"paid\"") && answer.contains("6.60"));
+
+        // "Save to gallery" asks for storage; once allowed, the image is saved and in the gallery
+        AppDriver.click(activity, R.id.saveToSD);
+        assertTrue(AppDriver.allow(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        AppDriver.waitForToast(activity.getString(R.string.saveSuc));
+        File[] saved = new File(FileUtils.getSaveQrCodePath(activity)).listFiles();
+        assertEquals(1, saved.length);
+        try (Cursor entry = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DISPLAY_NAME + "=?",
+                new String[]{saved[0].getName()}, null)) {
+            assertTrue(entry.moveToFirst());
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, entry.getLong(0));
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                assertArrayEquals(Files.readAllBytes(saved[0].toPath()), ByteStreams.toByteArray(in));
+            }
+        }
     }
 
     /** WeChat collection: the link made for the amount shows as a code to share. */

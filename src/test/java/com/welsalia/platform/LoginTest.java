@@ -388,16 +388,7 @@ public class LoginTest {
 
     /** The app sent to the background for some minutes, then brought back. */
     private static void away(MainActivity a, int minutes) {
-        Instrumentation app = InstrumentationRegistry.getInstrumentation();
-        app.callActivityOnPause(a);
-        app.callActivityOnStop(a);
-        // the wall clock is the host's: the time away is the stamp made on leaving, moved back
-        long left = PrefsHelper.getLong("backrun");
-        assertTrue(left > 0);
-        PrefsHelper.put("backrun", left - minutes * 60 * 1000L);
-        app.callActivityOnRestart(a);
-        app.callActivityOnStart(a);
-        app.callActivityOnResume(a);
+        assertTrue(AppDriver.away(a, minutes * 60 * 1000L) > 0);
     }
 
     private static Dialog shownDialog() {

@@ -16,8 +16,10 @@ import com.welsalia.platform.controllers.LoginController;
 import com.welsalia.platform.controllers.MainController;
 import com.welsalia.platform.controllers.NoticeController;
 import com.welsalia.platform.controllers.NoticeDetailController;
+import com.welsalia.platform.controllers.OfflineOrderDetailController;
 import com.welsalia.platform.e.AmountAudioPlayer;
 import com.welsalia.stubserver.Messages;
+import com.welsalia.stubserver.Orders;
 import com.welsalia.stubserver.StubState;
 
 import org.junit.Before;
@@ -190,6 +192,22 @@ public class MessagesTest {
         View row = list.getChildAt(0);
         assertEquals(fresh.title, ((TextView) row.findViewById(R.id.tv_notice_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_main_readFlag).getVisibility());
+    }
+
+    @Test
+    public void openedPushesOpenTheAnnouncementAndTheOrder() throws Exception {
+        Messages.Message news = messages.add(Messages.ANNOUNCEMENT, null, "Opened from a push",
+                Messages.html("pushed"), System.currentTimeMillis() - 60000);
+        MainActivity activity = loggedIn(AppDriver.launch());
+        // type "0": an announcement by its id
+        AppDriver.push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"id\":\"" + news.id + "\",\"type\":\"0\"}");
+        assertTrue(AppDriver.waitForTop(activity, AnnounceDetailController.class, 10000));
+        assertTrue(textShown(activity, R.id.tv_announce_title, news.title));
+        // type "1": a transaction by its order number, in the offline merchant's detail
+        Orders.Order order = AppDriver.server().state().orders.list(M).get(0);
+        AppDriver.push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"id\":\"" + order.orderId + "\",\"type\":\"1\"}");
+        assertTrue(AppDriver.waitForTop(activity, OfflineOrderDetailController.class, 10000));
+        assertTrue(textShown(activity, R.id.txt_orderId, order.orderId));
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bluelinelabs.conductor.Controller;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
-import com.welsalia.conductor.base.util.PrefsHelper;
 import com.welsalia.platform.controllers.ChangePasswordController;
 import com.welsalia.platform.controllers.LanguageController;
 import com.welsalia.platform.controllers.LoginController;
@@ -376,22 +375,6 @@ public class SettingsTest {
         AppDriver.tap(activity, R.id.btn_login_login);
         assertTrue(AppDriver.waitForTop(activity, MainController.class, WAIT));
         assertEquals(1, sessionsOf(server, StubState.MANAGER));
-    }
-
-    @Test
-    public void anIdleAppAsksForTheGestureAgain() throws Exception {
-        ActivityController<MainActivity> app = AppDriver.start();
-        MainActivity activity = logIn(app.get(), true);
-        app.pause().stop();
-        // the app was left six minutes ago: its own stamp of that moment, moved back
-        long left = PrefsHelper.getLong("backrun");
-        assertTrue(left > 0);
-        PrefsHelper.put("backrun", left - 6 * 60 * 1000L);
-        app.restart().start().resume();
-        assertTrue(AppDriver.waitForTop(activity, UnlockGesturePasswordContrller.class, WAIT));
-        shot(activity, "gesture-again");
-        AppDriver.drawPattern(activity, LockPatternView.class, AppDriver.GESTURE);
-        assertTrue(AppDriver.waitForTop(activity, MainController.class, WAIT));
     }
 
     @Test

@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -367,10 +368,21 @@ public class ReceiveCodeController extends BaseController {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.Media.DATA, absolutePath);
             values.put(MediaStore.Images.Media.SIZE, file.length());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From Android 10 the provider names the gallery's file itself, and the image is copied in.
+                values.remove(MediaStore.Images.Media.DATA);
+            }
             Uri uri = resolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null) {
                 //insert false
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                try (OutputStream out = resolver.openOutputStream(uri)) {
+                    java.nio.file.Files.copy(file.toPath(), out);
+                } catch (IOException e) {
+                    showToastRes(R.string.savefail);
+                    return;
+                }
             }
             scanMediaFile(file);
             showToastRes(R.string.saveSuc);
