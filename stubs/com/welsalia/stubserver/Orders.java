@@ -2,7 +2,8 @@
  * Stand-in for the merchant server's order store (the real server can't be had here): the
  * merchants' orders (transactions) and the refunds accepted on them, in memory, thread-safe.
  * Held by StubState as `state.orders`, seeded at server start with orders of StubState.MERCHANT_NO
- * spread over today, this week, this month and before, in several pay types and states.
+ * spread over today, this week, this month and before, in several pay types and states; StubState
+ * seeds the online merchant's own few with seed(...).
  *
  * API (plain and stable, used by the transaction, home, settlement/statistics and collection areas):
  *   Order add(Order o)                       stores a new order (a collection creates one); fills
@@ -177,7 +178,7 @@ public class Orders {
     }
 
     Order seed(String merchantId, String userId, String amount, int payType, String paymentStatus,
-                       boolean online, long created) {
+               boolean online, long created) {
         Order o = new Order();
         o.merchantId = merchantId;
         o.userId = userId;
