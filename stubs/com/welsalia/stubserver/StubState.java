@@ -116,36 +116,32 @@ public class StubState {
     public final CollectState collect = new CollectState();
 
     public StubState() {
-        Merchant m = new Merchant();
-        m.merchantId = MERCHANT_NO;
-        m.merchantName = "Northwind Demo Store";
-        m.merchantType = "1";
-        m.currencies.put("CNY", "人民币");
+        Merchant m = addMerchant(MERCHANT_NO, "Northwind Demo Store", "1");
         m.currencies.put("USD", "美元");
-        merchants.put(m.merchantId, m);
         addUser(m, MANAGER, MANAGER_PASSWORD, "0", "13800000001", "manager@demo.example");
         addUser(m, CASHIER, CASHIER_PASSWORD, "3", "13800000002", "cashier@demo.example");
-        Merchant online = new Merchant();
-        online.merchantId = ONLINE_MERCHANT_NO;
-        online.merchantName = "Northwind Online Store";
-        online.merchantType = "0";
+        Merchant online = addMerchant(ONLINE_MERCHANT_NO, "Northwind Online Store", "0");
         online.wechatCollectionPay = "0";
-        online.currencies.put("CNY", "人民币");
         online.ads.add(new String[]{"share.png", "activity.html"});
-        merchants.put(online.merchantId, online);
         addUser(online, ONLINE_MANAGER, ONLINE_MANAGER_PASSWORD, "0", "13800000011", "manager@online.example");
         long now = System.currentTimeMillis();
         orders.seed(ONLINE_MERCHANT_NO, ONLINE_MANAGER, "45.60", Orders.WX_PAY, Orders.PAY_SUCCESS, true, Math.max(Orders.startOfToday(), now - 3600 * 1000L));
         orders.seed(ONLINE_MERCHANT_NO, ONLINE_MANAGER, "120.00", Orders.ALIPAY, Orders.PAY_REFUND_APPLIED, true, now - 30 * 3600 * 1000L).refunded = new BigDecimal("30.00");
         orders.seed(ONLINE_MERCHANT_NO, ONLINE_MANAGER, "18.00", Orders.ALIPAY, Orders.PAY_SUCCESS, true, now - 3 * 24 * 3600 * 1000L);
-        Merchant card = new Merchant();
-        card.merchantId = CARD_MERCHANT_NO;
-        card.merchantName = "Northwind Card Store";
-        card.merchantType = "1";
+        Merchant card = addMerchant(CARD_MERCHANT_NO, "Northwind Card Store", "1");
         card.territoryMark = "1";
-        card.currencies.put("CNY", "人民币");
-        merchants.put(card.merchantId, card);
         addUser(card, CARD_CASHIER, CARD_CASHIER_PASSWORD, "3", "13800000021", "cashier@card.example");
+    }
+
+    /** A merchant that takes CNY, its default currency. */
+    private Merchant addMerchant(String merchantId, String merchantName, String merchantType) {
+        Merchant m = new Merchant();
+        m.merchantId = merchantId;
+        m.merchantName = merchantName;
+        m.merchantType = merchantType;
+        m.currencies.put("CNY", "人民币");
+        merchants.put(merchantId, m);
+        return m;
     }
 
     /** Makes clientVersionCheck.htm offer a newer version (null: none, the default). */
