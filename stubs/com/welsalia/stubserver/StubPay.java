@@ -20,6 +20,7 @@ import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -117,6 +118,18 @@ public class StubPay {
     }
 
     private static String readQrCode(BufferedImage img) throws Exception {
+        try {
+            return decode(img);
+        } catch (ReaderException e) {
+            // large modules can hide the finder patterns from the reader (some of the cashier's codes):
+            // the camera a step back, at half the size
+            BufferedImage half = new BufferedImage(img.getWidth() / 2, img.getHeight() / 2, BufferedImage.TYPE_INT_RGB);
+            half.getGraphics().drawImage(img.getScaledInstance(half.getWidth(), half.getHeight(), Image.SCALE_AREA_AVERAGING), 0, 0, null);
+            return decode(half);
+        }
+    }
+
+    private static String decode(BufferedImage img) throws Exception {
         int w = img.getWidth();
         int h = img.getHeight();
         int[] pixels = img.getRGB(0, 0, w, h, null, 0, w);
