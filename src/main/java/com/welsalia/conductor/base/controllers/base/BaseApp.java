@@ -305,7 +305,6 @@ public class BaseApp extends Application {
             applyDefaultLanguage();
         }
         PrefsHelper.put("restartapp", RESTART_CODE);
-        ActivityTracker.getInstance().reset();
     }
 
     private void applyDefaultLanguage() {
