@@ -85,11 +85,11 @@ public abstract class BaseSubscriber<T extends BaseResponse> extends Subscriber 
         progressHelper.dismissLoading();
         e.printStackTrace();
 
-        // Exception classes are compared by exact name, not by subtype, so a subclass of
-        // IOException falls through to later branches. An error matching no branch shows no toast.
-        if (e.getClass().getName().equals(SocketTimeoutException.class.getName())) {
+        // Timeout and IO errors are matched by subtype, so any IOException not caught earlier
+        // shows the no-network message. An error matching no branch shows no toast.
+        if (e instanceof SocketTimeoutException) {
             progressHelper.showToastRes(activity, com.welsalia.platform.R.string.net_time_out);
-        } else if (e.getClass().getName().equals(IOException.class.getName())) {
+        } else if (e instanceof IOException) {
             progressHelper.showToastRes(activity, com.welsalia.platform.R.string.net_no);
         } else if (e.getClass().getName().equals(JSONException.class.getName())) {
             progressHelper.showToastRes(activity, com.welsalia.platform.R.string.net_error);
