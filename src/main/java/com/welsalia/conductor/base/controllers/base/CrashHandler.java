@@ -148,8 +148,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             fileName = null;
