@@ -35,7 +35,11 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     @Override
     public T convert(ResponseBody value) throws IOException {
-        return parseBody(value);
+        try {
+            return parseBody(value);
+        } finally {
+            value.close();
+        }
     }
 
     public JsonResponseBodyConverter(Type type) {
@@ -73,6 +77,7 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                 } catch (Exception e) {
                     resp = encrytCode;
                     e.printStackTrace();
+                    throw new IOException("Unable to read encrypted response", e);
                 }
             } else {//否则用商户key解密
                 String decryStr = CryptoUtils.decrypt3Des(resp, dkey, true);
