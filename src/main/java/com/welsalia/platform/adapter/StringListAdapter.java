@@ -31,6 +31,7 @@ public class StringListAdapter extends BaseAdapter implements
 	class StringHolder {
 
 		public LinearLayout layout;
+		boolean rowClickable;
 		private ImageView icon;
 		private TextView label;
 
@@ -137,6 +138,7 @@ public class StringListAdapter extends BaseAdapter implements
 			holder.setLabel((TextView) view
 					.findViewById(R.id.tv_commauto_name));
 			holder.setLayout((LinearLayout) view.findViewById(R.id.ppp));
+			holder.rowClickable = view.isClickable();
 
 			// The listener is attached once per inflated view. The position tag is refreshed on
 			// every bind.
@@ -157,6 +159,9 @@ public class StringListAdapter extends BaseAdapter implements
 		if ("无登陆用户记录".equals(text)) {
 			holder.getIcon().setVisibility(View.GONE);
 			view.setClickable(false);
+		} else {
+			holder.getIcon().setVisibility(View.VISIBLE);
+			view.setClickable(holder.rowClickable);
 		}
 		return view;
 
