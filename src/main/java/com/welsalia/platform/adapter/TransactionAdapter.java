@@ -78,6 +78,9 @@ public class TransactionAdapter extends BaseQuickAdapter<TradeOrder, BaseViewHol
         } else if ("9".equals(tradeStatus)) {
             helper.a(R.id.tvstate, mContext.getResources().getString(R.string.refund_fail));
             helper.e(R.id.tvstate, ContextCompat.getColor(mContext, android.R.color.darker_gray));
+        } else {
+            helper.a(R.id.tvstate, "");
+            helper.e(R.id.tvstate, ContextCompat.getColor(mContext, android.R.color.darker_gray));
         }
 
         //处理状态
