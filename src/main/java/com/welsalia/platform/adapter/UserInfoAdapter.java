@@ -126,10 +126,11 @@ public class UserInfoAdapter extends BaseAdapter implements
 			// The tag is the row position that getView stores on the delete icon.
 			int position = Integer.valueOf(v.getTag().toString());
 
-			UserInfo userInfo = items.get(position);
-			// Only the source list loses the entry. items keeps it until the next filter pass
-			// publishes.
-			data.remove(userInfo);
+			UserInfo userInfo = items.remove(position);
+			// The entry leaves both the shown list and the source list.
+			synchronized (lock) {
+				data.remove(userInfo);
+			}
 			if (userInfo != null && !ParamUtils.isEmpty(userInfo.getMerchantId())) {
 				// In user-id mode (type 1) the record is saved with flag "10" and the handler gets
 				// 4097. Otherwise it is saved with "00" and the handler gets 4098.
@@ -183,6 +184,7 @@ public class UserInfoAdapter extends BaseAdapter implements
 			view = convertView;
 			holder = (UserInfoHolder) view.getTag();
 			clearText(holder);
+			holder.getLayout().setVisibility(View.VISIBLE);
 		}
 		UserInfo uif = items.get(position);
 		if (uif != null) {
@@ -252,6 +254,7 @@ public class UserInfoAdapter extends BaseAdapter implements
 				}
 			} else {
 				String prefixString = prefix.toString().toLowerCase();
+				synchronized (lock) {
 				if (data == null || data.size() <= 0) {
 					ArrayList<UserInfo> list = new ArrayList<UserInfo>(0);
 					results.values = list;
@@ -271,7 +274,7 @@ public class UserInfoAdapter extends BaseAdapter implements
 						if (type == 1) {
 							valueText = value.getUserId();
 						}
-						if (valueText.toLowerCase().startsWith(prefixString)) {
+						if (valueText != null && valueText.toLowerCase().startsWith(prefixString)) {
 							newValues.add(value);
 						}
 						// Scanning stops once maxResults matches are collected. With 5, at most
@@ -283,6 +286,7 @@ public class UserInfoAdapter extends BaseAdapter implements
 				}
 				results.values = newValues;
 				results.count = newValues.size();
+				}
 			}
 			return results;
 		}
