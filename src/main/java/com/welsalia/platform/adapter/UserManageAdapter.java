@@ -72,12 +72,13 @@ public class UserManageAdapter extends BaseQuickAdapter<UserManageInfo, BaseView
             helper.d(R.id.ll_user_item_icon).setBackgroundColor(ContextCompat.getColor(mContext, R.color.offline_color));
         }
 
-        // Only statuses "1" and "9" set statusText. For any other value the row shows whatever
-        // text the previous bind left.
+        // Statuses "1" and "9" set their own text. Any other value shows empty status text.
         if ("1".equals(item.getStatus())) {
             statusText = mContext.getResources().getString(R.string.disable);
         } else if ("9".equals(item.getStatus())) {
             statusText = mContext.getResources().getString(R.string.enable);
+        } else {
+            statusText = "";
         }
         helper.a(R.id.tv_user_role, roleText)
                 .a(R.id.tv_user_online_state, onlineText)
