@@ -53,6 +53,7 @@ public abstract class BaseFragment extends Fragment {
         // With lazy loading on and the fragment not yet visible, only the placeholder with its
         // progress view is returned. setUserVisibleHint later inflates the real content into it.
         if (isLazyLoadEnabled() && !userVisible) {
+            viewInflated = false;
             contentLayout = (FrameLayout) inflater.inflate(R.layout.base_layout, null);
             progressView = contentLayout.findViewById(R.id.progress);
             return contentLayout;
