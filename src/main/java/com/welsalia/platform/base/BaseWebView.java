@@ -218,7 +218,7 @@ public class BaseWebView extends RelativeLayout {
 
         @JavascriptInterface
         public void openImage(String img) {
-            handler.sendEmptyMessage(1);
+            handler.obtainMessage(1, img).sendToTarget();
         }
     }
 
