@@ -189,7 +189,9 @@ public class AreaChartView extends org.xclcharts.d.a_2 implements Runnable {
 	@Override
 	public void a(Canvas canvas) {
 		try {
-			this.chart.b(canvas);
+			synchronized (chart) {
+				this.chart.b(canvas);
+			}
 		} catch (Exception e) {
 			Log.e("AreaChart01View", e.toString());
 		}
@@ -289,13 +291,15 @@ public class AreaChartView extends org.xclcharts.d.a_2 implements Runnable {
 			int yAxis = (int) org.xclcharts.a.b_2.a(getContext(), bigstrWidth);
 			while (bco > 0) {
 				Thread.sleep(100);
-				chart.b(padddings[0] > yAxis ? padddings[0] : yAxis,// 设置左边距
-						padddings[1],
-						(bco * bigstrWidth) - 40 >= 10 ? (bco * bigstrWidth) - 40 : padddings[2],// 右边距
-						padddings[3]);// 底边距
-				if (8 == bco) {
-					// 设置坐标轴属性
-					setupAxisTitle();
+				synchronized (chart) {
+					chart.b(padddings[0] > yAxis ? padddings[0] : yAxis,// 设置左边距
+							padddings[1],
+							(bco * bigstrWidth) - 40 >= 10 ? (bco * bigstrWidth) - 40 : padddings[2],// 右边距
+							padddings[3]);// 底边距
+					if (8 == bco) {
+						// 设置坐标轴属性
+						setupAxisTitle();
+					}
 				}
 				postInvalidate();// 刷新坐标
 				bco--;
