@@ -153,6 +153,7 @@ public class PieChartView extends View {
 			notifyAfterRotate = notify;
 			if (!rotating) {
 				rotating = true;
+				removeCallbacks(rotateRunnable);
 				postDelayed(rotateRunnable, FRAME_DELAY);
 			}
 		} else {
