@@ -507,9 +507,11 @@ public class AddUserController extends BaseController implements View.OnClickLis
         public void onFinish() {
             canSendCode = true;
             // Sending is enabled again and the label switches to resend_sms.
-            String text = btn_verification_code.getContext().getString(R.string.resend_sms);
-            btn_verification_code.setText(text);
-            btn_verification_code.setBackgroundResource(R.drawable.button_code);
+            if (btn_verification_code != null) {
+                String text = btn_verification_code.getContext().getString(R.string.resend_sms);
+                btn_verification_code.setText(text);
+                btn_verification_code.setBackgroundResource(R.drawable.button_code);
+            }
         }
 
         @Override
