@@ -123,14 +123,16 @@ public class AnnounceDetailController extends BaseController {
                         // characters and have no inline style are rewrapped. The new wrapper
                         // breaks long words and adds 12px padding. Paragraphs that already carry a
                         // style are left as they are.
-                        String[] paragraphs = detailHtml.split("</p>");
+                        String[] paragraphs = detailHtml.split("</p>", -1);
                         for (int i = 0; i < paragraphs.length; i++) {
                             if (!paragraphs[i].contains("word-break: break-word;")
                                     && !paragraphs[i].contains("style=") && paragraphs[i].length() >
                                     6 && paragraphs[i].trim().startsWith("<p>")) {
                                 StringBuffer sb = new StringBuffer();
-                                sb.append("<p style=\"word-break:break-all; padding:12px;\">").append(paragraphs[i].substring(5, paragraphs[i].length())).append("</p>");
+                                sb.append("<p style=\"word-break:break-all; padding:12px;\">").append(paragraphs[i].trim().substring(3)).append("</p>");
                                 paragraphs[i] = sb.toString();
+                            } else if (i < paragraphs.length - 1) {
+                                paragraphs[i] += "</p>";
                             }
                             s += paragraphs[i];
                         }
