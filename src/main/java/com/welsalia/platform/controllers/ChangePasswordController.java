@@ -307,6 +307,9 @@ public class ChangePasswordController  extends BaseController {
         @Override
         public void onFinish() {
             codeSendable = true;
+            if (btn_verifyCode == null) {
+                return;
+            }
             btn_verifyCode.setText(getResources().getString(R.string.resend_sms));
             oldPwd.setEnabled(true);
             newPwd.setEnabled(true);
