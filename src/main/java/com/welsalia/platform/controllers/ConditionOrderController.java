@@ -360,6 +360,14 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                 .compose(BaseSubscriber.bindLifecycle())
                 .subscribe(new BaseSubscriber() {
                     @Override
+                    protected void handleFailure(BaseResponse resp, String message) {
+                        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
+                        super.handleFailure(resp, message);
+                    }
+
+                    @Override
                     public void onSuccess(BaseResponse response) {
                         handleResponse((TradeOrderList) response);
                     }
@@ -372,7 +380,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                         // On load-more, an empty page ends paging and a non-empty page is
                         // appended.
                         if (loadMore) {
-                            if (response.getTradeList().size() <= 0) {
+                            if (response.getTradeList() == null || response.getTradeList().size() <= 0) {
                                 hasMore = false;
                                 orderAdapter.u();
                             } else {
@@ -433,7 +441,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
                         if (loadMore) {
-                            if (response.getTradeList().size() <= 0) {
+                            if (response.getTradeList() == null || response.getTradeList().size() <= 0) {
                                 hasMore = false;
                                 orderAdapter.u();
                             } else {
