@@ -829,10 +829,10 @@ public class FilterController extends BaseController
                         endMonth = calendar.get(Calendar.MONTH);
                         endDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-                        // Calendar.getInstance() is lenient, so a month below 0 rolls back into
-                        // December of the previous year. Going back one month and then forward one
+                        // In January, add() also moves the year back, and a missing day is clamped
+                        // to the end of that month. Going back one month and then forward one
                         // day makes the range end today: on 15 March the start is 16 February.
-                        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                        calendar.add(Calendar.MONTH, -1);
                         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
                         startDate = CommUtils.formatDate(calendar.getTime());
                         startYear = calendar.get(Calendar.YEAR);
