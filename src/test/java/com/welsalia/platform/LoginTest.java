@@ -112,6 +112,11 @@ public class LoginTest {
             MainActivity a = AppDriver.launch();
             for (int i = 0; i < StubState.MAX_PWD_ERRORS; i++) {
                 submit(a, M, StubState.CASHIER, "Wrong999");
+                if (i == 2) {
+                    // from the third miss on, the toast counts the tries left
+                    assertEquals(a.getString(R.string.login_pwd_error_des1) + a.getString(R.string.login_pwd_error_des2)
+                            + 3 + a.getString(R.string.login_pwd_error_des3), toastText());
+                }
             }
             assertEquals(a.getString(R.string.B000053), toastText());
             submit(a, M, StubState.CASHIER, StubState.CASHIER_PASSWORD);

@@ -366,9 +366,10 @@ public class LoginController extends BaseController implements MapCallback {
                                     showToast(getResources().getString(R.string.login_pwd_error_des1) + getResources().getString(R.string.login_pwd_error_des2) +
                                             remainingAttempts + getResources().getString(R.string.login_pwd_error_des3));
                                 } else showToast(getResources().getString(R.string.login_pwd_error_des1));
+                            } else {
+                                edtPwd.setText("");
+                                showToastRes(R.string.login_pwd_error_des1);
                             }
-                            edtPwd.setText("");
-                            showToastRes(R.string.login_pwd_error_des1);
                         } else if (ResultCode.MERCAHNT_USER_NULL.getCode().equals(errorCode)) {
                             edtUserName.setText("");
                             edtPwd.setText("");
@@ -702,7 +703,9 @@ public class LoginController extends BaseController implements MapCallback {
                 case 4097:
                     userAdapter.notifyDataSetChanged();
                     edtUserName.toggleDropDown();
-                    histories = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), CryptoUtils.encrypt3Des(selectedUser.getMerchantId(), CommUtils.getEncryptKey()));
+                    if (selectedUser != null) {
+                        histories = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), CryptoUtils.encrypt3Des(selectedUser.getMerchantId(), CommUtils.getEncryptKey()));
+                    }
                     if (histories == null || histories.size() == 0) {
                         ivMoreUser.setVisibility(View.GONE);
                         edtUserName.setText("");
@@ -711,7 +714,7 @@ public class LoginController extends BaseController implements MapCallback {
                     break;
                 case 4098:
                     merchants = UserInfoManager.getInstance().queryAllUsers(activity);
-                    userAdapter.setData(merchants);
+                    merchantAdapter.setData(merchants);
                     selectedUser = null;
                     merchantAdapter.notifyDataSetChanged();
                     edtMerchantNo.toggleDropDown();
