@@ -83,7 +83,7 @@ public class MySharedController extends BaseController implements View.OnClickLi
      */
     private static final int THUMB_SIZE = 120;
     /**
-     * Set only by sendSms and cleared on resume, by the handler or on the next click.
+     * Set only by sendSms and cleared on resume, by the handler, on a failed send or on the next click.
      */
     private boolean sharePending;
     private boolean sendFailed;
@@ -266,6 +266,7 @@ public class MySharedController extends BaseController implements View.OnClickLi
             startActivity(intent);
         } catch (Exception e) {
             sendFailed = true;
+            sharePending = false;
             showToastRes(R.string.send_msg_fail);
         }
     }
