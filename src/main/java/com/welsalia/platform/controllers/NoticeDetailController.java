@@ -136,21 +136,23 @@ public class NoticeDetailController extends BaseController {
 
                         String str = "";
 
-                        String ss[] = detailHtml.split("</p>");
+                        String ss[] = detailHtml.split("</p>", -1);
                         for (int i = 0; i < ss.length; i++) {
                             if (!ss[i].contains("word-break: break-word;") && !ss[i].contains("style=")
                                     && ss[i].length() > 6 && ss[i].trim().startsWith("<p>")) {
                                 StringBuffer sb = new StringBuffer();
 
-                                sb.append("<p style=\"word-break:break-all; padding:12px;\">").append(ss[i].substring(4, ss[i].length())).append("</p>");
+                                sb.append("<p style=\"word-break:break-all; padding:12px;\">").append(ss[i].trim().substring(3)).append("</p>");
 
                                 ss[i] = sb.toString();
+                            } else if (i < ss.length - 1) {
+                                ss[i] += "</p>";
                             }
 
                             str = str + ss[i];
                         }
 
-                        webView.loadDataWithBaseURL(null, detailHtml, "text/html", "utf-8", null);
+                        webView.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
                     }
                 });
 
