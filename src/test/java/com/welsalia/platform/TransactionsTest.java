@@ -176,6 +176,8 @@ public class TransactionsTest {
             assertTrue(text(detail, R.id.txt_orderAmount).contains("77.70"));
             assertEquals(a.getString(R.string.trade_filter_paySuccess), text(detail, R.id.txt_paymentState));
             assertEquals(m.merchantRate, text(detail, R.id.txt_rate));
+            assertEquals(a.getString(order.notices > 0 ? R.string.trade_Receive : R.string.trade_noReceive),
+                    text(detail, R.id.txt_receiveNotify));
             AppDriver.screenshot(a, new File(OUT, "detail-online.png"));
         } finally {
             m.merchantType = type;

@@ -441,6 +441,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
                                 orderDetailInfo.setReceiveNotify(getResources()
                                         .getString(R.string.trade_Receive));
                             }
+                            receiveNotifyText.setText(orderDetailInfo.getReceiveNotify());
                             receiverNameText.setText(orderDetailInfo.getRecevierName());
                             receiverTelephoneText.setText(orderDetailInfo.getRecevierTelephone());
                             receiverEmailText.setText(orderDetailInfo.getRecevierEmail());
@@ -459,7 +460,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
                             invoiceNumberText.setText(orderDetailInfo.getInvoiceNumber());
                             customerRemarkText.setText(orderDetailInfo.getCustomerRemark());
                             customerVerificationText.setText(orderDetailInfo.getCustomerVerification());
-                            String goodsName = orderDetailInfo.getGoodsName();
+                            String goodsName = orderDetailInfo.getGoodsName() == null ? "" : orderDetailInfo.getGoodsName();
                             // goodsName is compared exactly and case-sensitively. A name that
                             // matches no tag, with no credit-card bank, is shown as received.
                             // GOODS_TAG_09 to 14 map to the same resources as GOODS_TAG_01 to 06.
@@ -591,7 +592,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
     }
 
     /**
-     * Opens the overflow menu with two entries: replace notice first, refund second.
+     * Opens the overflow menu: replace notice first, then refund when the order allows it.
      */
     private void showPopupMenu(View anchor) {
         // Built once and reused, so anchor, items and listener are fixed at first build. onAttach
@@ -602,7 +603,9 @@ public class OrderDetailController extends BaseController implements View.OnClic
             this.popupWindow.setAnchorView(anchor);
             ArrayList<Integer> messageList = new ArrayList<>();
             messageList.add(R.string.trade_replaceNotice);
-            messageList.add(R.string.balanceRefund);
+            if (this.orderDetailInfo == null || this.orderDetailInfo.getDisplayRefund() == 1) {
+                messageList.add(R.string.balanceRefund);
+            }
             IntegerListAdapter adapter = new IntegerListAdapter(this.activity, messageList);
             this.popupWindow.setAdapter(adapter);
             // The same width is used in the horizontal offset below, so both change together.
@@ -685,8 +688,8 @@ public class OrderDetailController extends BaseController implements View.OnClic
         switch (v.getId()) {
             case R.id.left:
                 // popupShowing is set when the menu opens and cleared only here and in onAttach.
-                // It decides whether this button closes the popup or leaves the screen.
-                if (this.popupWindow != null && this.popupShowing) {
+                // isShowing() decides whether this button closes the popup or leaves the screen.
+                if (this.popupWindow != null && this.popupWindow.isShowing()) {
                     this.popupWindow.dismiss();
                     this.popupShowing = false;
                 } else {
