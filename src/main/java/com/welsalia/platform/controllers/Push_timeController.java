@@ -54,6 +54,18 @@ public class Push_timeController extends BaseController{
         setTargetController(targetController);
         this.args = args;
     }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle("args", args);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        args = savedInstanceState.getBundle("args");
+    }
     @Override
     protected void initViews(@NonNull View view) {
         toolbar.setVisibility(View.VISIBLE);
@@ -143,18 +155,18 @@ public class Push_timeController extends BaseController{
 
     @Override
     public boolean handleBack() {
-        // The pair is stored before validation. A rejected range is therefore still saved even
-        // though the screen stays open.
-        keyPrefix = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
-        userId = PrefsHelper.getString("userId");
-        // Keys combine the decrypted merchant id, the user id and "start"/"end", so each merchant
-        // and user pair keeps its own times.
-        PrefsHelper.put(keyPrefix + userId+"start",startTime.getText().toString());
-        PrefsHelper.put(keyPrefix + userId+"end",endTime.getText().toString());
+        // The pair is stored only after validation. A rejected range is not saved and the
+        // screen stays open.
         Map map = new HashMap();
         map.put("start",startTime.getText().toString());
         map.put("end",endTime.getText().toString());
         if (validateTimeRange()) {
+            keyPrefix = CryptoUtils.decrypt3DesWithLogin(PrefsHelper.getString("merchantId"), CommUtils.getEncryptKey());
+            userId = PrefsHelper.getString("userId");
+            // Keys combine the decrypted merchant id, the user id and "start"/"end", so each merchant
+            // and user pair keeps its own times.
+            PrefsHelper.put(keyPrefix + userId+"start",startTime.getText().toString());
+            PrefsHelper.put(keyPrefix + userId+"end",endTime.getText().toString());
             // The screen is popped before the callback, so the target receives the map after this
             // controller has left the router.
             getRouter().popController(this);
