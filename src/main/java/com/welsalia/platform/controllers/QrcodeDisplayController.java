@@ -304,4 +304,13 @@ public class QrcodeDisplayController extends BaseController {
         }
         return super.handleBack();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (socket != null) {
+            socket.disconnect();
+            socket = null;
+        }
+        super.onDestroy();
+    }
 }
