@@ -142,7 +142,7 @@ public class QrcodePayResultController extends BaseController {
             btn_Right.setVisibility(View.GONE);
             btn_Left.setOnClickListener(clickListener);
             tv_busPay_result.setText(handle);
-            BigDecimal tempAmount = new BigDecimal(Double.valueOf(qrCodeContent.getPayAmount()) * Double.valueOf(qrCodeContent.getPayRate())).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal tempAmount = BigDecimal.valueOf(Double.valueOf(qrCodeContent.getPayAmount())).multiply(BigDecimal.valueOf(Double.valueOf(qrCodeContent.getPayRate()))).setScale(2, BigDecimal.ROUND_HALF_UP);
             amount = tempAmount + "";
             String payAmount = activity.getString(R.string.money_symbol) + " " + CommUtils.formatAmount(tempAmount + "");
             mPayAmount_valueView.setText(payAmount);
@@ -202,7 +202,7 @@ public class QrcodePayResultController extends BaseController {
                     showProcessing();
                     break;
                 default:
-                    tv_busPay_result.setText(getResources().getString(R.string.paymentuccessful));
+                    tv_busPay_result.setText(getResources().getString(R.string.describe_fail));
                     break;
             }
 
@@ -295,6 +295,10 @@ public class QrcodePayResultController extends BaseController {
                     }
                     break;
                 case R.id.btn_goIndex:
+                    if (pushClient != null) {
+                        pushClient.disconnect();
+                        pushClient = null;
+                    }
 
                     RxBus.get().post("Collection");
                     if ("3".equals(PrefsHelper.getString("position"))) {
@@ -672,6 +676,9 @@ public class QrcodePayResultController extends BaseController {
             case android.R.id.home:
                 if (pushClient != null) {
                     pushClient.disconnect();
+                }
+                if (timeServiceIntent != null) {
+                    stopTimeService();
                 }
                 backToGetMoney(false);
                 break;
