@@ -376,6 +376,8 @@ public class ReceiveCodeController extends BaseController {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null) {
                 //insert false
+                showToastRes(R.string.savefail);
+                return;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try (OutputStream out = resolver.openOutputStream(uri)) {
                     java.nio.file.Files.copy(file.toPath(), out);
