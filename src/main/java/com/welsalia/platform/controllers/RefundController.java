@@ -125,7 +125,7 @@ public class RefundController extends BaseController {
         public void onClick(View btnView) {
             switch (btnView.getId()) {
                 case R.id.sureBtn:
-                    if (orderStatus == null && orderAmount == null && orderInfo == null) {
+                    if ((orderStatus == null && orderAmount == null) || orderInfo == null) {
                         showToastRes(R.string.logining);
                         return;
                     }
@@ -183,7 +183,7 @@ public class RefundController extends BaseController {
                     params.put("orderId", orderId);
                     params.put("amount", amount);
                     params.put("smsCode", returnPayEdt.getText().toString().trim());
-                    params.put("reason", resultEdit.getText().toString());
+                    params.put("reason", result);
                     params.put("currencySign", orderInfo.getCurrencySign());
                     String data = ParamUtils.buildParams(params, 0);
                     ServiceFactory.getPayService().applyRefund(data).compose(BaseSubscriber.<BaseResponse>bindLifecycle())
@@ -215,6 +215,15 @@ public class RefundController extends BaseController {
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
 
     private void showTipDialog(int title, int body) {
         new MaterialDialog.Builder(activity).title(title).content(body).cancelable(true)
