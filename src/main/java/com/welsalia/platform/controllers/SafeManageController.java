@@ -122,6 +122,7 @@ public class SafeManageController extends BaseController {
         public void onClick(View safemanageView) {
             switch (safemanageView.getId()) {
                 case R.id.lly_safemanage_gesturepwd:
+                    isModifyPwdFlow = false;
                     showPwdDialog();
                     break;
                 case R.id.lly_safemanage_paint:
