@@ -58,9 +58,12 @@ public class ScanLoginController extends BaseController {
 
     public ScanLoginController(Bundle bundle) {
         super(bundle);
+        qRcodeContent = getArgs().getString("qRcodeContent");
+        resultFlag = getArgs().getInt("isOk");
     }
 
     public ScanLoginController(Controller targetController, Bundle bundle) {
+        super(bundle);
         setTargetController(targetController);
         this.targetController = targetController;
         qRcodeContent = bundle.getString("qRcodeContent");
