@@ -180,7 +180,7 @@ public class SecurityVerificationController extends BaseController {
         map.put("smsCode", reqStr);
         // The flag sent is the inverse of refundFlag: "0" becomes "1" and any other value becomes
         // "0". The same inverted value is stored in prefs and returned to the target as "verFlag".
-        map.put("refundSmsVerify", refundFlag.equals("0") ? "1" : "0");
+        map.put("refundSmsVerify", "0".equals(refundFlag) ? "1" : "0");
         String datas = ParamUtils.buildParams(map, 0);
         ServiceFactory.getAccountService().applyOpenOrderRefundSmsVerify(datas).
                 compose(BaseSubscriber.<BaseResponse>bindLifecycle()).
@@ -196,8 +196,8 @@ public class SecurityVerificationController extends BaseController {
                             }
                             getRouter().popController(SecurityVerificationController.this);
                             Map<String, String> maps = new HashMap();
-                            maps.put("verFlag", refundFlag.equals("0") ? "1" : "0");
-                            PrefsHelper.put("refundSmsVerify", "" + (refundFlag.equals("0") ? "1" : "0"));
+                            maps.put("verFlag", "0".equals(refundFlag) ? "1" : "0");
+                            PrefsHelper.put("refundSmsVerify", "" + ("0".equals(refundFlag) ? "1" : "0"));
                             ((MapCallback) getTargetController()).onResult(maps);
                         }
                     }
@@ -272,9 +272,11 @@ public class SecurityVerificationController extends BaseController {
         public void onFinish() {
             // When the countdown ends the resend link is enabled again with its original text.
             countDownTimer.cancel();
-            getMsgTv.setEnabled(true);
-            getMsgTv.setBackgroundResource(R.drawable.blue_round_shap);
-            getMsgTv.setText(activity.getString(R.string.Get_verification_code));
+            if (getMsgTv != null) {
+                getMsgTv.setEnabled(true);
+                getMsgTv.setBackgroundResource(R.drawable.blue_round_shap);
+                getMsgTv.setText(activity.getString(R.string.Get_verification_code));
+            }
 
         }
 
