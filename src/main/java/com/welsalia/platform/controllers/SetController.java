@@ -753,6 +753,7 @@ public class SetController extends BaseController implements MapCallback {
             savePushSettings();
         } else if (map.containsKey("verFlag")) {
             String verFlag = (String) map.get("verFlag");
+            refundSmsVerify = verFlag;
             if (verFlag.equals("1")) {
                 returnPayCB.setImageResource(R.drawable.switch_on);
             } else {
