@@ -101,6 +101,7 @@ public class SettingsTest {
         MainActivity activity = logIn(app.get(), false);
         openSettings(activity);
         final String before = push.transactionCompletePush;
+        final String pushType = push.pushType;
         assertEquals(switchIcon(before), iconOf(activity, R.id.check_push));
 
         AppDriver.tap(activity, R.id.push_way);
@@ -110,6 +111,8 @@ public class SettingsTest {
                 return !before.equals(push.transactionCompletePush);
             }
         }, WAIT));
+        // the switch saves the push mode that the screen loaded
+        assertEquals(pushType, push.pushType);
 
         AppDriver.tap(activity, R.id.push_time);
         assertTrue(AppDriver.waitForTop(activity, Push_timeController.class, WAIT));

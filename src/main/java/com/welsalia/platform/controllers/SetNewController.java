@@ -158,10 +158,10 @@ public class SetNewController extends BaseController implements MapCallback {
                 Intent intent = null;
                 switch (v.getId()) {
                     case R.id.push_voice:
-                        // voiceSwitch must already hold a value from fetchPushSettings or
-                        // loadSettings. Anything other than "1", including an empty value, counts
+                        // voiceSwitch may still be unset before fetchPushSettings or loadSettings.
+                        // Anything other than "1", including an empty or unset value, counts
                         // as off and toggles to "1".
-                        if (voiceSwitch.equals("1")) {
+                        if ("1".equals(voiceSwitch)) {
                             check_voice.setImageResource(R.drawable.switch_off);
                             voiceSwitch = "0";
                         } else {
@@ -175,7 +175,7 @@ public class SetNewController extends BaseController implements MapCallback {
                         break;
                     case R.id.push_way:
                         //推送开关
-                        if (pushSwitch.equals("1")) {
+                        if ("1".equals(pushSwitch)) {
                             check_push.setImageResource(R.drawable.switch_off);
                             pushSwitch = "0";
                         } else {
@@ -663,7 +663,7 @@ public class SetNewController extends BaseController implements MapCallback {
         startTime = start.getText().toString();
         endTime = end.getText().toString();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("pushType", "0");
+        params.put("pushType", pushTypeValue);
         params.put("pushStartTime", startTime);
         params.put("pushEndTime", endTime);
         params.put("transactionCompletePush", pushSwitch);
