@@ -21,8 +21,8 @@ import java.util.Map;
  */
 public class SetWriteSNController extends BaseController {
     /**
-     * Only TYPE_NO and TYPE_TRANSFER_NO are handled. Any other value, including 0 from the no-arg
-     * constructor, leaves hint and title unset and makes submit send an empty map.
+     * Only TYPE_NO and TYPE_TRANSFER_NO are handled. Any other value leaves hint and title unset
+     * and makes submit send an empty map.
      */
     private int mode;
     @BindView(R.id.settleWriteSN)
@@ -53,6 +53,7 @@ public class SetWriteSNController extends BaseController {
 
     @Override
     protected void initViews(@NonNull View view) {
+        mode=getTitleMode();
         switch (mode){
             case TYPE_NO:
                 settleWriteSN.setHint(R.string.hint_No);
