@@ -93,6 +93,7 @@ public class SettleFilterController extends BaseController implements View.OnCli
 
     public <T extends Controller & MapCallback> SettleFilterController(T target) {
         setTargetController(target);
+        this.filterModel = new FilterSettleModel();
     }
 
     /**
