@@ -268,7 +268,7 @@ public class SettlementController extends BaseController implements SwipeRefresh
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (swipeRefreshLayout_settle.isRefreshing()) {
+                        if (swipeRefreshLayout_settle != null && swipeRefreshLayout_settle.isRefreshing()) {
                             swipeRefreshLayout_settle.setRefreshing(false);
                         }
                     }
