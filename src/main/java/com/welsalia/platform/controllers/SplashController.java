@@ -137,7 +137,7 @@ public class SplashController extends BaseController implements
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                                        boolean isFromMemoryCache, boolean isFirstResource) {
                             tvTop.setVisibility(View.GONE);
-                            ivSplashFirst.setVisibility(View.GONE);
+                            ivSplashFirst.setVisibility(View.VISIBLE);
                             startBgOutAnimation();
                             return false;
                         }
@@ -152,7 +152,7 @@ public class SplashController extends BaseController implements
     private void startBgOutAnimation() {
         Animation alphaAnimation = AnimationUtils.loadAnimation(activity, R.anim
                 .splash_bg_out);
-        ivSplashFirst.setAnimation(alphaAnimation);
+        ivSplashFirst.startAnimation(alphaAnimation);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -256,17 +256,22 @@ public class SplashController extends BaseController implements
 
     @Override
     protected void onDetach(@NonNull View view) {
-        // Releases the image request, surface callback and player so none of them fire after
-        // detach.
+        // Releases the image request so that it does not fire after detach. The player only
+        // pauses with its surface while the app is away, and is released with the view.
         super.onDetach(view);
         if (imageTarget != null)
             Glide.clear(imageTarget);
+    }
+
+    @Override
+    protected void onDestroyView(@NonNull View view) {
         if (surfaceHolder != null)
             surfaceHolder.removeCallback(this);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        super.onDestroyView(view);
     }
 
     @Override
@@ -302,8 +307,8 @@ public class SplashController extends BaseController implements
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
         }
     }
 
@@ -312,6 +317,7 @@ public class SplashController extends BaseController implements
         // After the clip ends, ivSplashFirst is shown again and the screen routes almost at once
         // (1 ms).
         mediaPlayer.release();
+        mediaPlayer = null;
         ivSplashFirst.setVisibility(View.VISIBLE);
         fadeOutAndNavigate(1);
     }
