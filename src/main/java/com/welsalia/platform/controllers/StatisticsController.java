@@ -171,6 +171,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
                 switch (msg.what) {
                     case 65537:
                         selectedIndex = (int) msg.obj;
+                        PrefsHelper.put("statistics_select_type", selectedIndex);
                         // Broadcasts the chosen scope as a string index, for example "1".
                         RxBus.get().post(new ActionItem("Statistics", selectedIndex + ""));
                         break;
@@ -268,8 +269,8 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
 
     @Override
     protected void initData() {
-        // Stores the same value the popup handler uses as its message code.
-        PrefsHelper.put("statistics_select_type", 65537);
+        // Stores the current scope row as the popup's selected row.
+        PrefsHelper.put("statistics_select_type", selectedIndex);
     }
 
     @Override
