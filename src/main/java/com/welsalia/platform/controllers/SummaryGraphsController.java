@@ -346,6 +346,7 @@ public class SummaryGraphsController extends BaseController implements DateChang
         currButton.setOnClickListener(monthClickListener);
         // Calendar is lenient by default, so in January setting the month to -1 rolls over to
         // December.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - 1);
         month = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
         nextButton.setText(month);
