@@ -62,6 +62,7 @@ public class TradeChartController extends BaseController {
     protected void onAttach(@NonNull View view) {
         super.onAttach(view);
         // change menu
+        if (toolbar.getMenu().findItem(R.id.trades) == null) {
         toolbar.inflateMenu(R.menu.trade_menu);
         toolbar.getMenu().findItem(R.id.trades).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -72,6 +73,7 @@ public class TradeChartController extends BaseController {
         });
         if (!CommUtils.isStatusBarTranslucent(activity) && toolbar.getVisibility() == View.VISIBLE) {
             ViewUtils.adjustTitle(toolbar, -48);
+        }
         }
 
 
@@ -145,12 +147,16 @@ public class TradeChartController extends BaseController {
             // Order matters: index 0 is days, 1 is weeks and 2 is months, matching tabTitles. Each
             // call appends three more lists, and the pages only ever read indices 0–2.
             public void storeGraphs(TransactionGraphs data) {
+                List<List<TransactionGraphs.RecentTime3Bean>> lists = chartLists;
+                if (lists == null) {
+                    return;
+                }
                 dayList = data.getRecentTime1();
                 weekList = data.getRecentTime2();
                 monthList = data.getRecentTime3();
-                chartLists.add(dayList);
-                chartLists.add(weekList);
-                chartLists.add(monthList);
+                lists.add(dayList);
+                lists.add(weekList);
+                lists.add(monthList);
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<TransactionGraphs>() {
