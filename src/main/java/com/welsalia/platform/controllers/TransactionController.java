@@ -322,7 +322,7 @@ public class TransactionController extends BaseController implements
                         if (isPagination) {
                             // An empty page ends paging. Setting hasMore to false stops
                             // onLoadMoreRequested from asking again.
-                            if (tradeOrderList.getTradeList().size() <= 0) {
+                            if (tradeOrderList.getTradeList() == null || tradeOrderList.getTradeList().size() <= 0) {
                                 hasMore = false;
                                 adapter.u();
                             } else {
@@ -428,6 +428,8 @@ public class TransactionController extends BaseController implements
         // A new filter always resets queryType to "0" and restarts at page 1.
         queryType = "0";
         pageNumber = 1;
+        hasMore = true;
+        adapter.d(PAGE_SIZE);
         Set strings = result.keySet();
         // Only keys present in the result overwrite fields, and missing keys keep their earlier
         // values. A value that is not a String throws ClassCastException.
