@@ -356,7 +356,7 @@ public class UnlockGesturePasswordContrller extends BaseController {
     protected void initViews(@NonNull View views) {
         //  隐藏标题栏
         toolbar.setVisibility(View.GONE);
-        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         lockPatternUtils = new LockPatternUtils(activity);
         ViewGroup.LayoutParams params = mLockPatternView.getLayoutParams();
         int width = getResources().getDisplayMetrics().widthPixels;
