@@ -148,6 +148,9 @@ public class UserManagementController extends BaseController implements SwipeRef
                             if (userList.size() > 0) {
                                 tv_addUser_noContent.setVisibility(View.INVISIBLE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
+                            } else {
+                                tv_addUser_noContent.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             tv_addUser_noContent.setVisibility(View.VISIBLE);
@@ -167,6 +170,10 @@ public class UserManagementController extends BaseController implements SwipeRef
                 protected void showEmptyState(UserManageInfoList o, String message) {
                     tv_addUser_noContent.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.INVISIBLE);
+                    //停止刷新
+                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
                 }
             });
     }
