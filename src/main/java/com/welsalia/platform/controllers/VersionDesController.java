@@ -80,7 +80,7 @@ public class VersionDesController extends BaseController {
                     }
                 } else if (url.startsWith("mailto:")) { // 如果是打开邮件的scheme，单独处理
                     try {
-                        Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                     }
@@ -142,6 +142,13 @@ public class VersionDesController extends BaseController {
             });
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //页面销毁时开启加密
+        BaseApp.getInstance().setEncryptionEnabled(true);
+    }
+
     /**
      * 返回键监听
      */
