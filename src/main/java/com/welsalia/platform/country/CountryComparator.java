@@ -16,7 +16,9 @@ public class CountryComparator implements Comparator<Object> {
 		String letter1 = entity1.letter;
 		String letter2 = entity2.letter;
 
-		if (letter1.equals("@") || letter2.equals("#"))
+		if (letter1.equals(letter2))
+			return 0;
+		else if (letter1.equals("@") || letter2.equals("#"))
 			return -1;
 		else if (letter1.equals("#") || letter2.equals("@"))
 			return 1;
