@@ -17,7 +17,9 @@ public class CreditCardCountryComparator implements Comparator<Object> {
 		String letter1 = entity1.catalog;
 		String letter2 = entity2.catalog;
 
-		if (letter1.equals("@") || letter2.equals("#"))
+		if (letter1.equals(letter2))
+			return 0;
+		else if (letter1.equals("@") || letter2.equals("#"))
 			return -1;
 		else if (letter1.equals("#") || letter2.equals("@"))
 			return 1;
