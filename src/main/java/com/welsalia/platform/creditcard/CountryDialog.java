@@ -123,6 +123,10 @@ public class CountryDialog {
 		
 		@Override
 		public void onClick(View v) {
+			if(selectedCode == null){
+				dialog.dismiss();
+				return;
+			}
 			targetView.setText(selectedCode);
 			targetView.setTextColor(activity.getResources().getColor(R.color.black));
 			if(callback!= null){
