@@ -177,6 +177,9 @@ public class CreditCardPayController extends BaseController {
 
                         @Override
                         public void onCountryCodeSelected(String c) {
+                            if (!countryCode.equals(c)) {
+                                selectedCityCode = null;
+                            }
                             countryCode = c;
                         }
                     };
@@ -366,10 +369,12 @@ public class CreditCardPayController extends BaseController {
             requestParams.put("country", countryCode + "");
 
             // For CA and US the picked state code is sent. If no state was chosen from the list,
-            // no "city" value is put in this pass.
+            // no "city" value is sent.
             if (countryCode.equals("CA") || countryCode.equals("US")) {
                 if (selectedCityCode != null) {
                     requestParams.put("city", selectedCityCode);
+                } else {
+                    requestParams.remove("city");
                 }
             } else {
                 requestParams.put("city", city);
