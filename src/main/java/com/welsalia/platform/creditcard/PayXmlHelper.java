@@ -97,8 +97,7 @@ public class PayXmlHelper {
 
         CountryInfo countryInfo = new CountryInfo();
 
-        try {
-            InputStream inputStream = context.getAssets().open("t_country_1.xml");
+        try (InputStream inputStream = context.getAssets().open("t_country_1.xml")) {
 
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "utf-8");
@@ -158,8 +157,7 @@ public class PayXmlHelper {
         List<String> listVaule=new ArrayList<>();
         CountryInfo stateInfo = new CountryInfo();
 
-        try {
-            InputStream inputStream = context.getAssets().open("t_state_code.xml");
+        try (InputStream inputStream = context.getAssets().open("t_state_code.xml")) {
 
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "utf-8");
