@@ -91,16 +91,21 @@ public class DialogHelper {
 
 			// 添加style样式，word-break:break-all是说行宽自适应
 			String data = "";
-			String[] themes = content.split("</p>");
+			String[] themes = content.split("</p>", -1);
 			for (int i = 0; i < themes.length; i++) {
 				if (!themes[i].trim().contains("word-break: break-word;")) {// 在修改之前已经自适应的文本，格式可能出现问题
 					if (!themes[i].trim().contains("style=")) {
 						if (themes[i].trim().length() > 6 && themes[i].trim().startsWith("<p>")) {
 							StringBuffer buffer = new StringBuffer();
-							buffer.append("<p style=\"word-break:break-all; padding:12px;\">").append(themes[i].substring(5, themes[i].length())).append("</p>");// 调整内容到前边
+							buffer.append("<p style=\"word-break:break-all; padding:12px;\">").append(themes[i].trim().substring(3)).append("</p>");// 调整内容到前边
 							themes[i] = buffer.toString();
+							data = data + themes[i];
+							continue;
 						}
 					}
+				}
+				if (i < themes.length - 1) {
+					themes[i] += "</p>";
 				}
 				data = data + themes[i];// 文本需要显示的富文本
 			}
@@ -136,7 +141,7 @@ public class DialogHelper {
 					} else if (url.startsWith("mailto:")) {
 						// 解析发送邮件事件的参数
 						try {
-							Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(url));
+							Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 							activity.startActivity(intent);
 						} catch (Exception e) {
 						}
