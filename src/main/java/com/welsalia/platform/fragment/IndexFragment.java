@@ -134,6 +134,9 @@ public class IndexFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (carouselSubscription != null && carouselSubscription.isUnsubscribed()) {
+            startCarousel();
+        }
     }
 
     private String tagText;
@@ -404,26 +407,30 @@ public class IndexFragment extends BaseFragment {
                         }
                     });
 
-                    // Moves to the next page every 4 seconds and wraps to 0 when the index reaches
-                    // the ad count. With 3 ads the pages go 1, 2, 0, 1, and so on.
-                    carouselSubscription = Observable.interval(4L, TimeUnit.SECONDS)
-                            .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new Action1<Long>() {
-                                @Override
-                                public void call(Long aLong) {
-                                    adIndex++;
-                                    if (adIndex == adBeans.size()) {
-                                        adIndex = 0;
-                                    }
-                                    viewPager.setCurrentItem(adIndex);
-
-                                }
-                            });
+                    startCarousel();
 
                 }
             }
         }
+    }
+
+    private void startCarousel() {
+        // Moves to the next page every 4 seconds and wraps to 0 when the index reaches
+        // the ad count. With 3 ads the pages go 1, 2, 0, 1, and so on.
+        carouselSubscription = Observable.interval(4L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
+                    @Override
+                    public void call(Long aLong) {
+                        adIndex++;
+                        if (adIndex == adBeans.size()) {
+                            adIndex = 0;
+                        }
+                        viewPager.setCurrentItem(adIndex);
+
+                    }
+                });
     }
 
     /*
@@ -463,11 +470,12 @@ public class IndexFragment extends BaseFragment {
         UserParamsMap upm = new UserParamsMap();
         upm.put("reqData", reqData);
 
-        // The first callback runs before the switch to the main thread, so the series are filled
+        // The first callback runs after the switch to the main thread, so the series are filled
         // in there. The chart is drawn afterwards, in onSuccess.
         ServiceFactory.getConfigService()
                 .getTransactionGraphs(upm)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<TransactionGraphs>() {
                     @Override
                     public void call(TransactionGraphs graphs) {
@@ -478,7 +486,6 @@ public class IndexFragment extends BaseFragment {
                         setPaymentLineData(graphs);
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public void onSuccess(BaseResponse toBeProcessed) {
@@ -525,7 +532,7 @@ public class IndexFragment extends BaseFragment {
                     // The axis top is the integer part of the largest running sum plus one. For
                     // example, slot sums of 10.4 and 5.0 give 15.4, so max becomes 16.
                     int v = (int) paymentAmount[j];
-                    if (v > max) {
+                    if (v + 1 > max) {
                         max = v + 1;
                     }
                     if (i == 0) {
