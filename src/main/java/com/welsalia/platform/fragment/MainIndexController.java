@@ -574,6 +574,7 @@ public class MainIndexController extends BaseController {
 
         ServiceFactory.getConfigService().getTransactionGraphs(params)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<TransactionGraphs>() {
                     @Override
                     public void call(TransactionGraphs transactionGraphs) {
@@ -584,7 +585,6 @@ public class MainIndexController extends BaseController {
                         renderPaymentLine(graphs);
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -771,7 +771,7 @@ public class MainIndexController extends BaseController {
                 for (int j = 0; j < listBeen.size(); j++) {
                     amountArry[j] = amountArry[j] + listBeen.get(j).getTransactionAmount();
                     if (amountArry[j] > max) {
-                        max = (int) amountArry[j];
+                        max = amountArry[j];
                     }
                     // Labels come from the first series only. Even indices get an empty label, so
                     // only every second point is named: "", label1, "", label3, ...
