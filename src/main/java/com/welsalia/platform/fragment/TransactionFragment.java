@@ -70,8 +70,8 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
     private String merchantType;
 
     /**
-     * Set when a filter map arrives. The next time the fragment becomes visible, reloadData runs,
-     * and that puts every filter back to its default.
+     * Set when a filter map arrives. The next time the fragment becomes visible, the first page
+     * is loaded again with the current filters.
      */
     private boolean needsRefresh;
     /**
@@ -122,7 +122,10 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
         // current list.
         if (isVisibleToUser && needsRefresh) {
             // 刷新数据
-            reloadData();
+            needsRefresh = false;
+            pageNumber = 1;
+            hasMore = true;
+            loadOrders(false);
         }
     }
 
@@ -131,8 +134,7 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
      */
     private void reloadData() {
         // Resets the date range, paging and all filters to their defaults, then fetches the first
-        // page again. Used for message 1 and when the fragment becomes visible after a filter
-        // change.
+        // page again. Used for message 1.
         initDateRange();
         needsRefresh = false;
         // 模拟首次加载，重置分页相关
@@ -334,7 +336,7 @@ public class TransactionFragment  extends BaseFragment  implements SwipeRefreshL
                         // payment status set to "4". Those orders then fail the "2" checks for
                         // refund and notice.
                         for (TradeOrder order : tradeOrders) {
-                            if (order.getOrderId().equals(sendMsg)) {
+                            if (order.getOrderId() != null && order.getOrderId().equals(sendMsg)) {
                                 order.setDisplayRefund("0");
                                 order.setDisplayResend("0");
                                 order.setPaymentStatus("4");
