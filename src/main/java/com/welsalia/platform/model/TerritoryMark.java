@@ -93,6 +93,8 @@ public class TerritoryMark extends BaseResponse implements Parcelable {
         systemRate = in.readString();
         merchantRate = in.readString();
         rateType = in.readString();
+        upopPay = in.readString();
+        upopScanPay = in.readString();
         // Unchecked cast. readSerializable returns whatever was written, so this holds only while
         // writeToParcel writes an ArrayList here. A null list comes back as null.
         mMoneys = (ArrayList<Money>) in.readSerializable();
@@ -113,6 +115,8 @@ public class TerritoryMark extends BaseResponse implements Parcelable {
         out.writeString(systemRate);
         out.writeString(merchantRate);
         out.writeString(rateType);
+        out.writeString(upopPay);
+        out.writeString(upopScanPay);
         // Serializing the ArrayList requires every Money element to be Serializable, otherwise
         // writing throws at runtime.
         out.writeSerializable(mMoneys);
@@ -120,7 +124,7 @@ public class TerritoryMark extends BaseResponse implements Parcelable {
     }
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public String getWechatPay() {
