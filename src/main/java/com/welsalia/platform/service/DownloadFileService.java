@@ -35,6 +35,7 @@ public class DownloadFileService extends Service {
     private Timer timer;
     private TimerTask timerTask;
     private DownloadTask downloadTask;
+    private boolean downloading;
 
     /**
      * One fixed id, so each progress update replaces the same notification.
@@ -202,7 +203,8 @@ public class DownloadFileService extends Service {
             downUrl = intent.getStringExtra("downUrl");
             CommUtils.log("downUrl: " + downUrl);
             // With a null or empty URL, no download or polling starts.
-            if (!ParamUtils.isEmpty(downUrl)) {
+            if (!ParamUtils.isEmpty(downUrl) && !downloading) {
+                downloading = true;
 
                 new Thread(new Runnable() {
                     @Override
@@ -245,6 +247,12 @@ public class DownloadFileService extends Service {
     @Override
     public void onDestroy() {
         CommUtils.log("DownloadFileService is onDestory...");
+        if (timer != null && timerTask != null) {
+            timer.cancel();
+            timerTask.cancel();
+            timer = null;
+            timerTask = null;
+        }
         super.onDestroy();
     }
 
