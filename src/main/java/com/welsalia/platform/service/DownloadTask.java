@@ -77,7 +77,13 @@ public class DownloadTask extends Thread {
                 response.close();
                 downloadInParts(client, file, length);
             } else {
-                RandomAccessFile out = new RandomAccessFile(file, "rw");
+                RandomAccessFile out;
+                try {
+                    out = new RandomAccessFile(file, "rw");
+                } catch (IOException e) {
+                    response.close();
+                    throw e;
+                }
                 try {
                     out.setLength(0);
                     copy(response.body().byteStream(), out);
