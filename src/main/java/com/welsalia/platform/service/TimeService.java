@@ -57,6 +57,9 @@ public class TimeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = countdown().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<Integer>() {
                     @Override
