@@ -297,7 +297,7 @@ public class CommUtils {
     }
 
     public static double roundAmount(double amount) {
-        return new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static double add(double v1, double v2) {
