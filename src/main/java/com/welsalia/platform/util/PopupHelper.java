@@ -64,8 +64,8 @@ public class PopupHelper {
     public void showAboveWithOffset(View anchorView, int xOff, int yOff) {
         createPopup(MODE_WRAP_WIDTH);
         popupWindow.setAnimationStyle(R.style.AnimationUpPopup);
-        contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int height = contentView.getMeasuredHeight();
         final int[] mLocation = new int[2];
         anchorView.getLocationInWindow(mLocation);
@@ -105,6 +105,9 @@ public class PopupHelper {
      * Any other MODE creates nothing, and the calls below act on the previous popupWindow.
      */
     public void createPopup(int MODE) {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         if (MODE == MODE_WRAP_WIDTH) {
             popupWindow = new PopupWindow(contentView,
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
