@@ -11,12 +11,15 @@ import com.welsalia.platform.R;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.conductor.base.util.LoadingDialog;
 
+import java.lang.ref.WeakReference;
+
 public class PopupManager {
 
   private static final PopupManager INSTANCE = new PopupManager();
 
   private static Toast toast;
   private static LoadingDialog loadingDialog;
+  private static WeakReference<Activity> loadingOwner;
 
   private PopupManager() {
   }
@@ -67,8 +70,9 @@ public class PopupManager {
 
   public void showLoadingDialog(Activity context,String message,Boolean isCanCel){
     try{
-      if(loadingDialog==null){
+      if(loadingDialog==null || loadingOwner==null || loadingOwner.get()!=context){
         loadingDialog = new LoadingDialog(context,message,isCanCel);
+        loadingOwner = new WeakReference<Activity>(context);
       }
       loadingDialog.setCancelableFlag(isCanCel);
       loadingDialog.setMessage(message);
@@ -85,6 +89,8 @@ public class PopupManager {
       }catch (Exception e){
 
       }
+      loadingDialog = null;
+      loadingOwner = null;
     }
   }
 
