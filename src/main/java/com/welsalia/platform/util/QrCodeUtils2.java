@@ -67,6 +67,8 @@ public class QrCodeUtils2 {
             } else {
                 // The composed image is saved and reloaded from the file.
                 Bitmap bm = overlayLogo(qrCodeBitmap, logoBm);
+                if (bm == null)
+                    return null;
                 String path = ShareUtils.saveBitmap(QR_DIR, qrPicPath, bm);
                 Bitmap bmp =  BitmapFactory.decodeFile(path);
                 // QR_DIR is cleared only after a successful decode; on failure the file stays.
@@ -150,7 +152,7 @@ public class QrCodeUtils2 {
             canvas.restore();
         } catch (Exception e) {
             bitmap = null;
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
         return bitmap;
