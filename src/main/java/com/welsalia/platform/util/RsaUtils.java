@@ -48,7 +48,7 @@ public class RsaUtils {
   public static Map<String, Object> generateKeyPairObjects() throws Exception {
     KeyPairGenerator kpg = KeyPairGenerator.getInstance(RSA_ALGORITHM);
     // 生成密钥对字节
-    kpg.initialize(1024);
+    kpg.initialize(2048);
     KeyPair kp = kpg.generateKeyPair();
     RSAPublicKey pub = ((RSAPublicKey) kp.getPublic());
     RSAPrivateKey pri = ((RSAPrivateKey) kp.getPrivate());
@@ -61,7 +61,7 @@ public class RsaUtils {
   public static Map<String, Object> generateKeyPairStrings() throws Exception {
     KeyPairGenerator kpg = KeyPairGenerator.getInstance(RSA_ALGORITHM);
     // 生成密钥对字节
-    kpg.initialize(1024);
+    kpg.initialize(2048);
     KeyPair kp = kpg.genKeyPair();
     PublicKey pub = kp.getPublic();
     PrivateKey pri = kp.getPrivate();
@@ -177,26 +177,26 @@ public class RsaUtils {
    * @throws Exception
    */
   public static String decryptWithPrivateKey(byte[] data, String privateKeyString) throws Exception {
-    // 解密时超过128字节就报错。为此采用分段解密的办法来解密
+    // 解密时超过密钥长度就报错。为此采用分段解密的办法来解密
     byte[] privateKeyBytes = Base64Utils.decode(privateKeyString);
     PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(privateKeyBytes);
     KeyFactory keyFactory = KeyFactory.getInstance(RSA_ALGORITHM);
     Key key = keyFactory.generatePrivate(keySpec);
     Cipher cipher = Cipher.getInstance(RSA_TRANSFORMATION);
     cipher.init(Cipher.DECRYPT_MODE, key);
-    byte[] decryptedBytes = doCipherInBlocks(data, cipher, MAX_DECRYPT_BLOCK);
+    byte[] decryptedBytes = doCipherInBlocks(data, cipher, (((RSAPrivateKey) key).getModulus().bitLength() + 7) / 8);
     return new String(decryptedBytes);
   }
 
   public static String decryptWithPublicKey(byte[] data, String publicKeyString) throws Exception {
-    // 解密时超过128字节就报错。为此采用分段解密的办法来解密
+    // 解密时超过密钥长度就报错。为此采用分段解密的办法来解密
     byte[] publicKeyBytes = Base64Utils.decode(publicKeyString);
     X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyBytes);
     KeyFactory keyFactory = KeyFactory.getInstance(RSA_ALGORITHM);
     PublicKey pubKey = keyFactory.generatePublic(keySpec);
     Cipher cipher = Cipher.getInstance(RSA_TRANSFORMATION);
     cipher.init(Cipher.DECRYPT_MODE, pubKey);
-    byte[] decryptedBytes = doCipherInBlocks(data, cipher, MAX_DECRYPT_BLOCK);
+    byte[] decryptedBytes = doCipherInBlocks(data, cipher, (((RSAPublicKey) pubKey).getModulus().bitLength() + 7) / 8);
     return new String(decryptedBytes);
   }
 
