@@ -1,4 +1,4 @@
-package com.welsalia.platform.d;
+package com.welsalia.platform.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
