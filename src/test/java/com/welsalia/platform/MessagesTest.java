@@ -17,7 +17,7 @@ import com.welsalia.platform.controllers.MainController;
 import com.welsalia.platform.controllers.NoticeController;
 import com.welsalia.platform.controllers.NoticeDetailController;
 import com.welsalia.platform.controllers.OfflineOrderDetailController;
-import com.welsalia.platform.e.AmountAudioPlayer;
+import com.welsalia.platform.voice.AmountAudioPlayer;
 import com.welsalia.stubserver.Messages;
 import com.welsalia.stubserver.Orders;
 import com.welsalia.stubserver.StubState;

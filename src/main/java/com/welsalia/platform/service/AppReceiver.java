@@ -14,7 +14,7 @@ import com.welsalia.conductor.base.controllers.base.ActivityTracker;
 import com.welsalia.conductor.base.controllers.base.BaseApp;
 import com.welsalia.platform.MainActivity;
 import com.welsalia.platform.controllers.LoginController;
-import com.welsalia.platform.e.AmountAudioPlayer;
+import com.welsalia.platform.voice.AmountAudioPlayer;
 import com.welsalia.platform.util.CommUtils;
 import com.welsalia.platform.util.PushNavigator;
 

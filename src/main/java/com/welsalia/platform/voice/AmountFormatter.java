@@ -1,4 +1,4 @@
-package com.welsalia.platform.e;
+package com.welsalia.platform.voice;
 
 import java.math.BigDecimal;
 
