@@ -47,7 +47,7 @@ import com.welsalia.platform.service.ServiceFactory;
 import com.welsalia.platform.util.CommUtils;
 import com.welsalia.platform.util.CryptoUtils;
 import com.welsalia.platform.util.ParamUtils;
-import com.welsalia.platform.util.QrCodeUtils2;
+import com.welsalia.platform.util.QrCodeUtils;
 import com.welsalia.platform.view.FileUtils;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.BarcodeFormat;
@@ -494,7 +494,7 @@ public class ReceiveCodeController extends BaseController {
                 merchantName = code.getMerchantName();
                 // The image is set only when a URL came back. Without one, saving stays refused.
                 if (qrCode != null && qrCode.getQrCodeUrl() != null) {
-                    Bitmap qrcode = QrCodeUtils2.createQrCodeWithLogo(qrCode.getQrCodeUrl(), 500, 500, logoBitmap);
+                    Bitmap qrcode = QrCodeUtils.createQrCodeWithLogo(qrCode.getQrCodeUrl(), 500, 500, logoBitmap);
                     QRCodeImg.setImageBitmap(qrcode);
                 }
             }

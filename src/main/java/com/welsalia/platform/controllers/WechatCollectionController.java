@@ -20,7 +20,7 @@ import com.welsalia.platform.R;
 import com.welsalia.platform.base.BaseController;
 import com.welsalia.platform.util.CommUtils;
 import com.welsalia.platform.util.CryptoUtils;
-import com.welsalia.platform.util.QrCodeUtils2;
+import com.welsalia.platform.util.QrCodeUtils;
 import com.welsalia.platform.util.ShareUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -106,7 +106,7 @@ public class WechatCollectionController extends BaseController implements View.O
     public void showQrCode(final String content) {
         new Thread(new Runnable() {
             @Override public void run() {
-                final Bitmap bitmap = QrCodeUtils2.createQrCodeWithLogo(content, 500, 500, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+                final Bitmap bitmap = QrCodeUtils.createQrCodeWithLogo(content, 500, 500, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
                 if (bitmap != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override public void run() {

@@ -21,7 +21,7 @@ import java.util.Map;
  * Builds QR bitmaps with ZXing. The logo variant round-trips through a JPEG under QR_DIR on
  * external storage.
  */
-public class QrCodeUtils2 {
+public class QrCodeUtils {
 
     static private int QR_WIDTH = 500, QR_HEIGHT = 500;
     private static String QR_DIR = Environment.getExternalStorageDirectory()
