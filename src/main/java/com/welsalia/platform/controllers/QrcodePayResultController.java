@@ -158,24 +158,24 @@ public class QrcodePayResultController extends BaseController {
             String amount = activity.getString(R.string.money_symbol) + " " + orderAmount;
             this.amount = orderAmount;
             switch (payStyle) {
-                case 1:
+                case TradeDeal.WX_PAY:
                     setTitle(R.string.WeChat_Pay);
                     mQcodeType_valueView.setText(R.string.WeChat_Pay);
                     break;
-                case 2:
+                case TradeDeal.ZHB_PAY:
                     setTitle(R.string.DDBil_Pay);
                     mQcodeType_valueView.setText(R.string.DDBil_Pay);
                     break;
-                case 3:
+                case TradeDeal.ALIPAY:
                     setTitle(R.string.Alipay);
                     mQcodeType_valueView.setText(R.string.Alipay);
                     break;
-                case 7:
+                case TradeDeal.CREDITCARD:
                     amount = tradeDeal.getCurrecyCode() + " " + orderAmount;
                     setTitle(R.string.Inter_Pay);
                     mQcodeType_valueView.setText(R.string.Inter_Pay);
                     break;
-                case 8:
+                case TradeDeal.UNIONPAY:
                     setTitle(R.string.up_Pay);
                     mQcodeType_valueView.setText(R.string.up_Pay);
                     break;
@@ -638,28 +638,28 @@ public class QrcodePayResultController extends BaseController {
             toolbar.getMenu().clear();
             if (changeType.isEnter) {
                 switch (payStyle) {
-                    case 1:
+                    case TradeDeal.WX_PAY:
                         setTitle(R.string.WeChat_Pay);
                         break;
-                    case 2:
+                    case TradeDeal.ZHB_PAY:
                         setTitle(R.string.DDBil_Pay);
                         break;
-                    case 3:
+                    case TradeDeal.ALIPAY:
                         setTitle(R.string.Alipay);
                         break;
-                    case 4:
+                    case TradeDeal.WXSCAN:
                         setTitle(WeChat_Scan);
                         break;
-                    case 5:
+                    case TradeDeal.ALISCAN:
                         setTitle(Ali_Scan);
                         break;
-                    case 7:
+                    case TradeDeal.CREDITCARD:
                         setTitle(R.string.Inter_Pay);
                         break;
-                    case 8:
+                    case TradeDeal.UNIONPAY:
                         setTitle(R.string.up_Pay);
                         break;
-                    case 9:
+                    case TradeDeal.UNIONSCAN:
                         setTitle(R.string.up_scan_Pay);
                         break;
                     default:

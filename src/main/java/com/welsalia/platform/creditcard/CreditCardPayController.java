@@ -452,7 +452,7 @@ public class CreditCardPayController extends BaseController {
         tradeDeal.setMerchantOrderId(creditCardPay.getMerchantOrderId() + "");
         tradeDeal.setOrderDate(creditCardPay.getWelsaliaTime() + "");
         tradeDeal.setMerchantName(merchantName);
-        tradeDeal.setPayStyle(7);
+        tradeDeal.setPayStyle(TradeDeal.CREDITCARD);
         tradeDeal.setRemark(remark);
         tradeDeal.setOrderAmount(creditCardPay.getPayAmount());
         Bundle bundle = new Bundle();
