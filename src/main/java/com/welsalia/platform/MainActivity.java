@@ -41,6 +41,7 @@ import com.welsalia.conductor.base.controllers.base.BaseResponse;
 import com.welsalia.conductor.base.controllers.base.BaseSubscriber;
 import com.welsalia.platform.base.AuthParamsMap;
 import com.welsalia.platform.controllers.LoginController;
+import com.welsalia.platform.controllers.QcodeGetMoneyController;
 import com.welsalia.platform.controllers.QuickLoginController;
 import com.welsalia.platform.controllers.SplashController;
 import com.welsalia.platform.controllers.UnlockGesturePasswordContrller;
@@ -385,9 +386,9 @@ public class MainActivity extends AppCompatActivity {
                     JPushInterface.setAliasAndTags(getApplicationContext(), CommUtils.getPushAlias(activity), null, aliasCallback);
                 }
                 break;
-            // Request code 123 is not declared in this class; a grant is posted on RxBus as
-            // "OpenCamera" for its subscribers.
-            case 123:
+            // The scanner's camera request; a grant is posted on RxBus as "OpenCamera" for its
+            // subscribers.
+            case QcodeGetMoneyController.REQUEST_CAMERA_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     RxBus.get().post("OpenCamera");
                 }

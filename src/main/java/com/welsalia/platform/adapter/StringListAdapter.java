@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welsalia.platform.R;
+import com.welsalia.platform.controllers.QuickLoginController;
 import com.welsalia.platform.util.ParamUtils;
 
 import java.util.ArrayList;
@@ -115,11 +116,11 @@ public class StringListAdapter extends BaseAdapter implements
 			int position = Integer.valueOf(v.getTag().toString());
 			String key = displayList.get(position);
 			// Removes the first equal string from the source. displayList keeps it until the next
-			// filter pass. The handler message 1024 carries the removed string under "value".
+			// filter pass. The handler message HISTORY_REFRESH_WHAT carries the removed string under "value".
 			data.remove(key);
 
 			Message msg = handler.obtainMessage();
-			msg.what = 1024;
+			msg.what = QuickLoginController.HISTORY_REFRESH_WHAT;
 			msg.getData().putString("value", key);
 			handler.sendMessage(msg);
 			notifyDataSetChanged();

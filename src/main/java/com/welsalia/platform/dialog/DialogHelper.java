@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welsalia.platform.R;
+import com.welsalia.platform.fragment.MainMessageController;
 import com.welsalia.platform.util.CommUtils;
 
 /**
@@ -161,7 +162,7 @@ public class DialogHelper {
 				dialog.cancel();
 				// 发送消息到handler
 				Message msg = handler.obtainMessage();
-				msg.what = 1003;
+				msg.what = MainMessageController.REFRESH_COUNT_MESSAGE;
 				handler.sendMessage(msg);
 			}
 		});
