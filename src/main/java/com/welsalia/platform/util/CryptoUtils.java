@@ -9,8 +9,6 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
-import codec.Base64Decoder;
-import codec.HexEncoder;
 
 public class CryptoUtils {
 
@@ -55,8 +53,7 @@ public class CryptoUtils {
       Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
       cipher.init(Cipher.ENCRYPT_MODE, deskey);
       byte[] opBytes = cipher.doFinal(oSrc.getBytes());
-      HexEncoder he = new HexEncoder();
-      returnString = he.encode(opBytes).replaceAll("\r", "").replaceAll("\n", "");
+      returnString = Base64Utils.encode(opBytes).replaceAll("\r", "").replaceAll("\n", "");
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -73,8 +70,7 @@ public class CryptoUtils {
     }
     String returnString = "";
     try {
-      Base64Decoder encode = new Base64Decoder();
-      byte[] reBytes = encode.decode(src);
+      byte[] reBytes = Base64Utils.decode(src);
       DESedeKeySpec keySpec = new DESedeKeySpec(pswd.getBytes("UTF-8"));
       SecretKeyFactory keyFactory;
       keyFactory = SecretKeyFactory.getInstance("DESede");
