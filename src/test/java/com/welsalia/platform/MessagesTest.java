@@ -95,6 +95,8 @@ public class MessagesTest {
         MainActivity activity = loggedIn(AppDriver.launch());
         assertTrue(AppDriver.idleUntil(() -> messages.isRead(M, U, first.id), 10000));
         int before = messages.unread(Messages.ANNOUNCEMENT, M, U);
+        // the dialog holds the screen until it is closed, and closing it counts the messages again
+        AppDriver.view(activity, "lin_announe_close").performClick();
         AppDriver.click(activity, R.id.tv_main_tab_message);
         assertTrue(showsCount(activity, R.id.tv_announce_msgcount, before));
 
