@@ -32,7 +32,6 @@ import java.util.Map;
 public class Push_timeController extends BaseController{
     String keyPrefix;
     String userId;
-    Bundle args;
     @BindView(R.id.push_startTime)
     LinearLayout push_startTime;
     @BindView(R.id.push_endTime)
@@ -51,20 +50,8 @@ public class Push_timeController extends BaseController{
      * MapCallback, because handleBack casts it.
      */
     public Push_timeController(Controller targetController,Bundle args){
+        super(args);
         setTargetController(targetController);
-        this.args = args;
-    }
-
-    @Override
-    protected void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBundle("args", args);
-    }
-
-    @Override
-    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-        args = savedInstanceState.getBundle("args");
     }
     @Override
     protected void initViews(@NonNull View view) {
@@ -76,8 +63,8 @@ public class Push_timeController extends BaseController{
 
     @Override
     protected void initData() {
-        startTime.setText(args.getString("start"));
-        endTime.setText(args.getString("end"));
+        startTime.setText(getArgs().getString("start"));
+        endTime.setText(getArgs().getString("end"));
     }
 
     @Override
