@@ -63,11 +63,9 @@ public class ScanLoginController extends BaseController {
     }
 
     public ScanLoginController(Controller targetController, Bundle bundle) {
-        super(bundle);
+        this(bundle);
         setTargetController(targetController);
         this.targetController = targetController;
-        qRcodeContent = bundle.getString("qRcodeContent");
-        resultFlag = bundle.getInt("isOk");
     }
 
     @Override

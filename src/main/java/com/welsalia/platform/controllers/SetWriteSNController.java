@@ -48,7 +48,6 @@ public class SetWriteSNController extends BaseController {
     public <T extends Controller & MapCallback> SetWriteSNController(T targetController, Bundle args) {
         super(args);
         setTargetController(targetController);
-        mode=getTitleMode();
     }
 
     @Override
