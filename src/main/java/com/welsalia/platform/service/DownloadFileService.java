@@ -109,23 +109,13 @@ public class DownloadFileService extends Service {
 
                 // The poll timer stops here so later progress ticks cannot overwrite the completed
                 // notification.
-                if (timer != null && timerTask != null) {
-                    timer.cancel();
-                    timerTask.cancel();
-                    timer = null;
-                    timerTask = null;
-                }
+                stopTimer();
                 // 安装
                 getApplicationContext().startActivity(intent);
                 stopService(new Intent(getApplicationContext(), DownloadFileService.class));
             } else if (msg.what == errorMessage) {
                 showToast(getResources().getString(R.string.file_download_error));
-                if (timer != null && timerTask != null) {
-                    timer.cancel();
-                    timerTask.cancel();
-                    timer = null;
-                    timerTask = null;
-                }
+                stopTimer();
                 // 取消下载通知
                 notificationManager.cancel(notificationId);
                 stopService(new Intent(getApplicationContext(), DownloadFileService.class));
@@ -179,12 +169,7 @@ public class DownloadFileService extends Service {
         remoteViews = new RemoteViews(getPackageName(), R.layout.comm_down_notification);
         remoteViews.setImageViewResource(R.id.iv_down_icon, R.drawable.icon);
 
-        if (timer != null && timerTask != null) {
-            timer.cancel();
-            timerTask.cancel();
-            timer = null;
-            timerTask = null;
-        }
+        stopTimer();
 
         // The timer is created here but scheduled only in onStartCommand. A TimerTask can be
         // scheduled once, so each instance handles one download.
@@ -244,15 +229,19 @@ public class DownloadFileService extends Service {
         }
     };
 
-    @Override
-    public void onDestroy() {
-        CommUtils.log("DownloadFileService is onDestory...");
+    private void stopTimer() {
         if (timer != null && timerTask != null) {
             timer.cancel();
             timerTask.cancel();
             timer = null;
             timerTask = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        CommUtils.log("DownloadFileService is onDestory...");
+        stopTimer();
         super.onDestroy();
     }
 
