@@ -8,6 +8,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.interfaces.RSAKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -37,7 +38,6 @@ public class RsaUtils {
    */
   private static final String PRIVATE_KEY_NAME = "RSAPrivateKey";
   private static final int MAX_ENCRYPT_BLOCK = 117; // 最大加密块大小
-  private static final int MAX_DECRYPT_BLOCK = 128; // 最大解密块大小
 
   /**
    * 生成密钥
@@ -184,7 +184,7 @@ public class RsaUtils {
     Key key = keyFactory.generatePrivate(keySpec);
     Cipher cipher = Cipher.getInstance(RSA_TRANSFORMATION);
     cipher.init(Cipher.DECRYPT_MODE, key);
-    byte[] decryptedBytes = doCipherInBlocks(data, cipher, (((RSAPrivateKey) key).getModulus().bitLength() + 7) / 8);
+    byte[] decryptedBytes = doCipherInBlocks(data, cipher, decryptBlockSize(key));
     return new String(decryptedBytes);
   }
 
@@ -196,7 +196,7 @@ public class RsaUtils {
     PublicKey pubKey = keyFactory.generatePublic(keySpec);
     Cipher cipher = Cipher.getInstance(RSA_TRANSFORMATION);
     cipher.init(Cipher.DECRYPT_MODE, pubKey);
-    byte[] decryptedBytes = doCipherInBlocks(data, cipher, (((RSAPublicKey) pubKey).getModulus().bitLength() + 7) / 8);
+    byte[] decryptedBytes = doCipherInBlocks(data, cipher, decryptBlockSize(pubKey));
     return new String(decryptedBytes);
   }
 
@@ -210,6 +210,11 @@ public class RsaUtils {
     cipher.init(Cipher.ENCRYPT_MODE, key);
     byte[] encryptedBytes = doCipherInBlocks(data, cipher, MAX_ENCRYPT_BLOCK);
     return CryptoUtils.bytesToHex(encryptedBytes);
+  }
+
+  // 最大解密块大小：密钥长度的字节数
+  private static int decryptBlockSize(Key key) {
+    return (((RSAKey) key).getModulus().bitLength() + 7) / 8;
   }
 
   public static byte[] doCipherInBlocks(byte[] bytes, Cipher cipher, int blockSize) throws Exception {

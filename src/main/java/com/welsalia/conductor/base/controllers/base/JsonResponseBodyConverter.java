@@ -75,7 +75,6 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                         resp = RsaUtils.decryptWithPublicKey(CryptoUtils.hexToBytes(encrytCode), CommUtils.getJsonK());
                     }
                 } catch (Exception e) {
-                    resp = encrytCode;
                     e.printStackTrace();
                     throw new IOException("Unable to read encrypted response", e);
                 }
