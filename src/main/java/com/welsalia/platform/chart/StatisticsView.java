@@ -186,14 +186,13 @@ public class StatisticsView extends ViewGroup {
 						maxItem = CommUtils.indexOfMax(items);
 					String[] newSubColors = CommUtils.pickColors(colors,
 							maxItem);
-					// setItems hands the chart whatever array the colors field holds at this
-					// moment. setColors after it only replaces the field for the next setItems
-					// call.
+					// setItems hands the chart whatever array the colors field holds, so the
+					// picked colours are set first.
 					pieChart.setAcountType(text);
+					setColors(newSubColors);
 					setItems(items, total);
 					setTotal(total);
 					setType(type);
-					setColors(newSubColors);
 					pieChart.showItem(0, true, true);
 					// what = 0 asks SummaryGraphsController to refresh its screen.
 					Message message = SummaryGraphsController.refreshHandler.obtainMessage();
@@ -405,7 +404,7 @@ public class StatisticsView extends ViewGroup {
 		// Only the first child, the inflated root, is laid out.
 		View child = getChildAt(0);
 		if (child != null) {
-			child.layout(l, t, r, b);
+			child.layout(0, 0, r - l, b - t);
 		}
 	}
 
