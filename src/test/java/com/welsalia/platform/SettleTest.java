@@ -300,7 +300,21 @@ public class SettleTest {
         final List<Day> days = settlementDays(state(), null);
         assertTrue(days.size() > 20);
         waitForRows(list, 20);
+        // the second page fails once: it is asked for again when the list's end comes back
+        AppDriver.server().route("settlementList.htm", new com.welsalia.stubserver.Endpoint() {
+            @Override
+            public void handle(com.welsalia.stubserver.StubCall call) {
+                call.fail(com.welsalia.stubserver.StubCall.SERVER_ERROR);
+                com.welsalia.stubserver.SettleEndpoints.register(AppDriver.server());
+            }
+        });
         list.scrollToPosition(19);
+        AppDriver.idle(1000);
+        assertEquals(20, list.getAdapter().getItemCount());
+        for (int position : new int[]{0, 10, 19}) {
+            list.scrollToPosition(position);
+            AppDriver.idle(300);
+        }
         waitForRows(list, days.size());
         SettleList.Settle last = (SettleList.Settle) adapter(list).f(days.size() - 1);
         assertEquals(days.get(days.size() - 1).id, last.getId());

@@ -257,6 +257,11 @@ public class SettlementController extends BaseController implements SwipeRefresh
                         if (swipeRefreshLayout_settle != null && swipeRefreshLayout_settle.isRefreshing()) {
                             swipeRefreshLayout_settle.setRefreshing(false);
                         }
+                        // A failed page is asked for again when the list's end is shown next.
+                        if (loadMore) {
+                            pageIndex--;
+                            adapter.r();
+                        }
                         super.handleFailure(response, errorMessage);
                     }
 
@@ -270,6 +275,10 @@ public class SettlementController extends BaseController implements SwipeRefresh
                         super.onError(e);
                         if (swipeRefreshLayout_settle != null && swipeRefreshLayout_settle.isRefreshing()) {
                             swipeRefreshLayout_settle.setRefreshing(false);
+                        }
+                        if (loadMore) {
+                            pageIndex--;
+                            adapter.r();
                         }
                     }
 
